@@ -1,0 +1,89 @@
+package com.ralvonia.ralvonia.activity;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import androidx.appcompat.app.e_2;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.u;
+
+import com.ralvonia.ralvonia.R;
+import com.ralvonia.ralvonia.constant.CommonMethods;
+import com.ralvonia.ralvonia.constant.FlagChecker;
+
+import app.course.ui.SignInFragment;
+import app.course.ui.SignupScreen;
+import app.prefs.AppSettingsPrefs;
+
+/**
+ * Hosts either the sign-up or the sign-in screen in accountFrameLayout, and sets the toolbar title
+ * when that screen calls back.
+ */
+public class AccountActivity extends e_2 implements SignInFragment.SignInCallback, SignupScreen.SignUpCallback {
+
+    private AppSettingsPrefs prefs;
+
+    private boolean signUpMode;
+
+    private Toolbar toolbar;
+
+    private boolean showDiscountCode;
+
+    public AccountActivity() {
+        prefs = new AppSettingsPrefs();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_account);
+        toolbar = findViewById(R.id.accountToolbar);
+        j0(toolbar);
+        c0().s(true);
+
+        prefs.setFlag(FlagChecker.getFlag());
+
+        // Both extras default to false, so an intent without them opens sign-in and the discount
+        // flag is not passed on.
+        signUpMode = getIntent().getBooleanExtra("isSignup", false);
+        showDiscountCode = getIntent().getBooleanExtra("show_discount_code", false);
+
+        // Both screens are built, but only the one matching signUpMode is added.
+        SignupScreen signupFragment = new SignupScreen();
+        SignInFragment signInFragment = new SignInFragment();
+
+        TextView p = new TextView(this);
+        p.setText("The application and its educational content is protected under Ethiopia intellectual property law. " +
+                "Modifying or reverse engineering the app or its educational content " +
+                "without the owner written permission is strictly illegal and may result upto 100,000birr penalty fee.");
+
+        CommonMethods.startEmulatorIfNeeded(this);
+        // Only the sign-up screen receives the discount-code flag, through its arguments bundle.
+        if (signUpMode) {
+            Bundle args = new Bundle();
+            args.putBoolean("show_discount_code", showDiscountCode);
+            signupFragment.s1(args);
+
+            u transaction = R().i();
+            transaction.b(R.id.accountFrameLayout, signupFragment);
+            transaction.j();
+        } else {
+            u transaction = R().i();
+            transaction.b(R.id.accountFrameLayout, signInFragment);
+            transaction.j();
+        }
+    }
+
+    @Override
+    public void prepare() {
+        // Called back by SignInFragment so the title matches its screen.
+        c0().x("Sign In");
+    }
+
+    @Override
+    public void showSignUpTitle() {
+        // Called back by SignupScreen so the title matches its screen.
+        c0().x("Sign Up");
+
+    }
+}

@@ -1,0 +1,157 @@
+package com.ralvonia.ralvonia.activity;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Base64;
+import android.util.Log;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ralvonia.ralvonia.R;
+import com.ralvonia.ralvonia.constant.CommonMethods;
+import com.ralvonia.ralvonia.util.AppConfig;
+import com.ralvonia.ralvonia.util.ProgressTracker;
+import com.crashlytics.android.Crashlytics;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
+
+import io.fabric.sdk.android.Fabric;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+/**
+ * Entry screen. It starts crash reporting and Firebase, plays the fade animation, then routes by
+ * grade, progress and required version after a delay.
+ */
+public class SplashActivity extends AppCompatActivity {
+
+    private ImageView logoImage;
+    private TextView splashText;
+    private Animation fadeAnimation;
+    private CommonMethods commonMethods;
+    private Handler handler;
+    private Runnable navigateRunnable;
+    private ProgressTracker progressTracker;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+        Log.d("myLog","238928nnA21");
+        TextView textAd = new TextView(SplashActivity.this);
+        textAd.setText("The application and its educational content is protected under Ethiopia intellectual property law. Modifying or reverse engineering the app or its educational content without the owner written permission is strictly illegal and may result upto 100,000birr penalty fee.");
+
+
+
+        progressTracker = new ProgressTracker();
+
+        // Fabric must be initialised with Crashlytics before the user identifier is set. Swapping
+        // these two calls would use Crashlytics before it is set up.
+        Fabric.with(SplashActivity.this, new Crashlytics());
+        Crashlytics.setUserIdentifier(CommonMethods.getUserId(SplashActivity.this));
+
+        commonMethods = new CommonMethods();
+        CommonMethods.init();
+
+        initFirebase();
+
+        logoImage = (ImageView) findViewById(R.id.splashimage1);
+        splashText = (TextView) findViewById(R.id.splashText);
+        fadeAnimation = AnimationUtils.loadAnimation(SplashActivity.this, R.anim.fade);
+        Log.d("myLog", SplashActivity.class.getSimpleName());
+        Log.d("myLog",""+CommonMethods.getDebugInfo(getApplicationContext()));
+        logoImage.startAnimation(fadeAnimation);
+        splashText.startAnimation(fadeAnimation);
+        handler = new Handler();
+        navigateRunnable = new Runnable() {
+            @Override
+            public void run() {
+
+                Log.d("myLogbuildG",""+progressTracker.getGrade());
+                Log.d("myLogbuildP",""+progressTracker.getProgress());
+                Log.d("myLogbuildV",""+42);
+                Log.d("myLogbuildS",""+AppConfig.getRequiredVersion());
+
+                // Outdated versions are sent to the update screen
+                Intent intent;
+                // Grade is tested first, so a grade above 8 ignores progress entirely. In both
+                // gated branches any required version other than 42 leads to AppVersionActivity.
+                if (progressTracker.getGrade() > 8) {
+                    if (AppConfig.getRequiredVersion() != 42) {
+                        intent = new Intent(SplashActivity.this, AppVersionActivity.class);
+                    } else {
+                        intent = new Intent(SplashActivity.this, PracticeActivity.class);
+                    }
+
+                } else if(progressTracker.getProgress()>100){
+                    if (AppConfig.getRequiredVersion() != 42) {
+                        intent = new Intent(SplashActivity.this, AppVersionActivity.class);
+                    } else {
+                        intent = new Intent(SplashActivity.this, GradePickerActivity.class);
+                        intent.putExtra("whichActivity","SplashActivity");
+                    }
+                }else{
+                    // Neither threshold passed, so language selection opens without any version
+                    // check.
+                    intent = new Intent(SplashActivity.this, JustLanguageActivity.class);
+                }
+
+                startActivity(intent);
+                // finish() keeps the splash out of the back stack.
+                finish();
+
+            }
+        };
+
+        // Navigation runs 1500 ms after onCreate, on the main thread's handler.
+        handler.postDelayed(navigateRunnable, 1500);
+
+        // Logs the hash of the signing certificate.
+        try {
+            PackageInfo info = getPackageManager().getPackageInfo(
+                    "com.ralvonia.ralvonia",
+                    PackageManager.GET_SIGNATURES);
+            for (Signature signature : info.signatures) {
+                // "SHA" resolves to SHA-1. One hash is logged per signing certificate, and
+                // Base64.DEFAULT adds a trailing newline.
+                MessageDigest md = MessageDigest.getInstance("SHA");
+                md.update(signature.toByteArray());
+                Log.d("KeyHash:", Base64.encodeToString(md.digest(), Base64.DEFAULT));
+            }
+        } catch (PackageManager.NameNotFoundException exception) {
+
+        } catch (NoSuchAlgorithmException e) {
+
+        }
+
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Removing the pending runnable stops navigation from firing after the splash is
+        // destroyed, e.g. when the user leaves during the delay.
+        handler.removeCallbacks(navigateRunnable);
+        Log.d("mylog","ondestroy splash");
+    }
+
+    private void initFirebase(){
+        // Only success is handled. If the instance ID fetch fails, nothing is forwarded.
+        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener( new OnSuccessListener<InstanceIdResult>() {
+            @Override
+            public void onSuccess(InstanceIdResult instanceIdResult) {
+                com.facebook.appevents.g.a(instanceIdResult.a());
+            }
+        });
+    }
+}
