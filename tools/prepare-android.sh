@@ -29,3 +29,14 @@ ASSETS=(); [ -d src/main/assets ] && ASSETS=(-A src/main/assets)
 aapt2 link -I "$FW" --manifest src/main/AndroidManifest.xml --auto-add-overlay "${LIBS[@]}" -R "$T/app-res.zip" \
   "${ASSETS[@]}" --java "$T/generated-sources/r" --extra-packages "$PKGS" -o "$T/resources.ap_"
 gcc -shared -fPIC -I"$JH/include" -I"$JH/include/linux" stubs/place/place.c -o "$T/native/libplace.so"
+# The stand-in server's TLS key (stubs/server): a self-signed certificate for every host name in stubs/server/hosts,
+# made here so that no key is committed; the tests trust it through target/trust.p12.
+if [ ! -f "$T/server.p12" ]; then
+  SAN=$(awk '{printf "%sdns:%s", (NR>1?",":""), $2}' stubs/server/hosts)
+  "$JH/bin/keytool" -genkeypair -alias server -keyalg RSA -keysize 2048 -validity 3650 -dname CN=localhost \
+    -ext "SAN=$SAN" -keystore "$T/server.p12" -storetype PKCS12 -storepass changeit -keypass changeit >/dev/null 2>&1
+  "$JH/bin/keytool" -exportcert -alias server -keystore "$T/server.p12" -storepass changeit -file "$T/server.cer" >/dev/null 2>&1
+  rm -f "$T/trust.p12"
+  "$JH/bin/keytool" -importcert -noprompt -alias server -file "$T/server.cer" -keystore "$T/trust.p12" \
+    -storetype PKCS12 -storepass changeit >/dev/null 2>&1
+fi
