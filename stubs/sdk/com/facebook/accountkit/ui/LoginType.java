@@ -1,0 +1,7 @@
+// Stand-in for AccountKit's LoginType: how the user is verified.
+package com.facebook.accountkit.ui;
+
+public enum LoginType {
+    EMAIL,
+    PHONE
+}
