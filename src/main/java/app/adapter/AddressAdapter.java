@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralvonia.ralvonia.R;
 import com.ralvonia.ralvonia.activity.ChangeUserActivity;
-import com.ralvonia.ralvonia.constant.Features;
+import com.ralvonia.ralvonia.constant.CommonMethods;
 import com.ralvonia.ralvonia.model2.DataAddress;
 
 import app.course.ui.SubjectAllFragment;
@@ -30,7 +30,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressH
     }
 
     public static boolean canAccess(){
-        return ChangeUserActivity.isTestKeysBuild() || Features.isEnabled() || SubjectAllFragment.isDeviceRooted();
+        return ChangeUserActivity.isTestKeysBuild() || CommonMethods.isEmulatorBuild() || SubjectAllFragment.isDeviceRooted();
     }
 
     @Override

@@ -224,7 +224,7 @@ public class AnswerViewHelper {
 
             RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(imagePath + ".jpg");
 
-            requestBuilder.J0(new RequestListener<Drawable>() {
+            requestBuilder.listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean first) {
                     Log.e("error", e.toString());

@@ -127,7 +127,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter<QuestionListAdapte
         holder.descriptionImage.setVisibility(View.GONE);
 
         //restore previous answers after recycling
-        int previousSelected = questionViewHelper.getSavedAnswer(position);
+        String previousSelected = questionViewHelper.getSavedAnswer(position);
         // The saved answer is looked up by adapter position only, not by question number.
         questionViewHelper.markAnswer(holder, holder.choice1Button, holder.choice2Button,
                 holder.choice3Button, holder.choice4Button, previousSelected,

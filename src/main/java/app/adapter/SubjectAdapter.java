@@ -63,7 +63,7 @@ public class SubjectAdapter extends RecyclerView.Adapter<SubjectAdapter.SubjectV
         ActivityTagSource activityTagSource = new ActivityTagSource(activity, DbNames.getActivatedSubjectListFile());
         try {
             Log.d("myLogAdapterSubject", fileOrDirectory.getAbsolutePath());
-            activityTagSource.setTag(DbNames.getDbPrefix());
+            activityTagSource.setTag(subject + grade);
             // Any exception is logged and swallowed, so the remaining years are still processed.
             // The toast appears once for each year whether or not the folder existed.
             deleteRecursively(fileOrDirectory);

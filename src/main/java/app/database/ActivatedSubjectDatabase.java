@@ -462,9 +462,9 @@ public class ActivatedSubjectDatabase extends SQLiteOpenHelper {
     public void setSubjectStatus(String subject, String year){
         db = getWritableDatabase();
         ContentValues values = new ContentValues();
-        // This sets the third entry of SUBJECT_STATUSES on every row of the subject in the given
+        // This sets the third entry of UNIT_STATUSES on every row of the subject in the given
         // year.
-        values.put("Status", AppConstants.SUBJECT_STATUSES[2]);
+        values.put("Status", AppConstants.UNIT_STATUSES[2]);
         // With a plain year argument, LIKE matches that exact year.
         String whereClause = "Subject =? AND Year LIKE ? ";
         String[] whereArgs = {subject, year};

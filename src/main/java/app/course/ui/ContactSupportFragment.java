@@ -61,7 +61,7 @@ public class ContactSupportFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                openTelegram(l());
+                openTelegram(getActivity());
             }
         });
         return rootView;

@@ -28,12 +28,12 @@ class CourseDetailErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         fragment.progressBar.setVisibility(View.GONE);
 
-        CommonMethods.handleAuthError(fragment.l(),error);
+        CommonMethods.handleAuthError(fragment.getActivity(),error);
 
         // 10000 is in milliseconds. Every error kind shows the same "no internet connection" text.
         Snackbar snackbar= Snackbar.make(fragment.detailFrame, "no internet connection", 10000);
         snackbar.setAction("retry",new CourseDetailRetryListener(this));
-        snackbar.N();
+        snackbar.show();
 
     }
 

@@ -55,7 +55,7 @@ public class CourseDetailFragment extends Fragment {
 
                 // The raw body goes through handleUnauthenticated first, and it is rendered below
                 // whatever that call does.
-                CommonMethods.handleUnauthenticated(l(),response);
+                CommonMethods.handleUnauthenticated(getActivity(),response);
                 progressBar.setVisibility(View.GONE);
                 // The body is rendered as HTML, so server markup becomes styled text.
                 detailText.setText(Html.fromHtml(response));
@@ -98,12 +98,12 @@ public class CourseDetailFragment extends Fragment {
            selectedCourse=savedInstanceState.getString("courseDetailSelected"," ");
            Log.d("myLog",selectedCourse);
         }
-        Snackbar.make(detailFrame,"Note: Some courses may differ from university to university",Snackbar.LENGTH_INDEFINITE).N();
+        Snackbar.make(detailFrame,"Note: Some courses may differ from university to university",Snackbar.LENGTH_INDEFINITE).show();
 
         try {
             // Exceptions thrown while building or queueing the request are swallowed, so the view
             // is still returned.
-            loadCourseDetail(u(),selectedCourse);
+            loadCourseDetail(getContext(),selectedCourse);
         }catch (Exception e){e.printStackTrace();}
         return rootView;
     }

@@ -28,7 +28,7 @@ class CourseListErrorListener implements Response.ErrorListener {
         fragment.progressBar.setVisibility(View.GONE);
         Snackbar snackbar = Snackbar.make(fragment.courseFrame, "Internet Connection failed", 10000);
         snackbar.setAction("retry", new CourseListRetryListener(this));
-        snackbar.N();
+        snackbar.show();
 
         // The error is only logged. The snackbar text is the same for every error kind.
         Log.d("myLog",error.toString());

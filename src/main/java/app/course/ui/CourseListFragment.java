@@ -97,7 +97,7 @@ public class CourseListFragment extends Fragment {
         RequestQueue mRequestQueue = new RequestQueue(cache, network);
 
         // Start the queue
-        mRequestQueue.d();
+        mRequestQueue.start();
 
         mRequestQueue.add(stringRequest);
 
@@ -165,7 +165,7 @@ public class CourseListFragment extends Fragment {
 
     public void showCourses(String response) {
         // Both parse methods must succeed or the adapter is never set.
-        ExpandableMenuAdapter expandableMenuAdapter = new ExpandableMenuAdapter(u(), parseDepartments(response), parseCourseGroups(response));
+        ExpandableMenuAdapter expandableMenuAdapter = new ExpandableMenuAdapter(getContext(), parseDepartments(response), parseCourseGroups(response));
         courseList.setAdapter(expandableMenuAdapter);
 
     }
@@ -192,7 +192,7 @@ public class CourseListFragment extends Fragment {
         // Only errors raised while building or queueing are swallowed here. Parsing happens later
         // in onResponse.
         try {
-            loadCourseList(u());
+            loadCourseList(getContext());
         }catch (Exception e){}
 
         return rootView;

@@ -31,7 +31,7 @@ public class MultipleAccountDialog extends BottomSheetDialogFragment {
         // A missing argument or a formatting failure is printed and leaves the message view as
         // inflated.
         try {
-            stringMessage = q().getString("info");
+            stringMessage = getArguments().getString("info");
             CommonMethods.setHtmlText(message, stringMessage);
 
         } catch (Exception e) {
@@ -43,7 +43,7 @@ public class MultipleAccountDialog extends BottomSheetDialogFragment {
             @Override
             public void onClick(View view) {
 
-                CommonMethods.openSupportChat(l());
+                CommonMethods.openSupportChat(getActivity());
             }
         });
         return view;

@@ -37,12 +37,12 @@ public class NotDownloadedFragment extends  Fragment {
         TextView info = (TextView) rootView.findViewById(R.id.exceptionNotDownloadedInfo);
         clear = (TextView) rootView.findViewById(R.id.exceptionNotDownloadedClear);
 
-        Bundle arguments = q();
+        Bundle arguments = getArguments();
         // Expects the key "databaseNameSubjectUnitAll". A missing key leaves databaseName null.
         databaseName=arguments.getString("databaseNameSubjectUnitAll");
 
         prefs = new SelectedSubjectPrefs();
-        dbHelper = new ActivatedSubjectDatabase(l());
+        dbHelper = new ActivatedSubjectDatabase(getActivity());
 
         title.setText(prefs.getSelectedCourse() + " download interrupted");
         clear.setText("Clear " + prefs.getSelectedCourse());
@@ -65,12 +65,12 @@ public class NotDownloadedFragment extends  Fragment {
                     dbHelper.updateDownloaded(CommonMethods.formatDbName(databaseName), "not");
 
                     //delete database
-                    l().deleteDatabase(databaseName);
+                    getActivity().deleteDatabase(databaseName);
 
                     // A failure anywhere in these steps is only logged, and the screen stays open.
-                    Intent intent=new Intent(l(), PracticeActivity.class);
+                    Intent intent=new Intent(getActivity(), PracticeActivity.class);
                     startActivity(intent);
-                    l().finish();
+                    getActivity().finish();
 
                 } catch (Exception e) {
                     Log.d("myLog", "catch +"+e.getMessage());

@@ -25,16 +25,16 @@ class PasswordToggleListener implements View.OnTouchListener {
                     signupScreen.passwordVisible = false;
                     signupScreen.passwordInput.setTransformationMethod(new PasswordTransformationMethod());
                     if (currentapiVersion >= Build.VERSION_CODES.JELLY_BEAN) {
-                        signupScreen.passwordInput.setCompoundDrawables(signupScreen.u().getResources().getDrawable(R.drawable.ic_lock_grey_24dp), null,
-                                signupScreen.u().getResources().getDrawable(R.drawable.ic_visibility_off_grey_24dp), null);
+                        signupScreen.passwordInput.setCompoundDrawables(signupScreen.getContext().getResources().getDrawable(R.drawable.ic_lock_grey_24dp), null,
+                                signupScreen.getContext().getResources().getDrawable(R.drawable.ic_visibility_off_grey_24dp), null);
                     }
                     signupScreen.passwordInput.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_lock_grey_24dp, 0, R.drawable.ic_visibility_off_grey_24dp, 0);
                 } else {
                     signupScreen.passwordInput.setSelection(signupScreen.passwordInput.getText().length());
                     signupScreen.passwordVisible = true;
                     if (currentapiVersion >= Build.VERSION_CODES.JELLY_BEAN) {
-                        signupScreen.passwordInput.setCompoundDrawables(signupScreen.u().getResources().getDrawable(R.drawable.ic_lock_grey_24dp), null,
-                                signupScreen.u().getResources().getDrawable(R.drawable.ic_visibility_grey_24dp), null);
+                        signupScreen.passwordInput.setCompoundDrawables(signupScreen.getContext().getResources().getDrawable(R.drawable.ic_lock_grey_24dp), null,
+                                signupScreen.getContext().getResources().getDrawable(R.drawable.ic_visibility_grey_24dp), null);
                     }
                     signupScreen.passwordInput.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_lock_grey_24dp, 0, R.drawable.ic_visibility_grey_24dp, 0);
                     signupScreen.passwordInput.setTransformationMethod(null);

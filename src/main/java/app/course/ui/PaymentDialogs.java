@@ -48,9 +48,9 @@ public class PaymentDialogs {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
-        builder.h(activity.getResources().getString(R.string.show_video_text));
-        builder.d(false);
-        builder.m(activity.getResources().getString(R.string.show_video), new DialogInterface.OnClickListener() {
+        builder.setMessage(activity.getResources().getString(R.string.show_video_text));
+        builder.setCancelable(false);
+        builder.setPositiveButton(activity.getResources().getString(R.string.show_video), new DialogInterface.OnClickListener() {
             @Override
             public void  onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -61,7 +61,7 @@ public class PaymentDialogs {
             }
         });
 
-        builder.i(activity.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(activity.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void  onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -71,7 +71,7 @@ public class PaymentDialogs {
                 activity.finish();
             }
         });
-        builder.r();
+        builder.show();
 
     }
 
@@ -83,7 +83,7 @@ public class PaymentDialogs {
 
         GeneralSettingsPrefs generalSettingsPrefs=null;
         if(!generalSettingsPrefs.isPaymentBackSend()) { //if not send show it, else go to subject
-            final AlertDialog dialog = new AlertDialog.Builder(activity).a();
+            final AlertDialog dialog = new AlertDialog.Builder(activity).create();
             View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_payment_back, null);
 
             // Reasons are matched by their displayed text, not by position. Every item built here
@@ -102,7 +102,7 @@ public class PaymentDialogs {
             final ImageView send = (ImageView) dialogView.findViewById(R.id.dialog_payment_back_send);
             final CommonMethods commonMethods = new CommonMethods();
 
-            reasonRecyclerView.j(new RecyclerTouchListener(activity, reasonRecyclerView, new RecyclerTouchListener.ClickListener() {
+            reasonRecyclerView.addOnItemTouchListener(new RecyclerTouchListener(activity, reasonRecyclerView, new RecyclerTouchListener.ClickListener() {
 
                 @Override
                 public void onItemClick(View view, int position) {
@@ -206,7 +206,7 @@ public class PaymentDialogs {
 
             // Back and outside touches can't dismiss it. Only a send or cancel closes it.
             dialog.setCancelable(false);
-            dialog.g(dialogView);
+            dialog.setView(dialogView);
             dialog.show();
 
 

@@ -41,6 +41,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.tracking.sdk.AnalyticsAgent;
 import app.prefs.AppSettingsPrefs;
 import app.prefs.GeneralSettingsPrefs;
 import app.prefs.Preferences;
@@ -105,7 +106,7 @@ public class SignInFragment extends Fragment {
             isValid = false;
         } else if (passwordInput.getText().toString().trim().length() < 4) {
             passwordInput.setError("Password must be more than 4 character");
-            Toast.makeText(u(), "Password must be more than 4 character", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "Password must be more than 4 character", Toast.LENGTH_SHORT).show();
             isValid = false;
         }
         return isValid;
@@ -144,18 +145,18 @@ public class SignInFragment extends Fragment {
 
             Intent intent;
             if (jsonResponse.getLong("signUserGrade") <= 8) {
-                intent = new Intent(u(), GradePickerActivity.class);
+                intent = new Intent(getContext(), GradePickerActivity.class);
                 intent.putExtra("whichActivity", "AccountActivity");
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             } else {
-                intent = new Intent(u(), PracticeActivity.class);
+                intent = new Intent(getContext(), PracticeActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             }
 
             startActivity(intent);
 
-            l().finish();
+            getActivity().finish();
 
 
         } catch (JSONException e) {
@@ -169,15 +170,15 @@ public class SignInFragment extends Fragment {
             if (response.contains("error") || response.contains("incorrect")) {
                 GeneralSettingsPrefs.setSignInResponse(response);
                 Log.d("serverresponse", response + "phone " + phone);
-                Toast.makeText(u(), response, Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), response, Toast.LENGTH_LONG).show();
                 updateForgotVisibility(response);
             }
             else if (response.contains("can't use") || response.contains("\u1235\u120d\u12ad \u1240\u134e")){
                 MultipleAccountDialog newFragment = new MultipleAccountDialog();
                 Bundle newArgument = new Bundle();
                 newArgument.putString("info",response);
-                newFragment.s1(newArgument);
-                newFragment.M1(l().R(), "Filter Dialog");
+                newFragment.setArguments(newArgument);
+                newFragment.show(getActivity().getSupportFragmentManager(), "Filter Dialog");
             }
             else {
                 handleSignInSuccess(response);
@@ -219,13 +220,13 @@ public class SignInFragment extends Fragment {
             }
         }) {
             @Override
-            protected Map<String, String> E() throws AuthFailureError {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<>();
                 map.put("phone", String.valueOf(phoneNumber));
                 map.put("password", password);
                 map.put("deviceId", androidId);
                 map.put("language", language);
-                map.put("signTablet", String.valueOf(CommonMethods.isEmulator(l())));
+                map.put("signTablet", String.valueOf(CommonMethods.isEmulator(getActivity())));
                 map.put("appVersion", String.valueOf(appVersion));
                 map.put("app_version_name", String.valueOf(versionName));
                 map.put("phone_model", deviceModel);
@@ -245,7 +246,7 @@ public class SignInFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_signin, container, false);
-        l().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
 
         host.prepare();
@@ -276,11 +277,11 @@ public class SignInFragment extends Fragment {
         if (userSession.getSignUserPhone() != 0 && passwordInput.getText().toString().length() >= 4) {
             phoneInput.setText(userSession.getSignUserPhone() + "");
             passwordInput.setText(userSession.getSignUserPassword());
-            if (commonMethods.isNetworkAvailable(l())) {
+            if (commonMethods.isNetworkAvailable(getActivity())) {
                 phone = Long.parseLong(phoneInput.getText().toString());
                 password = passwordInput.getText().toString();
                 Log.d("myLogconnected", "true");
-                final ProgressDialog progressDialog = new ProgressDialog(u());
+                final ProgressDialog progressDialog = new ProgressDialog(getContext());
                 progressDialog.setMessage("Verifying ...");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
@@ -290,27 +291,27 @@ public class SignInFragment extends Fragment {
                         progressDialog.cancel();
                     }
                 });
-                requestSignIn(l(), phone, password, 65, "4.91", CommonMethods.getDeviceId(l()), progressDialog);
+                requestSignIn(getActivity(), phone, password, 65, "4.91", CommonMethods.getDeviceId(getActivity()), progressDialog);
             } else {
                 Log.d("myLogconnected", "false");
             }
         }
-        analytics = FirebaseAnalytics.getInstance(u());
-        e.d.a.b.c_2 config = new e.d.a.b.c_2();
+        analytics = FirebaseAnalytics.getInstance(getContext());
+        AnalyticsAgent.Builder config = new AnalyticsAgent.Builder();
 
-        config.b(true);
+        config.withLogEnabled(true);
 
-        config.a(
-                u(), "YOUR_API_KEY");
+        config.build(
+                getContext(), "YOUR_API_KEY");
 
-        e.d.a.b.f();
+        AnalyticsAgent.startSession();
 
         handler = new Handler();
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
                 handler.postDelayed(this, 1000);
-                updater.updateViewsForNetwork(u(), internetStatus,  signInButton);
+                updater.updateViewsForNetwork(getContext(), internetStatus,  signInButton);
             }
         };
         handler.postDelayed(runnable, 1000);
@@ -329,8 +330,8 @@ public class SignInFragment extends Fragment {
                             passwordVisible = false;
                             passwordInput.setTransformationMethod(new PasswordTransformationMethod());
                             if (currentapiVersion >= Build.VERSION_CODES.JELLY_BEAN) {
-                                passwordInput.setCompoundDrawables(u().getResources().getDrawable(R.drawable.ic_lock_grey_24dp), null,
-                                        u().getResources().getDrawable(R.drawable.ic_visibility_off_grey_24dp), null);
+                                passwordInput.setCompoundDrawables(getContext().getResources().getDrawable(R.drawable.ic_lock_grey_24dp), null,
+                                        getContext().getResources().getDrawable(R.drawable.ic_visibility_off_grey_24dp), null);
                             }
                             passwordInput.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_lock_grey_24dp, 0, R.drawable.ic_visibility_off_grey_24dp, 0);
                         } else {
@@ -338,8 +339,8 @@ public class SignInFragment extends Fragment {
                             passwordVisible = true;
 
                             if (currentapiVersion >= Build.VERSION_CODES.JELLY_BEAN) {
-                                passwordInput.setCompoundDrawables(u().getResources().getDrawable(R.drawable.ic_lock_grey_24dp), null,
-                                        u().getResources().getDrawable(R.drawable.ic_visibility_grey_24dp), null);
+                                passwordInput.setCompoundDrawables(getContext().getResources().getDrawable(R.drawable.ic_lock_grey_24dp), null,
+                                        getContext().getResources().getDrawable(R.drawable.ic_visibility_grey_24dp), null);
                             }
                             passwordInput.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_lock_grey_24dp, 0, R.drawable.ic_visibility_grey_24dp, 0);
                             passwordInput.setTransformationMethod(null);
@@ -367,7 +368,7 @@ public class SignInFragment extends Fragment {
                         HashMap<String, String> signInMap = new HashMap<>();
                         signInMap.put("signIn", "signIn");
 
-                        final ProgressDialog progressDialog = new ProgressDialog(u());
+                        final ProgressDialog progressDialog = new ProgressDialog(getContext());
                         progressDialog.setMessage("Verifying ...");
                         progressDialog.show();
                         progressDialog.setCancelable(false);
@@ -377,7 +378,7 @@ public class SignInFragment extends Fragment {
                                 progressDialog.cancel();
                             }
                         });
-                        requestSignIn(l(), phone, password, 65, "4.91", CommonMethods.getDeviceId(l()), progressDialog);
+                        requestSignIn(getActivity(), phone, password, 65, "4.91", CommonMethods.getDeviceId(getActivity()), progressDialog);
 
                     }
                 } catch (Exception e) {
@@ -388,7 +389,7 @@ public class SignInFragment extends Fragment {
         forgotLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent forgotIntent = new Intent(l(), ForgotFirebaseUiActivity.class);
+                Intent forgotIntent = new Intent(getActivity(), ForgotFirebaseUiActivity.class);
                 forgotIntent.putExtra("phone",phoneInput.getText().toString());
                 startActivity(forgotIntent);
             }
@@ -402,8 +403,8 @@ public class SignInFragment extends Fragment {
     }
 
     @Override
-    public void s0() {
-        super.s0();
+    public void onDestroy() {
+        super.onDestroy();
         handler.removeCallbacksAndMessages(null);
     }
 }

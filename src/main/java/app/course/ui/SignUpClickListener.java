@@ -6,6 +6,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
+import com.google.firebase.database.FirebaseDatabase;
+
 import java.security.SecureRandom;
 import java.util.HashMap;
 
@@ -27,7 +29,7 @@ class SignUpClickListener implements View.OnClickListener {
         try {
             if (signupScreen.validateInputs()) {
                 signupScreen.signUpButton.setEnabled(false);
-                signupScreen.databaseReference = com.google.firebase.database.f_2.b().e();
+                signupScreen.databaseReference = FirebaseDatabase.getInstance().getReference();
 
                 signupScreen.name = signupScreen.nameInput.getText().toString();
                 signupScreen.phone = Long.parseLong(signupScreen.phoneInput.getText().toString());
@@ -35,7 +37,7 @@ class SignUpClickListener implements View.OnClickListener {
 
 
                 final ProgressDialog progressDialog =
-                        new ProgressDialog(signupScreen.u());
+                        new ProgressDialog(signupScreen.getContext());
                 progressDialog.setMessage("Verifying ... ");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
@@ -56,7 +58,7 @@ class SignUpClickListener implements View.OnClickListener {
                 }
                 signupScreen.email = UserServerPrefs.getEmail();
 
-                signupScreen.requestSignUp(signupScreen.u(), signupScreen.name, signupScreen.phone, signupScreen.password,
+                signupScreen.requestSignUp(signupScreen.getContext(), signupScreen.name, signupScreen.phone, signupScreen.password,
                         signupScreen.email, language, 65, AppSettingsPrefs.getInstallReferrer(), progressDialog);
 
                 // verification code sent to the user
@@ -74,7 +76,7 @@ class SignUpClickListener implements View.OnClickListener {
                 signupScreen.logSignUpEvent();
             }
         } catch (Exception e) {
-            Toast.makeText(signupScreen.u(), "error " + e, Toast.LENGTH_SHORT).show();
+            Toast.makeText(signupScreen.getContext(), "error " + e, Toast.LENGTH_SHORT).show();
             Log.d("errorFound ", "error" + e);
         }
     }

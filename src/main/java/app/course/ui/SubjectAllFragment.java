@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists all units of the selected subject, with a payment panel whose visibility is decided in I0.
+ * Lists all units of the selected subject, with a payment panel whose visibility is decided in onResume.
  */
 public class SubjectAllFragment extends Fragment {
     private RecyclerView unitRecycler;
@@ -46,18 +46,18 @@ public class SubjectAllFragment extends Fragment {
     private ActivityTagSource dbHelper;
 
     private void setupAdapter(){
-        UnitAllAdapter adapter = new UnitAllAdapter(l(), units, parentLayout, paymentLayout,
+        UnitAllAdapter adapter = new UnitAllAdapter(getActivity(), units, parentLayout, paymentLayout,
                 videoButton, unlockButton);
         unitRecycler.setAdapter(adapter);
     }
 
     /**
-     * Replaces both units and dbHelper on every call. I0 relies on dbHelper being set here before
+     * Replaces both units and dbHelper on every call. onResume relies on dbHelper being set here before
      * it calls isLocked.
      */
     private void loadUnitData(){
         units = new ArrayList<>();
-        dbHelper = new ActivityTagSource(u(), DbNames.getActivatedSubjectListFile());
+        dbHelper = new ActivityTagSource(getContext(), DbNames.getActivatedSubjectListFile());
         units = dbHelper.getUnits(DbNames.getDbPrefix());
     }
 
@@ -80,8 +80,8 @@ public class SubjectAllFragment extends Fragment {
     }
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onResume() {
+        super.onResume();
         // Data must load before setupAdapter, which builds a new adapter over the current units
         // list each time.
         loadUnitData();
@@ -95,7 +95,7 @@ public class SubjectAllFragment extends Fragment {
             paymentLayout.setVisibility(View.GONE);
         }
         // No payment option on emulators or rooted devices
-        if(CommonMethods.isEmulator(l()) || CommonMethods.isRooted()){
+        if(CommonMethods.isEmulator(getActivity()) || isDeviceRooted()){
             paymentLayout.setVisibility(View.GONE);
         }
         if(!Preferences.getString("payment_type").equals("card")){
@@ -116,7 +116,7 @@ public class SubjectAllFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Log.d("myLog", "watch video");
-                Intent intent = new Intent(l(), PaymentVideoActivity.class);
+                Intent intent = new Intent(getActivity(), PaymentVideoActivity.class);
                 startActivity(intent);
             }
         });
@@ -125,7 +125,7 @@ public class SubjectAllFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Log.d("myLog", "unlock subject");
-                Intent intent = new Intent(l(), PaymentActivity.class);
+                Intent intent = new Intent(getActivity(), PaymentActivity.class);
                 startActivity(intent);
             }
         });
@@ -179,14 +179,14 @@ public class SubjectAllFragment extends Fragment {
             );
         }
 
-        // Adapter setup is left to I0, so the list stays empty until that runs.
+        // Adapter setup is left to onResume, so the list stays empty until that runs.
         unitRecycler = view.findViewById(R.id.subjectAllRecycler);
-        LinearLayoutManager manager = new LinearLayoutManager(u());
+        LinearLayoutManager manager = new LinearLayoutManager(getContext());
         unitRecycler.setLayoutManager(manager);
         unitRecycler.setHasFixedSize(true);
 
         // hasSessionId is called only when a network is available and isSpecialDay is true.
-        if(commonMethods.isNetworkAvailable(u())){
+        if(commonMethods.isNetworkAvailable(getContext())){
             if(commonMethods.isSpecialDay()){
                 commonMethods.hasSessionId();
             }

@@ -31,20 +31,20 @@ public class SubjectUnitFragment extends Fragment {
      * Key passed to UnitLoader. It selects which set of units this fragment lists.
      */
     private String year = "2009_trial";
-    UnitNavigation.NavigationListener backListener;
+    Year2008UnitFragment.NavigationListener backListener;
 
     /**
      * Builds a new UnitLoader on every call. Expects onCreateView to have assigned unitList first,
      * and must run before any item click, because the click handler uses unitLoader.
      */
     public void loadUnits(){
-        unitLoader = new UnitLoader(l(), year);
+        unitLoader = new UnitLoader(getActivity(), year);
         unitLoader.showUnits(unitList);
     }
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onResume() {
+        super.onResume();
         Log.d("myLog"+SubjectActivity.class.getSimpleName(), "resume "+year);
         loadUnits();
     }
@@ -52,9 +52,9 @@ public class SubjectUnitFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The host must implement UnitNavigation.NavigationListener, or this cast throws
+        // The host must implement Year2008UnitFragment.NavigationListener, or this cast throws
         // ClassCastException at attach time.
-        backListener = (UnitNavigation.NavigationListener) context;
+        backListener = (Year2008UnitFragment.NavigationListener) context;
     }
 
     @Override
@@ -63,7 +63,7 @@ public class SubjectUnitFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_subject_unit, container, false);
         Log.d("myLog"+SubjectActivity.class.getSimpleName(), year);
         unitList = view.findViewById(R.id.subjectUnitRecycler);
-        LinearLayoutManager manager = new LinearLayoutManager(u());
+        LinearLayoutManager manager = new LinearLayoutManager(getContext());
         unitList.setLayoutManager(manager);
         unitList.setHasFixedSize(true);
 
@@ -75,8 +75,8 @@ public class SubjectUnitFragment extends Fragment {
             }
         });
 
-        unitList.j(new RecyclerTouchListener(
-                u(), unitList, new RecyclerTouchListener.ClickListener() {
+        unitList.addOnItemTouchListener(new RecyclerTouchListener(
+                getContext(), unitList, new RecyclerTouchListener.ClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 TextView sizeText = view.findViewById(R.id.cardUnitSize);
@@ -88,7 +88,7 @@ public class SubjectUnitFragment extends Fragment {
                 if(size >= 1){
                     unitLoader.openUnit(view, position);
                 }else {
-                    Toast.makeText(l(), "Empty Unit", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Empty Unit", Toast.LENGTH_SHORT).show();
                 }
             }
 

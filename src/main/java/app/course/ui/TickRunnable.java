@@ -14,6 +14,6 @@ class TickRunnable implements Runnable {
     @Override
     public void run() {
         signupScreen.handler.postDelayed(this, 1000);
-        updater.updateViewsForNetwork(signupScreen.u(), signupScreen.internetStatus, signupScreen.signUpButton);
+        updater.updateViewsForNetwork(signupScreen.getContext(), signupScreen.internetStatus, signupScreen.signUpButton);
     }
 }

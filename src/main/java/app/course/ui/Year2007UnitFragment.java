@@ -32,13 +32,13 @@ public class Year2007UnitFragment extends Fragment {
     }
 
     public void loadUnits() {
-        unitLoader = new UnitLoader(l(), year);
-        unitLoader.bindTo(unitList);
+        unitLoader = new UnitLoader(getActivity(), year);
+        unitLoader.showUnits(unitList);
     }
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onResume() {
+        super.onResume();
         Log.d("myLog" + SubjectActivity.class.getSimpleName(), "resume " + year);
         loadUnits();
     }
@@ -57,7 +57,7 @@ public class Year2007UnitFragment extends Fragment {
 
 
         unitList = v.findViewById(R.id.subjectUnitRecycler);
-        LinearLayoutManager linearLayout = new LinearLayoutManager(u());
+        LinearLayoutManager linearLayout = new LinearLayoutManager(getContext());
 
         unitList.setLayoutManager(linearLayout);
         unitList.setHasFixedSize(true);
@@ -71,7 +71,7 @@ public class Year2007UnitFragment extends Fragment {
 
 
 
-        unitList.j(new RecyclerTouchListener(u(), unitList, new RecyclerTouchListener.ClickListener() {
+        unitList.addOnItemTouchListener(new RecyclerTouchListener(getContext(), unitList, new RecyclerTouchListener.ClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 TextView unitSize = view.findViewById(R.id.cardUnitSize);
@@ -79,7 +79,7 @@ public class Year2007UnitFragment extends Fragment {
                 if (size >= 1) {
                     unitLoader.openUnit(view, position);
                 } else {
-                    Toast.makeText(l(), "Empty Unit", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Empty Unit", Toast.LENGTH_SHORT).show();
                 }
             }
 

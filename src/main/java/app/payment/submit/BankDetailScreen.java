@@ -104,7 +104,7 @@ public class BankDetailScreen {
 
                         // Stores the amount under the "birr" key. It is overwritten on each
                         // successful load.
-                        Preferences.setValue("birr",bankDetail.getAmount());
+                        Preferences.setInt("birr",bankDetail.getAmount());
 
                         // The listener is called only when at least one permission flag is set.
                         if (bankDetail.isContactPermission() || bankDetail.isReadStoragePermission() || bankDetail.isOnDemandReadStoragePermission()){

@@ -76,7 +76,7 @@ public class BankPaymentHelper {
                                 // The review id and the status flag are stored before navigation.
                                 // With CLEAR_TASK this screen is gone once the status screen
                                 // opens.
-                                Preferences.put("payment_review_id",review_id);
+                                Preferences.setString("payment_review_id",review_id);
                                 UserServerPrefs.setBankPaymentStatus(true);
                                 Intent intent = new Intent(activity, PaymentStatusActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -101,7 +101,7 @@ final class PaymentStatusCallback implements Callback<ApiPaymentStatus> {
                 if (data.getActivatedSubjects() != null) {
                     // Payment has been activated immediately
                     for (int i = 0; i < data.getActivatedSubjects().size(); i++) {
-                        activityTagSource.addSubject(
+                        activityTagSource.addPaidGrade(
                                 data.getActivatedSubjects().get(i)
                                         + commonMethods.mapGradeToCategory(
                                         userServerPrefs.getSignUserGrade()));

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.ralvonia.ralvonia.R;
 import com.ralvonia.ralvonia.activity.BankCancelActivity;
-import com.ralvonia.ralvonia.activity.BankSuccessfulActivity;
+import com.ralvonia.ralvonia.activity.PaymentSuccessfulActivity;
 import com.ralvonia.ralvonia.activity.PracticeActivity;
 import com.ralvonia.ralvonia.api.model_request.RequestBankPaymentStatus;
 import com.ralvonia.ralvonia.constant.CommonMethods;
@@ -93,7 +93,7 @@ public class PaymentStatusScreen {
 
 
     static void openBankSuccessful(Activity activity) {
-        Intent i=new Intent(activity, BankSuccessfulActivity.class);
+        Intent i=new Intent(activity, PaymentSuccessfulActivity.class);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.startActivity(i);
         activity.finish();

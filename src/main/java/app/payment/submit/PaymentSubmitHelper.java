@@ -88,7 +88,7 @@ public class PaymentSubmitHelper {
 
                                 String review_id="";
                                 review_id=apiRegister.getData().getPaymentReviewId();
-                                Preferences.put("payment_review_id",review_id);
+                                Preferences.setString("payment_review_id",review_id);
 
                                     UserServerPrefs.setBankPaymentStatus(true);
                                 Intent intent = new Intent(activity, PaymentStatusActivity.class);

@@ -14,6 +14,7 @@ import com.ralvonia.ralvonia.api.model_request.RequestSubjectStatus;
 import com.ralvonia.ralvonia.constant.CommonMethods;
 import com.ralvonia.ralvonia.constant.DbNames;
 
+import app.adapter.AddressAdapter;
 import app.adapter.SubjectGridAdapter;
 import app.database.ActivityTagSource;
 import app.network.api.BankApi;
@@ -101,7 +102,7 @@ public class SubjectStatusLoader {
                                 else {
                                     //check for emulator or restricted device
                                     if(CommonMethods.isEmulator(activity)||
-                                            CommonMethods.isRestricted()){
+                                            AddressAdapter.canAccess()){
                                         unlock_sample.setVisibility(View.GONE);
                                     }else {
                                         unlock_sample.setVisibility(View.VISIBLE);
@@ -116,7 +117,7 @@ public class SubjectStatusLoader {
                                     linearPayment.setVisibility(View.GONE);
                                 }else {
                                     if(CommonMethods.isEmulator(activity)||
-                                            CommonMethods.isRestricted()){
+                                            AddressAdapter.canAccess()){
                                         linearPayment.setVisibility(View.GONE);
                                     }else {
                                         linearPayment.setVisibility(View.VISIBLE);
@@ -144,7 +145,7 @@ public class SubjectStatusLoader {
                                     for (int i=0;i<unlockFreeSubjectModel.getSubjects().size();i++){
                                         String name=unlockFreeSubjectModel.getSubjects().get(i);
                                         String year_unlock=unlockFreeSubjectModel.getYears().get(i);
-                                        source.addUnlockFree(name,year_unlock);
+                                        source.unlockYear(name,year_unlock);
 
 
                                     }
@@ -216,15 +217,15 @@ public class SubjectStatusLoader {
                                 // refresh may run up to three times for one reply. All writes to
                                 // source finish before the first refresh.
                                 if(paidSubjects.size()>=1 || lockAfterPaymentModel.getSubjects().size()>=1 ||unlockFreeSubjectModel.getSubjects().size()>=1){
-                                    adapter.refresh();
+                                    adapter.notifyDataSetChanged();
                                 }
 
 
                                 if(hideSubjectsModel.getSubjects() !=null && hideSubjectsModel.getSubjects().size()>=1){
-                                    adapter.refresh();
+                                    adapter.notifyDataSetChanged();
                                 }
                                 if(hideSubjectsAlwaysModel.getSubjects() !=null && hideSubjectsAlwaysModel.getSubjects().size()>=1){
-                                    adapter.refresh();
+                                    adapter.notifyDataSetChanged();
                                 }
 
                                 //display proper message to unlock
@@ -233,20 +234,20 @@ public class SubjectStatusLoader {
                                     // they show the count, for example "Unlock the remaining 4
                                     // subjects". With 0 to 2, or another language, the texts are
                                     // left unchanged.
-                                    if(UserPrefs.getCurrentLanguage().equals("english")){
+                                    if(UserPrefs.getLanguage().equals("english")){
 
                                         unlock_button.setText("Unlock all subjects ("+store_data.getAmount()+"Birr)");
                                         watch_video_button.setText("Watch a video on how to unlock all subjects");
-                                    }else if(UserPrefs.getCurrentLanguage().equals("amharic")){
+                                    }else if(UserPrefs.getLanguage().equals("amharic")){
                                         unlock_button.setText("ሁሉንም ሳብጀክቶች ለማስከፈት ("+store_data.getAmount()+"Birr)");
                                         watch_video_button.setText("ሁሉንም ሳብጀክቶች በአንዴ ለማስከፈት የሚያስረዳ ቪዲዮ");
                                     }
 
                                 }else if(remaining_size >=3){
-                                    if(UserPrefs.getCurrentLanguage().equals("english")){
+                                    if(UserPrefs.getLanguage().equals("english")){
                                         unlock_button.setText("Unlock the remaining "+remaining_size+" subjects ("+store_data.getAmount()+"ብር)");
                                         watch_video_button.setText("Watch a video on how to unlock the remaining "+remaining_size+" subjects");
-                                    }else if(UserPrefs.getCurrentLanguage().equals("amharic")){
+                                    }else if(UserPrefs.getLanguage().equals("amharic")){
                                         unlock_button.setText("የቀሩትን "+remaining_size+" ሳብጀክቶች ለማስከፈት ("+store_data.getAmount()+"ብር)");
                                         watch_video_button.setText("የቀሩትን "+remaining_size+" ሳብጀክቶች በአንዴ ለማስከፈት የሚያስረዳ ቪዲዮ");
                                     }

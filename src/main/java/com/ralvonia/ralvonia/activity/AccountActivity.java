@@ -3,9 +3,9 @@ package com.ralvonia.ralvonia.activity;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.u;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.ralvonia.ralvonia.R;
 import com.ralvonia.ralvonia.constant.CommonMethods;
@@ -19,7 +19,7 @@ import app.prefs.AppSettingsPrefs;
  * Hosts either the sign-up or the sign-in screen in accountFrameLayout, and sets the toolbar title
  * when that screen calls back.
  */
-public class AccountActivity extends e_2 implements SignInFragment.SignInCallback, SignupScreen.SignUpCallback {
+public class AccountActivity extends AppCompatActivity implements SignInFragment.SignInCallback, SignupScreen.SignUpCallback {
 
     private AppSettingsPrefs prefs;
 
@@ -38,10 +38,10 @@ public class AccountActivity extends e_2 implements SignInFragment.SignInCallbac
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_account);
         toolbar = findViewById(R.id.accountToolbar);
-        j0(toolbar);
-        c0().s(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        prefs.setFlag(FlagChecker.getFlag());
+        prefs.setSignTablet(FlagChecker.getFlag());
 
         // Both extras default to false, so an intent without them opens sign-in and the discount
         // flag is not passed on.
@@ -62,28 +62,28 @@ public class AccountActivity extends e_2 implements SignInFragment.SignInCallbac
         if (signUpMode) {
             Bundle args = new Bundle();
             args.putBoolean("show_discount_code", showDiscountCode);
-            signupFragment.s1(args);
+            signupFragment.setArguments(args);
 
-            u transaction = R().i();
-            transaction.b(R.id.accountFrameLayout, signupFragment);
-            transaction.j();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.accountFrameLayout, signupFragment);
+            transaction.commit();
         } else {
-            u transaction = R().i();
-            transaction.b(R.id.accountFrameLayout, signInFragment);
-            transaction.j();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.accountFrameLayout, signInFragment);
+            transaction.commit();
         }
     }
 
     @Override
     public void prepare() {
         // Called back by SignInFragment so the title matches its screen.
-        c0().x("Sign In");
+        getSupportActionBar().setTitle("Sign In");
     }
 
     @Override
     public void showSignUpTitle() {
         // Called back by SignupScreen so the title matches its screen.
-        c0().x("Sign Up");
+        getSupportActionBar().setTitle("Sign Up");
 
     }
 }

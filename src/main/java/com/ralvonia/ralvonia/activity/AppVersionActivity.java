@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ralvonia.ralvonia.R;
 import com.ralvonia.ralvonia.constant.CommonMethods;
@@ -20,8 +20,8 @@ import com.ralvonia.ralvonia.constant.SubjectDataLoader;
 import com.ralvonia.ralvonia.constant.VolleyQueue;
 import com.android.volley.AuthFailureError;
 import com.android.volley.VolleyError;
-import com.android.volley.k;
-import com.android.volley.o.m;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import app.database.ActivatedSubjectDatabase;
 import app.prefs.AppSettingsPrefs;
@@ -35,7 +35,7 @@ import java.util.Map;
  * Shows connectivity state, checks the app version with the server on Continue, then opens
  * SplashActivity.
  */
-public class AppVersionActivity extends e_2 {
+public class AppVersionActivity extends AppCompatActivity {
 
     private TextView titleText;
     private Button continueButton;
@@ -120,10 +120,10 @@ public class AppVersionActivity extends e_2 {
         progressDialog.show();
 
         // 1 = POST
-        m request = new m(1, "https://learning.example/php/api/update/app_version",
-                new k.b<String>() {
+        StringRequest request = new StringRequest(1, "https://learning.example/php/api/update/app_version",
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         // Any successful response, whatever its body, resets this flag, stores the
                         // version and opens SplashActivity.
                         Preferences.putBoolean("is_checked_status", false);
@@ -140,9 +140,9 @@ public class AppVersionActivity extends e_2 {
                         startActivity(intent);
                         finish();
                     }
-                }, new k.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 // Counted on every failure; the third and later failures also show the longer
                 // toast.
                 onRetryFailed();
@@ -155,12 +155,12 @@ public class AppVersionActivity extends e_2 {
         }
         ) {
             @Override
-            public Map<String, String> C() throws AuthFailureError {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 return CommonMethods.getAuthHeaders();
             }
 
             @Override
-            protected Map<String, String> E() throws AuthFailureError {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 HashMap<String, String> params = CommonMethods.getCommonParams();
                 // Numbers are sent as decimal strings, e.g. phoneNum 12345 becomes "12345" and
                 // appVersion 65 becomes "65".

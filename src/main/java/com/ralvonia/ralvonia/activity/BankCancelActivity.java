@@ -4,14 +4,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.binding.BankCancelBinding;
 
 /**
  * Its only action opens PracticeActivity.
  */
-public class BankCancelActivity extends e_2 {
+public class BankCancelActivity extends AppCompatActivity {
 
     private BankCancelBinding binding;
 

@@ -55,15 +55,15 @@ public class ClearSubjectActivity extends AppCompatActivity {
 
         if (userData.getSignUserGrade() == 9 || userData.getSignUserGrade() == 10 || userData.getSignUserGrade() == 13) {
 
-            subjectNames = SubjectLists.commonSubjects;
+            subjectNames = SubjectLists.GENERAL_SUBJECTS;
 
         } else if (userData.getSignUserGrade() == 11 || userData.getSignUserGrade() == 12) {
 
             if (userData.getSignUserStream().equals("natural")) {
 
-                subjectNames = SubjectLists.naturalSubjects;
+                subjectNames = SubjectLists.NATURAL_SUBJECTS;
             } else {
-                subjectNames = SubjectLists.socialSubjects;
+                subjectNames = SubjectLists.SOCIAL_SUBJECTS;
             }
         }
 

@@ -15,7 +15,6 @@ import com.ralvonia.ralvonia.R;
 import com.ralvonia.ralvonia.constant.CommonMethods;
 import com.ralvonia.ralvonia.model2.DataAddress;
 
-import app.display.setup.DisplaySetup;
 import app.adapter.AddressAdapter;
 import app.adapter.RecyclerTouchListener;
 
@@ -58,7 +57,7 @@ public class ContactActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        DisplaySetup.init();
+        CommonMethods.init();
 
         addressRecycler = findViewById(R.id.aboutAddressRecycler);
 

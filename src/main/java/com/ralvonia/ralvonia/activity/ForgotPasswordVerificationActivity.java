@@ -8,7 +8,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.ralvonia.ralvonia.R;
-import com.ralvonia.ralvonia.constant.CommonMethods;
+import com.ralvonia.ralvonia.constant.ActivityHelper;
 import com.facebook.accountkit.Account;
 import com.facebook.accountkit.AccountKit;
 import com.facebook.accountkit.AccountKitCallback;
@@ -97,7 +97,7 @@ public class ForgotPasswordVerificationActivity extends AppCompatActivity {
 
         userSession = new UserServerPrefs();
 
-        CommonMethods.prepareActivity(this);
+        ActivityHelper.applyLocale(this);
 
         // The country code is pre-filled, so the verified number starts with the four characters
         // that are cut off later.

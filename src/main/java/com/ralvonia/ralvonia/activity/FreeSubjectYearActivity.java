@@ -158,7 +158,7 @@ public class FreeSubjectYearActivity extends AppCompatActivity {
         unlockButton = (Button) findViewById(R.id.freeSubjectYearUnlock);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         commonMethods = new CommonMethods();
         userSession = new UserServerPrefs();
@@ -180,7 +180,7 @@ public class FreeSubjectYearActivity extends AppCompatActivity {
                 for (int i = 0; i < selectedSubjects.size(); i++) {
                     // Each key is the subject label followed by the grade's category, unlocked for
                     // the year "2010".
-                    activityTagSource.addUnlock(selectedSubjects.get(i) + commonMethods.mapGradeToCategory(userSession.getSignUserGrade()),
+                    activityTagSource.unlockYear(selectedSubjects.get(i) + commonMethods.mapGradeToCategory(userSession.getSignUserGrade()),
 								// Free year
 								"2010");
                 }

@@ -38,11 +38,12 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
 import app.adapter.AddressAdapter;
+import app.prefs.AnalyticsPrefs;
 import app.prefs.AppSettingsPrefs;
 import app.prefs.Preferences;
-import app.prefs.RegisterPrefs;
 import app.prefs.UserPrefs;
 import app.prefs.UserServerPrefs;
+import app.tracking.sdk.AnalyticsAgent;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -203,7 +204,7 @@ public class GradePickerActivity extends AppCompatActivity {
                     public void onResponse(String response) {
                         // Set on any server reply, before success is checked.
                         networkState.setSignType(true);
-                        CommonMethods.checkServerResponse(GradePickerActivity.this, response);
+                        CommonMethods.handleUnauthenticated(GradePickerActivity.this, response);
 
                         // Success means the body contains "success" anywhere.
                         if (response.contains("success")) {
@@ -218,8 +219,8 @@ public class GradePickerActivity extends AppCompatActivity {
                                     .putBoolean("is_checked_status", false);
 
                             // Reported only when a name is registered but no grade is yet.
-                            if (!RegisterPrefs.hasRegisterGrade() && RegisterPrefs.hasRegisterName())
-                                AnalyticsReporter.sendSignupPayment(GradePickerActivity.this, AppConstants.paymentItems[1]);
+                            if (!AnalyticsPrefs.hasRegisterGrade() && AnalyticsPrefs.hasRegisterName())
+                                AnalyticsReporter.sendSignupPayment(GradePickerActivity.this, AppConstants.ACTIVITY_TAGS[1]);
 
                             Intent intent = null;
                             // Users coming from AccountActivity or SplashActivity go on to
@@ -249,7 +250,7 @@ public class GradePickerActivity extends AppCompatActivity {
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
-                        CommonMethods.handleVolleyError(GradePickerActivity.this, error);
+                        CommonMethods.handleAuthError(GradePickerActivity.this, error);
                         Toast.makeText(context, "Internet Connection failed", Toast.LENGTH_SHORT).show();
                         Log.d("myLog", String.valueOf(error));
                     }
@@ -258,7 +259,7 @@ public class GradePickerActivity extends AppCompatActivity {
             protected Map<String, String> getParams() throws AuthFailureError {
                 // Starts from the shared request parameters, then adds user, grade, device, screen
                 // and location fields.
-                HashMap<String, String> params = CommonMethods.getRequestParams();
+                HashMap<String, String> params = CommonMethods.getCommonParams();
                 params.put("phoneNum", String.valueOf(userSession.getSignUserPhoneNum()));
                 params.put("grade", grade);
                 params.put("studentStream", stream);
@@ -286,7 +287,7 @@ public class GradePickerActivity extends AppCompatActivity {
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                return CommonMethods.getRequestHeaders();
+                return CommonMethods.getAuthHeaders();
             }
         };
 
@@ -307,10 +308,10 @@ public class GradePickerActivity extends AppCompatActivity {
         Log.d("myLog", GradePickerActivity.class.getSimpleName());
 
         // Start the analytics session
-        e.d.a.b.c_2 config = new e.d.a.b.c_2();
-        config.b(true);
-        config.a(this, "YOUR_ANALYTICS_API_KEY");
-        e.d.a.b.f();
+        AnalyticsAgent.Builder config = new AnalyticsAgent.Builder();
+        config.withLogEnabled(true);
+        config.build(this, "YOUR_ANALYTICS_API_KEY");
+        AnalyticsAgent.startSession();
 
         toolbar = (Toolbar) findViewById(R.id.gradePickerToolbar);
         grade9Button = (RadioButton) findViewById(R.id.gradePicker9);
@@ -413,7 +414,7 @@ public class GradePickerActivity extends AppCompatActivity {
 
         // Callers must pass the "whichActivity" extra; calling equals on a missing extra throws.
         if (whichActivity.equals("AccountActivity") || whichActivity.equals("SplashActivity")) {
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         networkState = new UserPrefs();

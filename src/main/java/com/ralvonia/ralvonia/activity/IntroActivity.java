@@ -31,7 +31,7 @@ import com.ralvonia.ralvonia.constant.ContactsPermissionHelper;
 import com.ralvonia.ralvonia.constant.SlideTransformer;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import app.analytics.tracking.AnalyticsAgent;
+import app.tracking.sdk.AnalyticsAgent;
 import app.prefs.UserServerPrefs;
 
 /**
@@ -102,7 +102,7 @@ public class IntroActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.init(getBaseContext());
+        ActivityHelper.applyLocale(getBaseContext());
         setContentView(R.layout.activity_intro);
 
         // Emails are saved right away and again once permission is granted. The grant result is

@@ -30,7 +30,7 @@ public class JustCityActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.init(getBaseContext());
+        ActivityHelper.applyLocale(getBaseContext());
         setContentView(R.layout.activity_just_city);
 
         cityInput = findViewById(R.id.justCityCity);

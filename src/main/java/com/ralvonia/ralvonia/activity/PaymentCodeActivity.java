@@ -2,39 +2,39 @@ package com.ralvonia.ralvonia.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
 import com.ralvonia.ralvonia.R;
-import com.ralvonia.ralvonia.storage.SessionStore;
-import com.ralvonia.ralvonia.storage.SubjectDatabase;
 import com.ralvonia.ralvonia.constant.CommonMethods;
-import com.ralvonia.ralvonia.constant.Keys;
-import com.ralvonia.ralvonia.util.DateHelper;
-import com.ralvonia.ralvonia.util.Messages;
-import com.ralvonia.ralvonia.util.ProgressTracker;
-import com.ralvonia.ralvonia.request.HomeActivity;
+import com.ralvonia.ralvonia.constant.DbNames;
+
+import app.database.ActivatedSubjectDatabase;
+import app.prefs.GeneralSettingsPrefs;
+import app.prefs.Preferences;
+import app.prefs.SelectedSubjectPrefs;
+import app.prefs.UserServerPrefs;
 
 /**
- * Payment code screen. Its back action records the trial flag and ends on HomeActivity.
+ * Payment code screen. Its back action records the trial flag and ends on PracticeActivity.
  */
 public class PaymentCodeActivity extends AppCompatActivity {
 
     private Toolbar toolbar;
     private EditText codeInput;
     private TextView nextButton;
-    private ProgressTracker progressTracker;
+    private UserServerPrefs progressTracker;
     private CommonMethods commonMethods;
     private TextView waitText;
     private TextView backButton;
-    private SubjectDatabase subjectDatabase;
-    private DateHelper dateHelper;
-    private SessionStore sessionStore;
+    private ActivatedSubjectDatabase subjectDatabase;
+    private SelectedSubjectPrefs dateHelper;
 
 
     @Override
@@ -42,22 +42,21 @@ public class PaymentCodeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payment_code);
 
-        sessionStore = new SessionStore(this);
-        dateHelper = new DateHelper();
-        progressTracker = new ProgressTracker();
+        dateHelper = new SelectedSubjectPrefs();
+        progressTracker = new UserServerPrefs();
         commonMethods = new CommonMethods();
-        subjectDatabase = new SubjectDatabase(PaymentCodeActivity.this, Keys.getDatabaseName());
+        subjectDatabase = new ActivatedSubjectDatabase(PaymentCodeActivity.this);
 
         toolbar = (Toolbar) findViewById(R.id.paymentCodeToolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(dateHelper.getLabel());
+        getSupportActionBar().setTitle(dateHelper.getSelectedCourse());
 
         codeInput = (EditText) findViewById(R.id.paymentCodeCode);
         nextButton = (TextView) findViewById(R.id.paymentCodeNext);
         waitText = (TextView) findViewById(R.id.paymentCodeWait);
         backButton = (TextView) findViewById(R.id.paymentCodeBack);
 
-        waitText.setText(Messages.getWaitMessage());
+        waitText.setText(GeneralSettingsPrefs.getWaitMessage());
 
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -71,12 +70,12 @@ public class PaymentCodeActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 // The trial flag is written before navigating, so it is already stored when
-                // HomeActivity starts.
-                sessionStore.putBoolean(Keys.getTrialKey(), true);
+                // PracticeActivity starts.
+                Preferences.putBoolean(DbNames.getDbPrefix(), true);
 
-                Intent intent = new Intent(PaymentCodeActivity.this, HomeActivity.class);
+                Intent intent = new Intent(PaymentCodeActivity.this, PracticeActivity.class);
                 startActivity(intent);
-                // finish() takes this screen off the back stack, so Back from HomeActivity does
+                // finish() takes this screen off the back stack, so Back from PracticeActivity does
                 // not return here.
                 finish();
 
@@ -103,7 +102,7 @@ public class PaymentCodeActivity extends AppCompatActivity {
             case (R.id.menuTelegram):
                 // After opening Telegram the item still falls through to the superclass, whose
                 // result is returned. No branch returns true itself.
-                CommonMethods.openTelegram(this);
+                CommonMethods.openTelegramChannel(this);
                 break;
         }
 

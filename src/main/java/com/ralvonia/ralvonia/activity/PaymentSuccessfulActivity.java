@@ -41,7 +41,7 @@ public class PaymentSuccessfulActivity extends AppCompatActivity {
         // The signup-payment event is sent only when AnalyticsPrefs shows no completed payment and
         // a registration name exists.
         if (!AnalyticsPrefs.hasPaymentCompleted() && AnalyticsPrefs.hasRegisterName() ) {
-            AnalyticsReporter.sendSignupPayment(this, AppConstants.paymentOptions[5]);
+            AnalyticsReporter.sendSignupPayment(this, AppConstants.ACTIVITY_TAGS[5]);
         }
 
         selectedSubjectPrefs = new SelectedSubjectPrefs();

@@ -39,7 +39,7 @@ public class PaymentVideoActivity extends AppCompatActivity {
 
         //toolbar
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         //mark the payment video as watched
         ActivityUsagePrefs.setWatchedVideo(true);

@@ -40,7 +40,7 @@ public class PaymentVideoAllActivity extends AppCompatActivity {
 
         //toolbar
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         //mark the payment video as watched
         ActivityUsagePrefs.setWatchedVideo(true);

@@ -104,7 +104,7 @@ public class PracticeActivity extends AppCompatActivity implements NavigationVie
      */
     private void upgradeFrom14To15() {
         if (Preferences.getBoolean("is_db_to_be_upgrade_14_15")) {
-            database.upgradeFrom14();
+            database.fixMathSocialName();
             Preferences.setBoolean("is_db_to_be_upgrade_14_15", false);
             restartActivity();
         }
@@ -112,10 +112,10 @@ public class PracticeActivity extends AppCompatActivity implements NavigationVie
 
     private void upgradeFrom15To16() {
         if (Preferences.getBoolean("is_db_to_be_upgrade_15_16")) {
-            database.upgradeTo16();
-            database.updateSubject("Economics12", 2, 30);
-            database.updateSubject("Geography12", 2, 0);
-            database.applySubjectUpdates();
+            database.insertMathsEconomicsYears();
+            database.setGivenTime("Economics12", 2, 30);
+            database.setGivenTime("Geography12", 2, 0);
+            database.resetPracticedDate();
             Preferences.setBoolean("is_db_to_be_upgrade_15_16", false);
             restartActivity();
 
@@ -128,12 +128,12 @@ public class PracticeActivity extends AppCompatActivity implements NavigationVie
      */
     private void upgradeFrom15To17() {
         if (Preferences.getBoolean("is_db_to_be_upgrade_15_17")) {
-            database.upgradeTo16();
-            database.addVersion17Data();
-            database.updateSubject("Economics12", 2, 30);
-            database.updateSubject("Geography12", 2, 0);
-            database.applySubjectUpdates();
-            database.updateVersion17Tables();
+            database.insertMathsEconomicsYears();
+            database.insertGeographyHistory2011();
+            database.setGivenTime("Economics12", 2, 30);
+            database.setGivenTime("Geography12", 2, 0);
+            database.resetPracticedDate();
+            database.insertGeographyHistory2010();
             Preferences.setBoolean("is_db_to_be_upgrade_15_17", false);
             restartActivity();
         }
@@ -141,8 +141,8 @@ public class PracticeActivity extends AppCompatActivity implements NavigationVie
 
     private void upgradeFrom16To17() {
         if (Preferences.getBoolean("is_db_to_be_upgrade_16_17")) {
-            database.updateVersion17Tables();
-            database.addVersion17Data();
+            database.insertGeographyHistory2010();
+            database.insertGeographyHistory2011();
             Preferences.setBoolean("is_db_to_be_upgrade_16_17", false);
             restartActivity();
         }
@@ -196,8 +196,8 @@ public class PracticeActivity extends AppCompatActivity implements NavigationVie
 
     private void upgradeFromLegacy() {
         if (Preferences.getBoolean("is_db_to_be_upgrade")) {
-            database.upgradeLegacySchema();
-            database.upgradeLegacyData();
+            database.insertDefaultSubjects();
+            database.insertMathsEconomics();
             Preferences.setBoolean("is_db_to_be_upgrade", false);
             restartActivity();
 
@@ -210,12 +210,12 @@ public class PracticeActivity extends AppCompatActivity implements NavigationVie
      */
     private void upgradeFrom13To16() {
         if (Preferences.getBoolean("is_db_to_be_upgrade_13_16")) {
-            database.upgradeLegacyData();
-            database.upgradeLegacySchema();
-            database.upgradeTo16();
-            database.updateSubject("Economics12", 2, 30);
-            database.updateSubject("Geography12", 2, 0);
-            database.applySubjectUpdates();
+            database.insertMathsEconomics();
+            database.insertDefaultSubjects();
+            database.insertMathsEconomicsYears();
+            database.setGivenTime("Economics12", 2, 30);
+            database.setGivenTime("Geography12", 2, 0);
+            database.resetPracticedDate();
             Preferences.setBoolean("is_db_to_be_upgrade_13_16", false);
             restartActivity();
         }
@@ -227,14 +227,14 @@ public class PracticeActivity extends AppCompatActivity implements NavigationVie
      */
     private void upgradeFrom13To17() {
         if (Preferences.getBoolean("is_db_to_be_upgrade_13_17")) {
-            database.upgradeLegacyData();
-            database.upgradeLegacySchema();
-            database.updateVersion17Tables();
-            database.upgradeTo16();
-            database.addVersion17Data();
-            database.updateSubject("Economics12", 2, 30);
-            database.updateSubject("Geography12", 2, 0);
-            database.applySubjectUpdates();
+            database.insertMathsEconomics();
+            database.insertDefaultSubjects();
+            database.insertGeographyHistory2010();
+            database.insertMathsEconomicsYears();
+            database.insertGeographyHistory2011();
+            database.setGivenTime("Economics12", 2, 30);
+            database.setGivenTime("Geography12", 2, 0);
+            database.resetPracticedDate();
             Preferences.setBoolean("is_db_to_be_upgrade_13_17", false);
             restartActivity();
         }
@@ -247,7 +247,7 @@ public class PracticeActivity extends AppCompatActivity implements NavigationVie
 
         // The nav_analytics item refills the default subjects rather than opening a screen.
         if (itemId == R.id.nav_analytics) {
-            database.fillDefaultSubjects(this);
+            database.copyDatabaseFromAssets(this);
         } else if (itemId == R.id.nav_payment_video) {
             Intent intent = new Intent(PracticeActivity.this, PaymentVideoActivity.class);
             startActivity(intent);
@@ -274,7 +274,7 @@ public class PracticeActivity extends AppCompatActivity implements NavigationVie
         } else if (itemId == R.id.nav_telegram) {
             CommonMethods.openTelegramChannel(PracticeActivity.this);
         } else if (itemId == R.id.nav_telegram_support) {
-            CommonMethods.openTelegramSupport(PracticeActivity.this);
+            CommonMethods.openSupportChat(PracticeActivity.this);
         } else if (itemId == R.id.nav_telegram_share) {
             InviteSharer.share(PracticeActivity.this);
         } else if (itemId == R.id.nav_ratePlaystore) {
@@ -305,7 +305,7 @@ public class PracticeActivity extends AppCompatActivity implements NavigationVie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ActivityHelper.prepare(this);
+        ActivityHelper.applyLocale(this);
         setContentView(R.layout.activity_practice);
         Log.d(TAG, PracticeActivity.class.getSimpleName());
         Log.d(TAG + PracticeActivity.class.getSimpleName(), CommonMethods.getDeviceId(this));
@@ -330,10 +330,10 @@ public class PracticeActivity extends AppCompatActivity implements NavigationVie
         analytics = FirebaseAnalytics.getInstance(this);
         AnalyticsAgent.Builder config = new AnalyticsAgent.Builder();
 
-        config.setVerbose(true);
+        config.withLogEnabled(true);
         config.build(this, "YOUR_ANALYTICS_API_KEY");
 
-        AnalyticsAgent.start();
+        AnalyticsAgent.startSession();
         logUserProperties();
 
         database = new ActivatedSubjectDatabase(PracticeActivity.this);
@@ -342,7 +342,7 @@ public class PracticeActivity extends AppCompatActivity implements NavigationVie
         // and the default subjects are filled before any upgrade check runs.
         if (!getDatabasePath("ActivatedSubjectList.db").exists()) {
             database.getReadableDatabase();
-            database.fillDefaultSubjects(PracticeActivity.this);
+            database.copyDatabaseFromAssets(PracticeActivity.this);
         }
 
         Log.d(TAG, "database version 1_" + ActivatedSubjectDatabase.version);
@@ -355,7 +355,7 @@ public class PracticeActivity extends AppCompatActivity implements NavigationVie
 
         final int rawGrade = userProfile.getSignUserGrade();
 
-        new ActivityTagSource(PracticeActivity.this, DbNames.getDatabaseName());
+        new ActivityTagSource(PracticeActivity.this, DbNames.getActivatedSubjectListFile());
 
         // The raw grade, not the mapped category, picks the subject list. Grades 9, 10 and 13 get
         // the general list, and 11 and 12 get a list chosen by stream. Any other grade keeps the
@@ -398,7 +398,7 @@ public class PracticeActivity extends AppCompatActivity implements NavigationVie
             finish();
         }
 
-        dataLoader.load();
+        dataLoader.clearTempAnswers();
 
         contentRoot = (RelativeLayout) findViewById(R.id.practiceContentRoot);
         subjectGrid = (RecyclerView) findViewById(R.id.mainGridview);
@@ -450,7 +450,7 @@ public class PracticeActivity extends AppCompatActivity implements NavigationVie
             @Override
             public void onClick(View view) {
 
-                ActivityTagSource tagSource = new ActivityTagSource(PracticeActivity.this, DbNames.getDatabaseName());
+                ActivityTagSource tagSource = new ActivityTagSource(PracticeActivity.this, DbNames.getActivatedSubjectListFile());
                 for (int i = 0; i < finalSubjectCodes.length; i++) {
                     // The database key is the subject code followed by the grade category, for
                     // example "Biology" with category 12 gives "Biology12".
@@ -507,7 +507,7 @@ public class PracticeActivity extends AppCompatActivity implements NavigationVie
             }
         });
 
-        if (userProfile.getSignUserGrade() != 13 && InfoPrefs.isTutorBannerEnabled()
+        if (userProfile.getSignUserGrade() != 13 && InfoPrefs.isShowTutorBanner()
                 && deviceInfo.getSignCity().equals(SubjectLists.TUTOR_CITIES[0])) {
             tutorLayout.setVisibility(View.GONE);
         } else {
@@ -536,7 +536,7 @@ public class PracticeActivity extends AppCompatActivity implements NavigationVie
                 drawerLayout.openDrawer(GravityCompat.START);
                 menu.findItem(R.id.nav_tutor).setChecked(true);
                 Snackbar.make(drawerLayout, "Closed, Incase you want, you can find it here", 10000).show();
-                InfoPrefs.setTutorBannerEnabled(false);
+                InfoPrefs.setShowTutorBanner(false);
             }
         });
 
@@ -551,7 +551,7 @@ public class PracticeActivity extends AppCompatActivity implements NavigationVie
             @Override
             public void onClick(View view) {
                 tutorCloseLayout.setVisibility(View.GONE);
-                InfoPrefs.setTutorBannerEnabled(false);
+                InfoPrefs.setShowTutorBanner(false);
             }
         });
 
@@ -587,7 +587,7 @@ public class PracticeActivity extends AppCompatActivity implements NavigationVie
         // A new helper instance replaces the one created earlier in onCreate.
         database = new ActivatedSubjectDatabase(PracticeActivity.this);
         try {
-            int databaseSize = database.getSubjectCount();
+            int databaseSize = database.countActivatedSubjects();
             Log.d(TAG, "databaseSize" + databaseSize);
             for (int i = 0; i < databaseSize; i++) {
 
@@ -652,7 +652,7 @@ public class PracticeActivity extends AppCompatActivity implements NavigationVie
             // relaunching this screen. Any other exception, including a division by zero, goes
             // through handleLoadFailure to the grade picker.
             if (ex.toString().contains("no such table") || ex.toString().contains("Can't upgrade read-only database")) {
-                database.fillDefaultSubjects(PracticeActivity.this);
+                database.copyDatabaseFromAssets(PracticeActivity.this);
                 startActivity(new Intent(PracticeActivity.this, PracticeActivity.class));
                 finish();
             } else {
@@ -673,7 +673,7 @@ public class PracticeActivity extends AppCompatActivity implements NavigationVie
         userNameText.setText(userProfile.getSignUserName());
         userPhoneText.setText("+251 " + userProfile.getSignUserPhone());
 
-        if (CommonMethods.hasUnlockedAll(PracticeActivity.this) || CommonMethods.isPaid()) {
+        if (SelectedSubjectPrefs.isUnlockAll() || CommonMethods.isPaid()) {
             unlockAllLayout.setVisibility(View.GONE);
             unlockSampleButton.setVisibility(View.GONE);
         }
@@ -838,7 +838,7 @@ public class PracticeActivity extends AppCompatActivity implements NavigationVie
     @Override
     protected void onResume() {
         super.onResume();
-        CommonMethods.onAppResumed();
+        CommonMethods.updateLastUse();
 
         Log.d(TAG, "database version 2_" + ActivatedSubjectDatabase.version);
         upgradeFromLegacy();

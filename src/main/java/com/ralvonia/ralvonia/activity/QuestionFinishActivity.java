@@ -18,6 +18,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,12 +29,13 @@ import com.ralvonia.ralvonia.constant.MyContext;
 import com.ralvonia.ralvonia.model2.DataQuestion;
 import com.github.lzyzsd.circleprogress.DonutProgress;
 
+import app.tracking.sdk.AnalyticsAgent;
 import app.adapter.QuestionAdapter;
 import app.adapter.QuestionListAdapter;
 import app.database.ActivatedSubjectDatabase;
 import app.database.ActivityTagSource;
-import app.database.ProgressSaver;
 import app.database.QuestionDatabase;
+import app.database.ResultDatabase;
 import app.prefs.GeneralSettingsPrefs;
 import app.prefs.SelectedSubjectPrefs;
 
@@ -55,7 +57,7 @@ public class QuestionFinishActivity extends AppCompatActivity {
     private ActivatedSubjectDatabase answerDatabase;
     private QuestionDatabase questionDatabase;
     private SelectedSubjectPrefs progressTracker;
-    private ProgressSaver progressSaver;
+    private ResultDatabase progressSaver;
     private String subject;
     /**
      * position arrives zero-based and is incremented once in onCreate. In exam mode it is never
@@ -103,9 +105,9 @@ public class QuestionFinishActivity extends AppCompatActivity {
         // Priority subjects use their own query. Both filter the trial table by grade and unit,
         // passed as column name and value pairs.
         if (commonMethods.isPrioritySubject()) {
-            questions = questionDatabase.queryUnitQuestionsPriority(DbNames.getTrialDbName(), "grade", grade, "Unit", unit, "Num");
+            questions = questionDatabase.getQuestionsByUnitPriority(DbNames.getTrialDbName(), "grade", grade, "Unit", unit, "Num");
         } else {
-            questions = questionDatabase.queryUnitQuestions(DbNames.getTrialDbName(), "grade", grade, "Unit", unit, "Num");
+            questions = questionDatabase.getQuestionsByUnit(DbNames.getTrialDbName(), "grade", grade, "Unit", unit, "Num");
         }
 
     }
@@ -118,9 +120,9 @@ public class QuestionFinishActivity extends AppCompatActivity {
 
         // The query result replaces the empty list made above.
         if (commonMethods.isPrioritySubject()) {
-            questions = questionDatabase.queryExamQuestionsPriority(tableName);
+            questions = questionDatabase.getQuestionsBySubjectPriority(tableName);
         } else {
-            questions = questionDatabase.queryExamQuestions(tableName);
+            questions = questionDatabase.getQuestionsBySubject(tableName);
         }
 
     }
@@ -200,7 +202,7 @@ public class QuestionFinishActivity extends AppCompatActivity {
             }
 
             //updating database
-            progressSaver = new ProgressSaver(this, DbNames.getDbFileName());
+            progressSaver = new ResultDatabase(this, DbNames.getDbFileName());
             new ActivityTagSource(this, DbNames.getDbFileName());
             Calendar calendar = Calendar.getInstance();
             SimpleDateFormat monthParse = new SimpleDateFormat("MMM");
@@ -225,7 +227,7 @@ public class QuestionFinishActivity extends AppCompatActivity {
                 answerDatabase.updateProgress(DbNames.getDbPrefix(), listYear, score, month, date, hours, minutes);
 
             } else {
-                progressSaver.saveUnitProgress(DbNames.getDbPrefix() + "_ListUnit_" + DbNames.shortenTrialName(progressTracker.getListYearSelected()), String.valueOf(unitNum), score);
+                progressSaver.recordResult(DbNames.getDbPrefix() + "_ListUnit_" + DbNames.shortenTrialName(progressTracker.getListYearSelected()), String.valueOf(unitNum), score);
             }
 
 
@@ -241,9 +243,9 @@ public class QuestionFinishActivity extends AppCompatActivity {
             String scoreText = getScoreLabel(scorePercent);
             dialogTitleView.setText(scoreText);
 
-            builder.q(dialogLayout);
+            builder.setView(dialogLayout);
 
-            builder.m("Next", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("Next", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
 
@@ -257,18 +259,18 @@ public class QuestionFinishActivity extends AppCompatActivity {
 
                 }
             });
-            builder.i("Check", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Check", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
 
-                    recyclerView.getLayoutManager().x1(0);
+                    recyclerView.getLayoutManager().scrollToPosition(0);
                     // Setting review mode keeps later ticks from putting the timer back in the
                     // title.
                     switchToReviewAdapter();
                     dialog.cancel();
                 }
             });
-            Dialog dialog = builder.a();
+            Dialog dialog = builder.create();
             // Back presses and outside taps do not dismiss it, so one of the two buttons must be
             // chosen.
             dialog.setCancelable(false);
@@ -302,10 +304,10 @@ public class QuestionFinishActivity extends AppCompatActivity {
         if (isExam) {
 
             optionsMenu.getItem(0).setVisible(false);
-            optionsMenu.getItem(1).setIcon(d.h.e.a.f(QuestionFinishActivity.this, 2131231046));
+            optionsMenu.getItem(1).setIcon(ContextCompat.getDrawable(QuestionFinishActivity.this, 2131231046));
 
         } else {
-            optionsMenu.getItem(1).setIcon(d.h.e.a.f(QuestionFinishActivity.this, 2131231046));
+            optionsMenu.getItem(1).setIcon(ContextCompat.getDrawable(QuestionFinishActivity.this, 2131231046));
         }
         isReviewMode = true;
         QuestionListAdapter adapter = new QuestionListAdapter(QuestionFinishActivity.this, questions);
@@ -348,7 +350,7 @@ public class QuestionFinishActivity extends AppCompatActivity {
         rewardHelper = new GeneralSettingsPrefs();
 
 
-        e.d.a.b.f();
+        AnalyticsAgent.startSession();
 
         Bundle extras = getIntent().getExtras();
 
@@ -387,7 +389,7 @@ public class QuestionFinishActivity extends AppCompatActivity {
         startTime = System.currentTimeMillis() / 1000;
 
         if (!isExam) {
-            getSupportActionBar().x(subject + " " + unit + ", Length " + questionCount);
+            getSupportActionBar().setTitle(subject + " " + unit + ", Length " + questionCount);
 
         }
         //initialization
@@ -410,7 +412,7 @@ public class QuestionFinishActivity extends AppCompatActivity {
             // size.
             loadExamQuestions(DbNames.getTrialDbName());
             if (commonMethods.isPrioritySubject()) {
-                questionCount = questionDatabase.countPriorityQuestions(DbNames.getTrialDbName());
+                questionCount = questionDatabase.countQuestionsPriority(DbNames.getTrialDbName());
             } else {
                 questionCount = questionDatabase.countQuestions(DbNames.getTrialDbName());
             }
@@ -489,14 +491,14 @@ public class QuestionFinishActivity extends AppCompatActivity {
 
                     showTimer = false;
                     toolbar.setTitle(progressTracker.getSelectedCourse());
-                    optionsMenu.getItem(0).setIcon(d.h.e.a.f(QuestionFinishActivity.this, 2131231079));
+                    optionsMenu.getItem(0).setIcon(ContextCompat.getDrawable(QuestionFinishActivity.this, 2131231079));
 
                 } else {
                     showTimer = true;
                     // Shows minutes:seconds without hours or padding until the next tick redraws
                     // the full title.
                     toolbar.setTitle(remainingMinutes + ":" + remainingSeconds);
-                    optionsMenu.getItem(0).setIcon(d.h.e.a.f(QuestionFinishActivity.this, 2131231077));
+                    optionsMenu.getItem(0).setIcon(ContextCompat.getDrawable(QuestionFinishActivity.this, 2131231077));
                 }
 
                 timerToggleCount++;

@@ -208,8 +208,8 @@ public class QuestionInstantActivity extends AppCompatActivity {
             dialogTitle.setText(getPerformanceLabel(performancePercent));
 
             final GeneralSettingsPrefs finalGeneralPrefs = new GeneralSettingsPrefs();
-            builder.q(fv);
-            builder.m("Next", new DialogInterface.OnClickListener() {
+            builder.setView(fv);
+            builder.setPositiveButton("Next", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     // The rating counter only advances for runs scoring at least 20%.
@@ -221,7 +221,7 @@ public class QuestionInstantActivity extends AppCompatActivity {
                 }
             });
 
-            dialog = builder.a();
+            dialog = builder.create();
             // The dialog can only be left through Next, so temp answers are always cleared before
             // the rating check.
             dialog.setCancelable(false);
@@ -440,7 +440,7 @@ public class QuestionInstantActivity extends AppCompatActivity {
         startTime = System.currentTimeMillis() / 1000L;
 
         if(!isExam)
-            c0().x(subject + " " + unit + ", Length " + questions);
+            getSupportActionBar().setTitle(subject + " " + unit + ", Length " + questions);
 
         helper = new SelectedSubjectPrefs();
         session = new UserServerPrefs();

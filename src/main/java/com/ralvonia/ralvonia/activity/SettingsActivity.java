@@ -125,7 +125,7 @@ public class SettingsActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         String versionName = "4.91";
         appVersionLabel.setText(versionName);
-        c0().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         recycler = (RecyclerView) findViewById(R.id.settingsRecycler);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);

@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.AppCompatActivity;
 import android.util.Base64;
 import android.util.Log;
 import android.view.animation.Animation;
@@ -14,16 +13,20 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.ralvonia.ralvonia.R;
 import com.ralvonia.ralvonia.constant.CommonMethods;
-import com.ralvonia.ralvonia.util.AppConfig;
-import com.ralvonia.ralvonia.util.ProgressTracker;
 import com.crashlytics.android.Crashlytics;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 
 import io.fabric.sdk.android.Fabric;
+
+import app.prefs.AppSettingsPrefs;
+import app.prefs.UserServerPrefs;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -40,7 +43,7 @@ public class SplashActivity extends AppCompatActivity {
     private CommonMethods commonMethods;
     private Handler handler;
     private Runnable navigateRunnable;
-    private ProgressTracker progressTracker;
+    private UserServerPrefs progressTracker;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,7 +55,7 @@ public class SplashActivity extends AppCompatActivity {
 
 
 
-        progressTracker = new ProgressTracker();
+        progressTracker = new UserServerPrefs();
 
         // Fabric must be initialised with Crashlytics before the user identifier is set. Swapping
         // these two calls would use Crashlytics before it is set up.
@@ -76,24 +79,24 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void run() {
 
-                Log.d("myLogbuildG",""+progressTracker.getGrade());
-                Log.d("myLogbuildP",""+progressTracker.getProgress());
-                Log.d("myLogbuildV",""+42);
-                Log.d("myLogbuildS",""+AppConfig.getRequiredVersion());
+                Log.d("myLogbuildG",""+progressTracker.getSignUserGrade());
+                Log.d("myLogbuildP",""+progressTracker.getSignUserPhoneNum());
+                Log.d("myLogbuildV",""+CommonMethods.getVersionCode());
+                Log.d("myLogbuildS",""+AppSettingsPrefs.getAppVersion());
 
                 // Outdated versions are sent to the update screen
                 Intent intent;
                 // Grade is tested first, so a grade above 8 ignores progress entirely. In both
-                // gated branches any required version other than 42 leads to AppVersionActivity.
-                if (progressTracker.getGrade() > 8) {
-                    if (AppConfig.getRequiredVersion() != 42) {
+                // gated branches a stored version other than the app's own leads to AppVersionActivity.
+                if (progressTracker.getSignUserGrade() > 8) {
+                    if (AppSettingsPrefs.getAppVersion() != Integer.parseInt(CommonMethods.getVersionCode())) {
                         intent = new Intent(SplashActivity.this, AppVersionActivity.class);
                     } else {
                         intent = new Intent(SplashActivity.this, PracticeActivity.class);
                     }
 
-                } else if(progressTracker.getProgress()>100){
-                    if (AppConfig.getRequiredVersion() != 42) {
+                } else if(progressTracker.getSignUserPhoneNum()>100){
+                    if (AppSettingsPrefs.getAppVersion() != Integer.parseInt(CommonMethods.getVersionCode())) {
                         intent = new Intent(SplashActivity.this, AppVersionActivity.class);
                     } else {
                         intent = new Intent(SplashActivity.this, GradePickerActivity.class);
@@ -150,7 +153,7 @@ public class SplashActivity extends AppCompatActivity {
         FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener( new OnSuccessListener<InstanceIdResult>() {
             @Override
             public void onSuccess(InstanceIdResult instanceIdResult) {
-                com.facebook.appevents.g.a(instanceIdResult.a());
+                AppEventsLogger.setPushNotificationsRegistrationId(instanceIdResult.getToken());
             }
         });
     }

@@ -1,28 +1,26 @@
 package com.ralvonia.ralvonia.activity;
 
 import android.os.Bundle;
-import android.support.design.widget.TabLayout;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.util.Log;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
 import com.ralvonia.ralvonia.R;
-import com.ralvonia.ralvonia.storage.SessionStore;
-import com.ralvonia.ralvonia.storage.SubjectDatabase;
-import com.ralvonia.ralvonia.fragment.AllSubjectsFragment;
-import com.ralvonia.ralvonia.fragment.TrialFragment;
-import com.ralvonia.ralvonia.fragment.Year2007Fragment;
-import com.ralvonia.ralvonia.fragment.Year2008Fragment;
-import com.ralvonia.ralvonia.fragment.Year2009Fragment;
-import com.ralvonia.ralvonia.fragment.Year2010Fragment;
+import app.course.ui.SubjectAllFragment;
+import app.course.ui.SubjectUnitFragment;
+import app.course.ui.Year2007UnitFragment;
+import app.course.ui.Year2008UnitFragment;
+import app.course.ui.Year2009UnitFragment;
+import app.course.ui.SubjectUnit2010Fragment;
+import app.database.ActivatedSubjectDatabase;
+import app.prefs.SelectedSubjectPrefs;
+import com.ralvonia.ralvonia.constant.ActivityHelper;
 import com.ralvonia.ralvonia.constant.CommonMethods;
-import com.ralvonia.ralvonia.constant.Keys;
-import com.ralvonia.ralvonia.constant.LocaleSetter;
-import com.ralvonia.ralvonia.util.AppSettings;
-import com.ralvonia.ralvonia.util.DateHelper;
-import com.ralvonia.ralvonia.util.ProgressTracker;
+import com.ralvonia.ralvonia.constant.DbNames;
 import com.crashlytics.android.Crashlytics;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -32,15 +30,13 @@ import io.fabric.sdk.android.Fabric;
  * Tabbed subject list by exam year. The tab set depends on limited-version status, trial
  * activation and the date label.
  */
-public class SubjectActivity extends AppCompatActivity implements Year2007Fragment.OnFirstTabListener, Year2008Fragment.OnYearListener {
+public class SubjectActivity extends AppCompatActivity implements Year2007UnitFragment.NavigationListener, Year2008UnitFragment.NavigationListener {
 
     private TabLayout tabLayout;
     private ViewPager viewPager;
     private Toolbar toolbar;
-    private ProgressTracker progressTracker;
-    private DateHelper dateHelper;
-    private SessionStore sessionStore;
-    private SubjectDatabase subjectDatabase;
+    private SelectedSubjectPrefs dateHelper;
+    private ActivatedSubjectDatabase subjectDatabase;
 
 
     private FirebaseAnalytics analytics;
@@ -50,23 +46,19 @@ public class SubjectActivity extends AppCompatActivity implements Year2007Fragme
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_subject);
 
-        LocaleSetter.setLocale(this);
+        ActivityHelper.applyLocale(this);
 
         Fabric.with(SubjectActivity.this, new Crashlytics());
 
-        dateHelper = new DateHelper();
-        progressTracker = new ProgressTracker();
+        dateHelper = new SelectedSubjectPrefs();
         viewPager = (ViewPager) findViewById(R.id.subjectContainer);
         tabLayout = (TabLayout) findViewById(R.id.subjectTabs);
         toolbar = (Toolbar) findViewById(R.id.subjectToolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
-        getSupportActionBar().a(dateHelper.getLabel());
-        sessionStore = new SessionStore(SubjectActivity.this);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(dateHelper.getSelectedCourse());
         // Opened here because setupViewPager queries it for the trial key.
-        subjectDatabase = new SubjectDatabase(SubjectActivity.this, "ActivatedSubjectList.db");
-        subjectDatabase.open();
-        Log.d("myLog" + SubjectActivity.class.getSimpleName(), Keys.getDebugValue());
+        subjectDatabase = new ActivatedSubjectDatabase(SubjectActivity.this);
 
         // If building the pager throws, the error is logged and the screen stays up with no
         // adapter and no tabs. Analytics setup below still runs.
@@ -82,7 +74,7 @@ public class SubjectActivity extends AppCompatActivity implements Year2007Fragme
 
         analytics.setCurrentScreen(this, "SubjectActivity", null);
 
-        viewPager.a(new ViewPager.OnAdapterChangeListener() {
+        viewPager.addOnAdapterChangeListener(new ViewPager.OnAdapterChangeListener() {
             @Override
             public void onAdapterChanged(ViewPager container, PagerAdapter oldAdapter, PagerAdapter newAdapter) {
 
@@ -91,9 +83,9 @@ public class SubjectActivity extends AppCompatActivity implements Year2007Fragme
 
         });
 
-        viewPager.a(new ViewPager.SimpleOnPageChangeListener(){
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener(){
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 Log.d("myLog" + SubjectActivity.class.getSimpleName(), "viewpager " + position);
             }
 
@@ -103,7 +95,7 @@ public class SubjectActivity extends AppCompatActivity implements Year2007Fragme
 
     /**
      * Tabs are added in display order, so "All" is at index 0 in every branch, which
-     * selectFirstTab relies on.
+     * onBackRequested relies on.
      */
     private void setupViewPager(ViewPager viewPager) {
         SubjectPagerAdapter subjectPagerAdapter = new SubjectPagerAdapter(getSupportFragmentManager());
@@ -112,23 +104,23 @@ public class SubjectActivity extends AppCompatActivity implements Year2007Fragme
         // The limited version shows only the All and 2009 tabs.
         if(CommonMethods.isLimitedVersion(SubjectActivity.this)){
 
-            subjectPagerAdapter.addFragment(new AllSubjectsFragment(), "All");
-            subjectPagerAdapter.addFragment(new Year2009Fragment(), "2009");
+            subjectPagerAdapter.addFragment(new SubjectAllFragment(), "All");
+            subjectPagerAdapter.addFragment(new Year2009UnitFragment(), "2009");
         }else{
-            subjectPagerAdapter.addFragment(new AllSubjectsFragment(), "All");
+            subjectPagerAdapter.addFragment(new SubjectAllFragment(), "All");
             // The Trial tab appears only while the trial key is absent from the activated-subject
             // database. Without it, each later tab sits one position lower, e.g. "2010" moves from
             // index 2 to 1.
-            if (!subjectDatabase.hasSubject(Keys.getTrialKey())){
-                subjectPagerAdapter.addFragment(new TrialFragment(), "Trial");
+            if (!subjectDatabase.isSubjectActivated(DbNames.getDbPrefix())){
+                subjectPagerAdapter.addFragment(new SubjectUnitFragment(), "Trial");
             }
-            subjectPagerAdapter.addFragment(new Year2010Fragment(), "2010");
-            subjectPagerAdapter.addFragment(new Year2009Fragment(), "2009");
-            subjectPagerAdapter.addFragment(new Year2008Fragment(), "2008");
+            subjectPagerAdapter.addFragment(new SubjectUnit2010Fragment(), "2010");
+            subjectPagerAdapter.addFragment(new Year2009UnitFragment(), "2009");
+            subjectPagerAdapter.addFragment(new Year2008UnitFragment(), "2008");
             // The 2007 tab is added only when the label equals exactly "Sat"; the comparison is
             // case-sensitive.
-            if(dateHelper.getLabel().equals("Sat") ) {
-                subjectPagerAdapter.addFragment(new Year2007Fragment(), "2007");
+            if(dateHelper.getSelectedCourse().equals("Sat") ) {
+                subjectPagerAdapter.addFragment(new Year2007UnitFragment(), "2007");
             }
         }
 
@@ -137,14 +129,7 @@ public class SubjectActivity extends AppCompatActivity implements Year2007Fragme
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
-        // Marks the app inactive whenever this screen stops.
-        AppSettings.setActive(false);
-    }
-
-    @Override
-    public void selectFirstTab() {
+    public void onBackRequested() {
         // Index 0 is the All tab in every setupViewPager branch.
         viewPager.setCurrentItem(0);
     }

@@ -12,7 +12,9 @@ import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.utils.ColorTemplate;
 
+import app.tracking.sdk.AnalyticsAgent;
 import app.database.ActivatedSubjectDatabase;
 import app.prefs.UserServerPrefs;
 
@@ -48,42 +50,42 @@ public class TimeSpentActivity extends AppCompatActivity {
         ArrayList<Entry> pieChartEntries = new ArrayList<>();
 
         if(timeSpent1 != 0){
-            Entry pieChartEntry1 = new Entry(timeSpent1, 0);
+            Entry pieChartEntry1 = new Entry(timeSpent1, pieChartEntries.size());
             pieChartEntries.add(pieChartEntry1);
         }
 
         if(timeSpent2 != 0){
-            Entry pieChartEntry1 = new Entry(timeSpent2, 1);
+            Entry pieChartEntry1 = new Entry(timeSpent2, pieChartEntries.size());
             pieChartEntries.add(pieChartEntry1);
         }
 
         if(timeSpent3 != 0){
-            Entry pieChartEntry1 = new Entry(timeSpent3, 2);
+            Entry pieChartEntry1 = new Entry(timeSpent3, pieChartEntries.size());
             pieChartEntries.add(pieChartEntry1);
         }
 
         if(commonMethods.mapGradeToCategory(session.getSignUserGrade()) == 10){
             if(timeSpent4 != 0) {
-                Entry pieChartEntry1 = new Entry(timeSpent4, 3);
+                Entry pieChartEntry1 = new Entry(timeSpent4, pieChartEntries.size());
                 pieChartEntries.add(pieChartEntry1);
             }
         }else if(commonMethods.mapGradeToCategory(session.getSignUserGrade()) == 12 && session.getSignUserStream().equals("natural")){
             if(timeSpent4 != 0) {
-                Entry pieChartEntry1 = new Entry(timeSpent4, 3);
+                Entry pieChartEntry1 = new Entry(timeSpent4, pieChartEntries.size());
                 pieChartEntries.add(pieChartEntry1);
             }
             if(timeSpent5 != 0) {
-                Entry pieChartEntry2 = new Entry(timeSpent5, 4);
+                Entry pieChartEntry2 = new Entry(timeSpent5, pieChartEntries.size());
                 pieChartEntries.add(pieChartEntry2);
             }
             if(timeSpent6 != 0) {
-                Entry pieChartEntry3 = new Entry(timeSpent6, 5);
+                Entry pieChartEntry3 = new Entry(timeSpent6, pieChartEntries.size());
                 pieChartEntries.add(pieChartEntry3);
             }
         }
 
         PieDataSet pieDataSet = new PieDataSet(pieChartEntries, "Time Spent");
-        pieDataSet.setColors(e.e.a.a.f.a.a);
+        pieDataSet.setColors(ColorTemplate.COLORFUL_COLORS);
 
         return pieDataSet;
     }
@@ -128,12 +130,12 @@ public class TimeSpentActivity extends AppCompatActivity {
         pieChart = (PieChart) findViewById(R.id.timeSpentChart);
 
         setSupportActionBar(toolbar);
-        c0().s(true);
-        c0().x("Time Spent");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Time Spent");
 
         database = new ActivatedSubjectDatabase(this);
         commonMethods = new CommonMethods();
-        e.d.a.b.f();
+        AnalyticsAgent.startSession();
 
         timeSpentList = database.getTimeSpentList();
 

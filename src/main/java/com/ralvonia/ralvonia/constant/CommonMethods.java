@@ -165,6 +165,40 @@ public class CommonMethods {
     }
 
     /**
+     * The static block has loaded the native library by the time either of these runs, so there
+     * is nothing left to set up.
+     */
+    public static void init(){
+
+    }
+
+    public static void init(Activity activity){
+
+    }
+
+    public static void checkDeviceState(){
+        Log.d("myLogdevice", Build.MODEL + " emulator " + isEmulatorBuild());
+    }
+
+    /**
+     * The crash reports are keyed by the device id, which exists before sign-up.
+     */
+    public static String getUserId(Context context){
+        return getDeviceId(context);
+    }
+
+    public static String getDebugInfo(Context context){
+        return "installedFromStore " + isInstalledFromStore(context);
+    }
+
+    /**
+     * A copy not installed from a store is the limited version.
+     */
+    public static boolean isLimitedVersion(Activity activity){
+        return !isInstalledFromStore(activity);
+    }
+
+    /**
      * Caps the bitmap at 2048 px and keeps the aspect ratio. Height is checked first, so a
      * 4096x3000 image gives a ratio of 2.0 and comes out at 1500x2048. Width is only capped when
      * the height is already 2048 or less, so 3000x1000 gives a ratio of about 1.465 and comes out
@@ -414,6 +448,14 @@ public class CommonMethods {
     }
 
     /**
+     * Same as the Yes of the Play Store dialog: the rating is sent and no prompt follows.
+     */
+    public static void markAsRated(Activity activity){
+        sendRating(activity);
+        new GeneralSettingsPrefs().setRatingCounter(15);
+    }
+
+    /**
      * Compares a value stored in preferences, not Build.VERSION.SDK_INT.
      */
     public static boolean isApi28OrAbove(){
@@ -525,6 +567,21 @@ public class CommonMethods {
      */
     public static boolean isPassingScore(double score){
         return  CommonMethods.isNaturalTrack() && score >= 75;
+    }
+
+    /**
+     * The percent of the user's subjects that are downloaded; the rate prompt uses the same bar as
+     * isPassingScore.
+     */
+    public static boolean isMostDownloaded(double percent){
+        return isPassingScore(percent);
+    }
+
+    /**
+     * The server sets payment_type to "none" once the user's payment is activated.
+     */
+    public static boolean isPaid(){
+        return Preferences.getString("payment_type").equals("none");
     }
 
     /**
@@ -1273,6 +1330,10 @@ public class CommonMethods {
                 ActivityUsagePrefs.setDownloaded(true);
             }
         }
+    }
+
+    public static void syncUser(Activity activity){
+        trackFirstEvents(activity, activity.getClass().getSimpleName());
     }
 
 }

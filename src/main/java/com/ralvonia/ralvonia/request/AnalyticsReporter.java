@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-import com.ralvonia.ralvonia.constant.AnalyticsQueue;
 import com.ralvonia.ralvonia.constant.AppConstants;
 import com.ralvonia.ralvonia.constant.CommonMethods;
 import com.ralvonia.ralvonia.constant.UssdBalanceHelper;
+import com.ralvonia.ralvonia.constant.VolleyQueue;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -39,7 +39,7 @@ public class AnalyticsReporter {
         }){
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                return CommonMethods.getRequestHeaders();
+                return CommonMethods.getAuthHeaders();
             }
 
             @Override
@@ -47,18 +47,18 @@ public class AnalyticsReporter {
                 UserServerPrefs profile = new UserServerPrefs();
                 SelectedSubjectPrefs studyInfo = new SelectedSubjectPrefs();
                 CommonMethods commonMethods = new CommonMethods();
-                Map<String, String> params = CommonMethods.getBaseParams();
-                params.put("grade", String.valueOf(profile.getGrade()));
-                params.put("stream", profile.getStream());
+                Map<String, String> params = CommonMethods.getCommonParams();
+                params.put("grade", String.valueOf(profile.getSignUserGrade()));
+                params.put("stream", profile.getSignUserStream());
                 params.put("subject", studyInfo.getSelectedCourse());
                 params.put("type", String.valueOf(type));
                 params.put("ussd", ussd);
-                params.put("is_focused", String.valueOf(commonMethods.formatBoolean(isFocused)));
+                params.put("is_focused", String.valueOf(commonMethods.boolToInt(isFocused)));
                 return  params;
             }
         };
 
-        AnalyticsQueue.getInstance(context).add(stringRequest);
+        VolleyQueue.getInstance(context).addToRequestQueue(stringRequest);
     }
 
     public static void sendSignupPayment(final Activity activity, final String activityTag) {
@@ -70,8 +70,8 @@ public class AnalyticsReporter {
         if (activityTag.equals(AppConstants.ACTIVITY_TAGS[0])) {
 //            no reporting of stream or subject
         } else if (activityTag.equals(AppConstants.ACTIVITY_TAGS[1])) {
-            grade = profile.getGrade();
-            stream = profile.getStream();
+            grade = profile.getSignUserGrade();
+            stream = profile.getSignUserStream();
         } else {
             subject = studyInfo.getSelectedCourse();
         }
@@ -98,7 +98,7 @@ public class AnalyticsReporter {
                 }
 
                 Log.d("myLog" + AnalyticsReporter.class.getSimpleName(), response);
-                CommonMethods.handleServerResponse(activity, response);
+                CommonMethods.handleUnauthenticated(activity, response);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -109,12 +109,12 @@ public class AnalyticsReporter {
         }){
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                return CommonMethods.getRequestHeaders();
+                return CommonMethods.getAuthHeaders();
             }
 
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> params = CommonMethods.getBaseParams();
+                Map<String, String> params = CommonMethods.getCommonParams();
                 params.put("activity", activityTag );
                 params.put("grade", String.valueOf(gradeValue));
                 params.put("stream", streamValue);
@@ -127,6 +127,6 @@ public class AnalyticsReporter {
             }
         };
 
-        AnalyticsQueue.getInstance(activity).add(stringRequest);
+        VolleyQueue.getInstance(activity).addToRequestQueue(stringRequest);
     }
 }

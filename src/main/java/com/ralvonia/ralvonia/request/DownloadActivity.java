@@ -23,6 +23,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.ralvonia.ralvonia.R;
 import com.ralvonia.ralvonia.activity.PracticeActivity;
 import com.ralvonia.ralvonia.constant.ActivityHelper;
+import com.ralvonia.ralvonia.constant.AppConfig;
 import com.ralvonia.ralvonia.constant.CommonMethods;
 import com.ralvonia.ralvonia.constant.DbNames;
 import com.ralvonia.ralvonia.constant.FileCopyHelper;
@@ -35,11 +36,9 @@ import com.android.volley.toolbox.StringRequest;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.firebase.storage.FileDownloadTask;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
-import com.google.firebase.storage.c_2;
-import com.google.firebase.storage.g_2;
-import com.google.firebase.storage.z;
 
 import app.database.ActivatedSubjectDatabase;
 import app.database.ActivityTagSource;
@@ -98,7 +97,7 @@ public class DownloadActivity extends AppCompatActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_download);
-        ActivityHelper.setup(getBaseContext());
+        ActivityHelper.applyLocale(getBaseContext());
         toolbar = (Toolbar) findViewById(R.id.downloadToolbar);
         // get view ids
         progressBar = (ProgressBar) findViewById(R.id.downloadProgressBar);
@@ -109,7 +108,7 @@ public class DownloadActivity extends AppCompatActivity {
         rootLayout = (LinearLayout) findViewById(R.id.downloadRootLayout);
 
         setSupportActionBar(toolbar);
-        c0().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         initFields();
 
         subjectView.setText(studyInfo.getSelectedCourse() + " - " +
@@ -121,8 +120,8 @@ public class DownloadActivity extends AppCompatActivity {
             public void onClick(View view) {
                 if (commonMethods.checkDateValid(DownloadActivity.this)) {
                     if (commonMethods.isNetworkAvailable(DownloadActivity.this)) {
-                        requestSubjectDownload(DownloadActivity.this, profile.getPhoneNumber(),
-                                subjectName, commonMethods.mapGradeToCategory(profile.getGrade()),
+                        requestSubjectDownload(DownloadActivity.this, profile.getSignUserPhoneNum(),
+                                subjectName, commonMethods.mapGradeToCategory(profile.getSignUserGrade()),
                                 appVersion, userAge, userRegion, "");
                     } else {
                         Toast.makeText(DownloadActivity.this,
@@ -140,9 +139,9 @@ public class DownloadActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     final Snackbar snackbar = Snackbar.make(rootLayout, getResources().getString(R.string.tryLaterNetworkInfo), 15000);
-                    TextView textView = snackbar.B().findViewById(R.id.snackbar_text);
+                    TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
                     textView.setMaxLines(5);
-                    snackbar.N();
+                    snackbar.show();
                 }
             });
         }
@@ -156,13 +155,13 @@ public class DownloadActivity extends AppCompatActivity {
                 "https://server.example/php/api/download/subject", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                CommonMethods.handleServerResponse(DownloadActivity.this, response);
+                CommonMethods.handleUnauthenticated(DownloadActivity.this, response);
                 Log.d("myLog response ", response);
                 if (response.contains("subject")) {
                     Snackbar snackbar = Snackbar.make(rootLayout, response, 20000);
-                    TextView snackbarTextView = (TextView) snackbar.B().findViewById(R.id.snackbar_text);
+                    TextView snackbarTextView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
                     snackbarTextView.setMaxLines(6);
-                    snackbar.N();
+                    snackbar.show();
                     setDownloadButtonState(false);
                 } else if (response.contains("can't") || response.contains("rate")) {
                     showRateDialog(response);
@@ -197,7 +196,7 @@ public class DownloadActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                CommonMethods.handleVolleyError(DownloadActivity.this, error);
+                CommonMethods.handleAuthError(DownloadActivity.this, error);
                 showRetrySnackbar();
                 setDownloadButtonState(false);
                 Toast.makeText(context, "Internet Connection failed", Toast.LENGTH_SHORT).show();
@@ -206,12 +205,12 @@ public class DownloadActivity extends AppCompatActivity {
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                return CommonMethods.getRequestHeaders();
+                return CommonMethods.getAuthHeaders();
             }
 
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> params = CommonMethods.getBaseParams();
+                Map<String, String> params = CommonMethods.getCommonParams();
                 params.put("phoneNum", String.valueOf(userPhone));
                 params.put("subject", subject);
                 params.put("grade", String.valueOf(grade));
@@ -219,14 +218,14 @@ public class DownloadActivity extends AppCompatActivity {
                 params.put("appVersion", String.valueOf(appVersion));
                 params.put("age", String.valueOf(age));
                 params.put("region", region);
-                params.put("signTablet", String.valueOf(CommonMethods.isTablet(DownloadActivity.this)));
+                params.put("signTablet", String.valueOf(AppConfig.isTablet()));
                 params.put("signDeviceId", CommonMethods.getDeviceId(DownloadActivity.this));
-                params.put("connection_type", CommonMethods.getConnectionType(DownloadActivity.this));
+                params.put("connection_type", CommonMethods.getNetworkType(DownloadActivity.this));
                 params.put("android_version", String.valueOf(Build.VERSION.SDK_INT));
                 return params;
             }
         };
-        VolleyQueue.getInstance(context).add(stringRequest);
+        VolleyQueue.getInstance(context).addToRequestQueue(stringRequest);
     }
 
     @Override
@@ -250,16 +249,16 @@ public class DownloadActivity extends AppCompatActivity {
     private void showRateDialog(String exitResponse) {
         setDownloadButtonState(false);
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-        alertDialog.h(exitResponse);
+        alertDialog.setMessage(exitResponse);
 
-        alertDialog.i("Cancel", new DialogInterface.OnClickListener() {
+        alertDialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        alertDialog.m("Rate", new DialogInterface.OnClickListener() {
+        alertDialog.setPositiveButton("Rate", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -267,7 +266,7 @@ public class DownloadActivity extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        alertDialog.r();
+        alertDialog.show();
     }
 
     @Override
@@ -375,8 +374,8 @@ public class DownloadActivity extends AppCompatActivity {
 
                 DownloadReporter.reportDownload(DownloadActivity.this,
                         "https://server.example/php/api/download/complete",
-                        profile.getPhoneNumber(), subjectName,
-                        commonMethods.mapGradeToCategory(profile.getGrade()), appVersion,
+                        profile.getSignUserPhoneNum(), subjectName,
+                        commonMethods.mapGradeToCategory(profile.getSignUserGrade()), appVersion,
                         elapsedTime, downloadId, downloadType);
 
                 Log.d("myLog", "insert download complete");
@@ -459,13 +458,13 @@ public class DownloadActivity extends AppCompatActivity {
         Log.d("myLog" + databaseTag, splitPart(url, 0));
         progressBar.setProgress(80);
         percentView.setText("80%");
-        storageTask = storage.i(splitPart(url, 0));
+        storageTask = storage.getReferenceFromUrl(splitPart(url, 0));
         File localFile = new File(filePath, fileName);
 
-        z downloadTask = storageTask.getFile(localFile);
-        downloadTask.F(new OnSuccessListener<c_2.a>() {
+        FileDownloadTask downloadTask = storageTask.getFile(localFile);
+        downloadTask.addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
             @Override
-            public void onSuccess(c_2.a taskSnapshot) {
+            public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
                 Log.d("myLog" + databaseTag, "complete");
                 downloadEndTime = System.currentTimeMillis();
                 elapsedTime = downloadEndTime - downloadStartTime; // millisecond
@@ -474,15 +473,15 @@ public class DownloadActivity extends AppCompatActivity {
 
                 DownloadReporter.reportDownload(DownloadActivity.this,
                         "https://server.example/php/api/download/complete",
-                        profile.getPhoneNumber(), subjectName,
-                        commonMethods.mapGradeToCategory(profile.getGrade()), appVersion,
+                        profile.getSignUserPhoneNum(), subjectName,
+                        commonMethods.mapGradeToCategory(profile.getSignUserGrade()), appVersion,
                         elapsedTime, downloadId, downloadType);
 
                 Log.d("myLog", "insert download complete");
 
                 setDownloadButtonState(false);
                 downloadDb.updateDownloaded(
-                        studyInfo.getSelectedCourse() + commonMethods.mapGradeToCategory(profile.getGrade()), "yes");
+                        studyInfo.getSelectedCourse() + commonMethods.mapGradeToCategory(profile.getSignUserGrade()), "yes");
                 Toast.makeText(DownloadActivity.this, "Successfully downloaded", Toast.LENGTH_SHORT).show();
                 Intent goToPracticeActivity = new Intent(DownloadActivity.this, PracticeActivity.class);
                 startActivity(goToPracticeActivity);
@@ -490,7 +489,7 @@ public class DownloadActivity extends AppCompatActivity {
             }
         });
 
-        downloadTask.B(new OnFailureListener() {
+        downloadTask.addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 onFirebaseError(databaseTag, e);
@@ -498,9 +497,9 @@ public class DownloadActivity extends AppCompatActivity {
         });
 
         // to track download task progress
-        downloadTask.D(new g_2<c_2.a>() {
+        downloadTask.addOnProgressListener(new com.google.firebase.storage.OnProgressListener<FileDownloadTask.TaskSnapshot>() {
             @Override
-            public void a(c_2.a progressCompleted) {
+            public void onProgress(FileDownloadTask.TaskSnapshot progressCompleted) {
                 updateFirebaseProgress(url, progressCompleted, tag);
             }
         });
@@ -510,20 +509,20 @@ public class DownloadActivity extends AppCompatActivity {
                                        final String fileSize, final String tag) {
         // percent must reserve 80 of it for image download
         Log.d("myLog" + image1Tag, splitPart(url, 1));
-        storageTask = storage.i(splitPart(url, 1));
+        storageTask = storage.getReferenceFromUrl(splitPart(url, 1));
         File localFile = new File(filePath, fileName);
 
-        z downloadTask = storageTask.getFile(localFile);
-        downloadTask.F(new OnSuccessListener<c_2.a>() {
+        FileDownloadTask downloadTask = storageTask.getFile(localFile);
+        downloadTask.addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
             @Override
-            public void onSuccess(c_2.a taskSnapshot) {
+            public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
                 Log.d("myLog" + image1Tag, "complete");
                 moveImagesDirectory();
                 downloadFirebaseFile(url, databasesDirPath, dbFileName, fileSize, databaseTag);
             }
         });
 
-        downloadTask.B(new OnFailureListener() {
+        downloadTask.addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 onFirebaseError(image1Tag, e);
@@ -531,9 +530,9 @@ public class DownloadActivity extends AppCompatActivity {
         });
 
         // to track download task progress
-        downloadTask.D(new g_2<c_2.a>() {
+        downloadTask.addOnProgressListener(new com.google.firebase.storage.OnProgressListener<FileDownloadTask.TaskSnapshot>() {
             @Override
-            public void a(c_2.a progressCompleted) {
+            public void onProgress(FileDownloadTask.TaskSnapshot progressCompleted) {
                 updateFirebaseProgress(url, progressCompleted, tag);
             }
         });
@@ -555,8 +554,8 @@ public class DownloadActivity extends AppCompatActivity {
         Log.e("myLog" + tag + "is_connection", "" + error.isConnectionError());
     }
 
-    private void updateFirebaseProgress(String url, c_2.a progressCompleted, String tag) {
-        int percent = (int) ((progressCompleted.a() * 100) / progressCompleted.b());
+    private void updateFirebaseProgress(String url, FileDownloadTask.TaskSnapshot progressCompleted, String tag) {
+        int percent = (int) ((progressCompleted.getBytesTransferred() * 100) / progressCompleted.getTotalByteCount());
         if (splitParts(url).length == 4) {
             // has database,images
             int modPercent = 0;

@@ -67,19 +67,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // is shown as a normal notification instead.
         if (remoteMessage.getNotification().getBody().contains("canc ")) {
             //Clear databases
-            deleteDatabase(commonMethods.getDatabaseName("Biology10.db"));
-            deleteDatabase(commonMethods.getDatabaseName("Chemistry10.db"));
-            deleteDatabase(commonMethods.getDatabaseName("Math10.db"));
-            deleteDatabase(commonMethods.getDatabaseName("Physics10.db"));
+            deleteDatabase(commonMethods.toLowerCaseString("Biology10.db"));
+            deleteDatabase(commonMethods.toLowerCaseString("Chemistry10.db"));
+            deleteDatabase(commonMethods.toLowerCaseString("Math10.db"));
+            deleteDatabase(commonMethods.toLowerCaseString("Physics10.db"));
 
-            deleteDatabase(commonMethods.getDatabaseName("Biology12.db"));
-            deleteDatabase(commonMethods.getDatabaseName("Physics12.db"));
-            deleteDatabase(commonMethods.getDatabaseName("Math12.db"));
-            deleteDatabase(commonMethods.getDatabaseName("Chemistry12.db"));
-            deleteDatabase(commonMethods.getDatabaseName("Geography12.db"));
-            deleteDatabase(commonMethods.getDatabaseName("Economics12.db"));
+            deleteDatabase(commonMethods.toLowerCaseString("Biology12.db"));
+            deleteDatabase(commonMethods.toLowerCaseString("Physics12.db"));
+            deleteDatabase(commonMethods.toLowerCaseString("Math12.db"));
+            deleteDatabase(commonMethods.toLowerCaseString("Chemistry12.db"));
+            deleteDatabase(commonMethods.toLowerCaseString("Geography12.db"));
+            deleteDatabase(commonMethods.toLowerCaseString("Economics12.db"));
 
-            deleteDatabase(commonMethods.getDatabaseName("unitList.db"));
+            deleteDatabase(commonMethods.toLowerCaseString("unitList.db"));
 
             databaseHelper = new ActivatedSubjectDatabase(this);
             // Opens the helper's database before the assets copy runs.

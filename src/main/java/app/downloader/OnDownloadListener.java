@@ -1,0 +1,7 @@
+package app.downloader;
+
+public interface OnDownloadListener {
+    void onDownloadComplete();
+
+    void onError(DownloadError error);
+}

@@ -1,0 +1,8 @@
+package com.ralvonia.ralvonia.constant;
+
+public class Flags {
+
+    public static boolean isEnabled() {
+        return Features.isEnabled();
+    }
+}

@@ -1,0 +1,18 @@
+package com.ralvonia.ralvonia;
+
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+
+import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What a device gives the app and Robolectric does not: a signed package. */
+public class AppHost {
+
+    public static void prepare() {
+        PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo("com.ralvonia.ralvonia");
+        info.signatures = new Signature[]{new Signature("30")};
+    }
+}
