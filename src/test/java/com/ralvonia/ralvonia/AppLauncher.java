@@ -14,6 +14,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import server.StubServer;
+
 import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
 import java.util.List;
@@ -23,14 +25,15 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app under Robolectric, as a launcher would (not a test: Surefire's patterns skip it).
  * Run: mvn -q test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false
- * It launches SplashActivity, lets time pass, follows each activity that starts by itself and prints each screen.
+ * It starts the stand-in server, launches SplashActivity, lets time pass, follows each activity that starts by itself and prints each screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
 
     @Test
-    public void launch() {
+    public void launch() throws Exception {
         AppHost.prepare();
+        StubServer server = StubServer.start();
         Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         for (int screens = 0; activity != null && screens < 10; screens++) {
             print(activity);
@@ -41,6 +44,7 @@ public class AppLauncher {
             }
             activity = Robolectric.buildActivity(activityClass(next), next).setup().get();
         }
+        server.stop();
     }
 
     @SuppressWarnings("unchecked")
