@@ -274,7 +274,7 @@ public class SignInFragment extends Fragment {
         }
 
 
-        if (userSession.getSignUserPhone() != 0 && passwordInput.getText().toString().length() >= 4) {
+        if (userSession.getSignUserPhone() != 0 && userSession.getSignUserPassword().length() >= 4) {
             phoneInput.setText(userSession.getSignUserPhone() + "");
             passwordInput.setText(userSession.getSignUserPassword());
             if (commonMethods.isNetworkAvailable(getActivity())) {

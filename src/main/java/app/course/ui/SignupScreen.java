@@ -104,10 +104,18 @@ public class SignupScreen extends Fragment {
             JSONObject jsonResponse = new JSONObject(response);
             UserServerPrefs.setSignUserToken(jsonResponse.getString("token"));
             UserServerPrefs userSession = new UserServerPrefs();
+            AppSettingsPrefs settings = new AppSettingsPrefs();
             userSession.setSignUserPhoneNum(jsonResponse.getInt("signUserPhoneNum"));
-            userSession.setSignUserName(name);
-            userSession.setSignUserPhone(phone);
-            userSession.setSignUserPassword(password);
+            userSession.setSignUserName(jsonResponse.getString("signUserName"));
+            userSession.setSignUserPhone(jsonResponse.getLong("signUserPhone"));
+            userSession.setSignUserPassword(jsonResponse.getString("signUserPassword"));
+            settings.setSignTablet(new CommonMethods().isOne(jsonResponse.getInt("signTablet")));
+            userSession.setSignUserGrade(jsonResponse.getInt("signUserGrade"));
+            userSession.setSignUserStream(jsonResponse.getString("signUserStream"));
+            if (settings.getSignCity().equals("")) {
+                settings.setSignCity(jsonResponse.getString("signUserCity"));
+            }
+            settings.setSignSchool(jsonResponse.getString("signUserSchool"));
 
             // a new account has no grade yet
             Intent intent = new Intent(getContext(), GradePickerActivity.class);

@@ -166,7 +166,7 @@ public class ChangeUserActivity extends AppCompatActivity {
             valueInput.setInputType(InputType.TYPE_CLASS_PHONE);
             maxLength = 10;
         } else if (category.equals("password")) {
-            valueInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            valueInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             maxLength = 15;
         } else if (category.equals("city")) {
             maxLength = 30;

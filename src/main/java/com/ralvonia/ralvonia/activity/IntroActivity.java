@@ -198,8 +198,8 @@ public class IntroActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(IntroActivity.this, CourseActivity.class);
-                // the name of this listener class tells the course screen where it was opened from
-                intent.putExtra("whichActivity", getClass().getName() );
+                // the name of this screen's class tells the course screen where it was opened from
+                intent.putExtra("whichActivity", IntroActivity.class.getName() );
                 startActivity(intent);
             }
         });

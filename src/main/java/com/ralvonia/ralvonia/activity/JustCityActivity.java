@@ -47,10 +47,9 @@ public class JustCityActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                // Empty input is not saved. The prompt is written into the field as real text, not
-                // as a hint.
+                // Empty input is not saved; the prompt is shown as the field's error.
                 if(cityInput.getText().toString().equals("")) {
-                    cityInput.setText("Enter your city");
+                    cityInput.setError("Enter your city");
                 } else {
                     settingsPrefs.setSignCity(cityInput.getText().toString());
                     Intent intent = new Intent(JustCityActivity.this, IntroActivity.class);
