@@ -10,7 +10,7 @@
  *   update/password, get_course_list and get_course_detail must carry "Authorization: Bearer" with
  *   it: Volley callers otherwise get HTTP 401 "unauthenticated", Retrofit callers an error_model
  *   "Unauthenticated.". update/password is the forgot-password reset (the phone was checked by SMS
- *   on the device), get_course_detail answers "unauthenticated" to an unknown common_phoneNum.
+ *   on the device); the course screen opens from Intro, before any account exists.
  *   An account is used on one device: the first sign-in binds it, another device gets "can't use".
  * - Subjects are those of the grade category and stream (as in ActivatedSubjectList.db), years
  *   2008-2010, PRICE Birr each. Nothing is paid until a test calls approvePayment: a bank payment
@@ -20,6 +20,8 @@
  * - download/subject answers "<db url>,<zip url>,<download id>,<type>" for a paid or sample year
  *   with content (content.txt). Type rule: Sat is served as "firebase" (files under
  *   https://service.example/storage/), every other subject as "pr" (https://server.example/files/).
+ * - get_info, get_tutor_info and the FAQ page (GET https://exam-help.example/faqs.html) are
+ *   content.txt's [info] texts.
  * - Anything unknown gets an error reply (HTTP 404/405, "error: ..." text or an error_model).
  * Tests: start(), received(), pendingPayments(), approvePayment(), cancelPayment(), stop(); none of
  * these is reachable over HTTP.
@@ -363,10 +365,6 @@ public final class StubServer {
         return auth != null && auth.startsWith("Bearer ") ? auth.substring(7) : "";
     }
 
-    private User user(String id) {
-        return byId.get(num(id));
-    }
-
     private static int num(String s) {
         return s != null && s.matches("\\d{1,9}") ? Integer.parseInt(s) : -1;
     }
@@ -686,6 +684,8 @@ public final class StubServer {
                     }
                 }
             }
+        } else if (path.equals("/faqs.html")) {
+            return html(content.info.get("faqs"));
         } else if (part.length == 3 && part[1].equals("images") && part[2].matches("(bank_\\d|tr_ref)\\.jpg")) {
             return new Reply(200, "image/jpeg", Content.picture(part[2]));
         }
@@ -704,9 +704,6 @@ public final class StubServer {
     }
 
     private Reply courseDetail(Map<String, String> p) {
-        if (user(p.get("common_phoneNum")) == null) {
-            return text("unauthenticated");
-        }
         String name = p.getOrDefault("department", "").trim();
         for (Map.Entry<String, Map<String, String>> e : content.courses.entrySet()) {
             if (e.getKey().equals(name)) {

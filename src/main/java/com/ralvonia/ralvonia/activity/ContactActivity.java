@@ -89,7 +89,6 @@ public class ContactActivity extends AppCompatActivity {
                     case 2: {
 
                         Intent email = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "contact@exam-prep.example", null));
-                        email.setType("plain/text");
                         email.putExtra(Intent.EXTRA_SUBJECT, "App Email");
                         startActivity(Intent.createChooser(email, "Send Email"));
                         break;

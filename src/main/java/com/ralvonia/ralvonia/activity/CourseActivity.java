@@ -84,6 +84,7 @@ public class CourseActivity extends AppCompatActivity implements CourseListFragm
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.courseFrameLayout, courseDetailFragment);
+        fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
         getSupportActionBar().setTitle("Courses");
 

@@ -198,8 +198,8 @@ public class IntroActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(IntroActivity.this, CourseActivity.class);
-                // the name of this listener class tells the course screen where it was opened from
-                intent.putExtra("whichActivity", getClass().getName() );
+                // tells the course screen it was opened from here (it then shows no up button)
+                intent.putExtra("whichActivity", IntroActivity.class.getName() );
                 startActivity(intent);
             }
         });

@@ -1,0 +1,210 @@
+package com.ralvonia.ralvonia;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ExpandableListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.ralvonia.ralvonia.activity.*;
+import com.ralvonia.ralvonia.service.InstallReceiver;
+import com.ralvonia.ralvonia.service.MyFirebaseMessagingService;
+
+import app.course.ui.CourseDetailFragment;
+import app.course.ui.CourseListFragment;
+import app.database.ActivatedSubjectDatabase;
+import app.prefs.AppSettingsPrefs;
+import app.prefs.GeneralSettingsPrefs;
+import app.prefs.SelectedSubjectPrefs;
+import app.prefs.UserPrefs;
+import app.prefs.UserServerPrefs;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import server.StubServer;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class OtherJobsTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.prepare();
+        server = StubServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    // job 19
+    @Test
+    public void settingsStoreLanguageAndSwitchAndOpenAccount() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals("4.91", text(settings, R.id.settingsAppVersion));
+        settings.findViewById(R.id.settingsAmharic).performClick();
+        assertFalse(UserPrefs.isEnglish());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Intent restart = shadowOf(settings).getNextStartedActivity();
+        assertTrue(settings.isFinishing());
+        SettingsActivity again = Robolectric.buildActivity(SettingsActivity.class, restart).setup().get();
+        assertEquals("am", again.getResources().getConfiguration().locale.getLanguage());
+        assertEquals("እንዴት እንደምከፍል አልገባኝም", again.getString(R.string.reason_i_dont_understand));
+        assertTrue(((RadioButton) again.findViewById(R.id.settingsAmharic)).isChecked());
+        boolean shown = new GeneralSettingsPrefs().isShowAnswerOnclick();
+        again.findViewById(R.id.settingsShowAnswerOnclick).performClick();
+        assertEquals(!shown, new GeneralSettingsPrefs().isShowAnswerOnclick());
+        tap(again.findViewById(R.id.settingsRecycler), 0);
+        assertEquals(UserActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // job 20
+    @Test
+    public void contactRowsOpenTelegramFacebookAndMail() {
+        ContactActivity contact = Robolectric.buildActivity(ContactActivity.class).setup().get();
+        RecyclerView rows = contact.findViewById(R.id.aboutAddressRecycler);
+        tap(rows, 0);
+        assertEquals("https://t.me/example_support", shadowOf(contact).getNextStartedActivity().getDataString());
+        tap(rows, 1);
+        Intent facebook = shadowOf(contact).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("https://facebook.com/exampleprep", facebook.getDataString());
+        tap(rows, 2);
+        Intent mail = shadowOf(contact).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto", mail.getScheme());
+        assertEquals("contact@exam-prep.example", mail.getData().getSchemeSpecificPart());
+    }
+
+    @Test
+    public void faqsLoadsItsPageAndReloadsOnPull() throws Exception {
+        FAQsActivity faqs = Robolectric.buildActivity(FAQsActivity.class).setup().get();
+        WebView web = faqs.findViewById(R.id.faqsWebview);
+        View progress = faqs.findViewById(R.id.framelayoutProgressbar);
+        assertEquals("https://exam-help.example/faqs.html", shadowOf(web).getLastLoadedUrl());
+        assertTrue(fetch(shadowOf(web).getLastLoadedUrl(), null).contains("FAQ"));
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.GONE, progress.getVisibility());
+        // a pull calls the layout's refresh listener once its spinner has settled (drawn frames)
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(faqs.findViewById(R.id.swipeRefresh))).onRefresh();
+        assertEquals(View.VISIBLE, progress.getVisibility());
+    }
+
+    @Test
+    public void infoAndTutorInfoShowTheServersText() throws Exception {
+        signUp();
+        InfoActivity info = Robolectric.buildActivity(InfoActivity.class).setup().get();
+        idleUntil(() -> text(info, R.id.downloadRuleText).length() > 0);
+        assertTrue(text(info, R.id.downloadRuleText).startsWith("Downloading"));
+        InfoTutorActivity tutor = Robolectric.buildActivity(InfoTutorActivity.class).setup().get();
+        idleUntil(() -> text(tutor, R.id.infoTutorTextview).length() > 0);
+        assertTrue(text(tutor, R.id.infoTutorTextview).startsWith("Tutors"));
+    }
+
+    // job 21
+    @Test
+    public void introCourseListDetailAndBack() {
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        intro.findViewById(R.id.introCourseButton).performClick();
+        CourseActivity course = Robolectric.buildActivity(CourseActivity.class,
+                shadowOf(intro).getNextStartedActivity()).setup().get();
+        assertEquals(0, course.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
+        ExpandableListView list = course.findViewById(R.id.courseListExpandableListview);
+        idleUntil(() -> list.getExpandableListAdapter() != null);
+        assertEquals(3, list.getExpandableListAdapter().getGroupCount());
+        assertEquals("Economics", list.getExpandableListAdapter().getGroup(0));
+        assertEquals(" Macroeconomics", list.getExpandableListAdapter().getChild(0, 2));
+        list.expandGroup(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        int at = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 2));
+        list.performItemClick(list.getChildAt(at), at, 2);
+        assertEquals(" Macroeconomics", new SelectedSubjectPrefs().getDepartment());
+        shadowOf(Looper.getMainLooper()).idle();
+        CourseDetailFragment detail = (CourseDetailFragment) course.getSupportFragmentManager().findFragmentById(R.id.courseFrameLayout);
+        idleUntil(() -> ((TextView) detail.getView().findViewById(R.id.courseDetailText)).length() > 0);
+        assertTrue(((TextView) detail.getView().findViewById(R.id.courseDetailText)).getText().toString().contains("National income"));
+        course.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(course.isFinishing());
+        assertTrue(course.getSupportFragmentManager().findFragmentById(R.id.courseFrameLayout) instanceof CourseListFragment);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void tap(RecyclerView recycler, int position) {
+        View row = recycler.getChildAt(position);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        recycler.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        recycler.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static void idleUntil(BooleanSupplier done) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** GET (form null) or POST a form over HTTPS, as the app's requests go. */
+    private static String fetch(String url, String form) throws Exception {
+        HttpsURLConnection c = (HttpsURLConnection) new URL(url).openConnection();
+        if (form != null) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** A signed-up account, stored as the sign-in screen stores it. */
+    private static void signUp() throws Exception {
+        JSONObject account = new JSONObject(fetch("https://learning.example/php/api/sign_up",
+                "name=Abebe&phone=0912345678&password=secret"));
+        UserServerPrefs.setSignUserToken(account.getString("token"));
+        new UserServerPrefs().setSignUserPhoneNum(account.getInt("signUserPhoneNum"));
+    }
+}
