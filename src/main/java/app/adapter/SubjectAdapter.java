@@ -58,7 +58,7 @@ public class SubjectAdapter extends RecyclerView.Adapter<SubjectAdapter.SubjectV
     private void deleteSubjectFiles(String subject, int grade, String year ){
         // Matches the per-year image folder, for example "images_Biology12_2008" in the app's
         // files directory.
-        String directory = "/data/data/com.ralvonia.ralvonia/files//images_" + subject + grade  + "_" +  year;
+        String directory = activity.getFilesDir().getPath() + "//images_" + subject + grade  + "_" +  year;
         File fileOrDirectory = new File(directory);
         ActivityTagSource activityTagSource = new ActivityTagSource(activity, DbNames.getActivatedSubjectListFile());
         try {

@@ -5,23 +5,27 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.firebase.messaging.FirebaseMessagingService;
 import com.ralvonia.ralvonia.activity.*;
-import com.ralvonia.ralvonia.service.InstallReceiver;
+import com.ralvonia.ralvonia.service.FirebaseIDService;
+import com.ralvonia.ralvonia.service.InputService;
 import com.ralvonia.ralvonia.service.MyFirebaseMessagingService;
 
 import app.course.ui.CourseDetailFragment;
@@ -153,6 +157,8 @@ public class OtherJobsTest {
         assertEquals(" Macroeconomics", list.getExpandableListAdapter().getChild(0, 2));
         list.expandGroup(0);
         shadowOf(Looper.getMainLooper()).idle();
+        TextView group = list.getChildAt(0).findViewById(R.id.itemParentTextview);
+        assertEquals(R.drawable.ic_arrow_drop_up_24dp, shadowOf(group.getCompoundDrawables()[0]).getCreatedFromResId());
         int at = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 2));
         list.performItemClick(list.getChildAt(at), at, 2);
         assertEquals(" Macroeconomics", new SelectedSubjectPrefs().getDepartment());
@@ -166,8 +172,143 @@ public class OtherJobsTest {
         assertTrue(course.getSupportFragmentManager().findFragmentById(R.id.courseFrameLayout) instanceof CourseListFragment);
     }
 
+    // job 22
+    @Test
+    public void exceptionScreenOpensSupportInTelegramOrItsLink() {
+        ExceptionActivity exception = Robolectric.buildActivity(ExceptionActivity.class).setup().get();
+        assertEquals(12, new UserServerPrefs().getSignUserGrade());
+        assertEquals("natural", new UserServerPrefs().getSignUserStream());
+        exception.findViewById(R.id.exceptionGeneralContact).performClick();
+        Intent chooser = shadowOf(exception).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("https://t.me/example_support", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
+        installTelegram(exception);
+        exception.findViewById(R.id.exceptionGeneralContact).performClick();
+        Intent telegram = shadowOf(exception).getNextStartedActivity();
+        assertEquals("org.telegram.messenger", telegram.getPackage());
+        assertEquals("https://t.me/example_support", telegram.getDataString());
+    }
+
+    // job 23
+    @Test
+    public void clearSubjectDeletesItsFilesAndResetsItsOwnTag() throws Exception {
+        Context app = grade12();
+        new SelectedSubjectPrefs().setSelectedCourse("Chemistry");
+        setStatus(app, "Downloaded", "Biology12", "Chemistry12");
+        app.openOrCreateDatabase("Biology12_2009.db", 0, null).close();
+        File images = new File(app.getFilesDir(), "images_Biology12_2009");
+        assertTrue(new File(images, "z_q1.jpg").mkdirs());
+        ClearSubjectActivity clear = Robolectric.buildActivity(ClearSubjectActivity.class).setup().get();
+        RecyclerView rows = clear.findViewById(R.id.clearSubjectRecycler);
+        assertEquals(7, rows.getAdapter().getItemCount());
+        assertEquals("Biology", ((TextView) rows.getChildAt(0).findViewById(R.id.itemSubjectListSubject)).getText());
+        rows.getChildAt(0).findViewById(R.id.itemSubjectListDelete).performClick();
+        assertFalse(app.getDatabasePath("Biology12_2009.db").exists());
+        assertFalse(images.exists());
+        assertEquals("Unlocked", status(app, "Biology12"));
+        assertEquals("Downloaded", status(app, "Chemistry12"));
+        assertEquals(PracticeActivity.class.getName(), shadowOf(clear).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(clear.isFinishing());
+    }
+
+    // job 24
+    @Test
+    public void pushMessageNotifiesAndCancResetsTheDatabases() throws Exception {
+        Context app = grade12();
+        Robolectric.buildService(MyFirebaseMessagingService.class, new Intent()
+                .putExtra("from", "fcm").putExtra("body", "New 2010 questions")).create().startCommand(0, 1);
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+        assertEquals("New 2010 questions", shown.extras.getString(Notification.EXTRA_BIG_TEXT));
+        assertEquals(PracticeActivity.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+        setStatus(app, "Downloaded", "Biology12");
+        app.openOrCreateDatabase("biology12.db", 0, null).close();
+        Robolectric.buildService(MyFirebaseMessagingService.class, new Intent()
+                .putExtra("from", "fcm").putExtra("body", "canc all")).create().startCommand(0, 2);
+        assertFalse(app.getDatabasePath("biology12.db").exists());
+        assertEquals("Locked", status(app, "Biology12"));
+    }
+
+    // job 25
+    @Test
+    public void installReferrerIsStoredWithTheReferringUser() {
+        Context app = RuntimeEnvironment.getApplication();
+        referrer(app, "utm_source=share");
+        assertEquals("utm_source=share", AppSettingsPrefs.getInstallReferrer());
+        assertEquals(0, UserServerPrefs.getInstallReferrerUserId());
+        referrer(app, "utm_source=share&usr_12x");
+        assertEquals("utm_source=share&usr_12x", AppSettingsPrefs.getInstallReferrer());
+        assertEquals(0, UserServerPrefs.getInstallReferrerUserId());
+        referrer(app, "utm_source=share&usr_1042");
+        assertEquals(1042, UserServerPrefs.getInstallReferrerUserId());
+    }
+
+    // job 26
+    @Test
+    public void plainScreensShowTheirLayoutsAndServicesAreDeclared() {
+        assertEquals("Test", firstText(Robolectric.buildActivity(TestActivity.class).setup().get()));
+        assertEquals("Feedback", firstText(Robolectric.buildActivity(FeedbackActivity.class).setup().get()));
+        assertEquals("Updating the database", firstText(Robolectric.buildActivity(DatabaseUpdateActivity.class).setup().get()));
+        assertEquals("Emulator detected", firstText(Robolectric.buildActivity(EmulatorActivity.class).setup().get()));
+        Context app = RuntimeEnvironment.getApplication();
+        for (Class<?> service : new Class<?>[]{FirebaseIDService.class, InputService.class, MyFirebaseMessagingService.class}) {
+            assertNotNull(app.getPackageManager().resolveService(new Intent(app, service), 0));
+        }
+        Robolectric.buildService(InputService.class, new Intent()).create().startCommand(0, 1).destroy();
+        Robolectric.buildService(FirebaseIDService.class, new Intent().putExtra("body", "hi")).create().startCommand(0, 1);
+        assertTrue(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String firstText(Activity activity) {
+        ViewGroup layout = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        return ((TextView) layout.getChildAt(0)).getText().toString();
+    }
+
+    /** Grade 12, natural stream, and the subject list copied from the assets as the app does. */
+    private static Context grade12() {
+        Context app = RuntimeEnvironment.getApplication();
+        new UserServerPrefs().setSignUserGrade(12);
+        new UserServerPrefs().setSignUserStream("natural");
+        ActivatedSubjectDatabase list = new ActivatedSubjectDatabase(app);
+        list.getReadableDatabase();
+        assertTrue(list.copyDatabaseFromAssets(app));
+        list.close();
+        return app;
+    }
+
+    private static SQLiteDatabase subjectList(Context app) {
+        return SQLiteDatabase.openDatabase(app.getDatabasePath("ActivatedSubjectList.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+    }
+
+    private static void setStatus(Context app, String status, String... subjects) {
+        try (SQLiteDatabase db = subjectList(app)) {
+            for (String subject : subjects) {
+                db.execSQL("UPDATE SubjectAll SET Status = ? WHERE Subject = ?", new Object[]{status, subject});
+            }
+        }
+    }
+
+    private static String status(Context app, String subject) {
+        try (SQLiteDatabase db = subjectList(app)) {
+            return DatabaseUtils.stringForQuery(db, "SELECT group_concat(DISTINCT Status) FROM SubjectAll WHERE Subject = ?", new String[]{subject});
+        }
+    }
+
+    private static void referrer(Context app, String referrer) {
+        app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName()).putExtra("referrer", referrer));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void installTelegram(Context context) {
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = "org.telegram.messenger";
+        launcher.activityInfo.name = "org.telegram.ui.LaunchActivity";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).setPackage("org.telegram.messenger"), launcher);
     }
 
     private static void tap(RecyclerView recycler, int position) {

@@ -19,7 +19,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import app.database.ActivatedSubjectDatabase;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
-    private CommonMethods commonMethods;
+    private CommonMethods commonMethods = new CommonMethods();
     private ActivatedSubjectDatabase databaseHelper;
 
     /**
