@@ -198,7 +198,7 @@ public class IntroActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(IntroActivity.this, CourseActivity.class);
-                // the name of this screen's class tells the course screen where it was opened from
+                // tells the course screen it was opened from here (it then shows no up button)
                 intent.putExtra("whichActivity", IntroActivity.class.getName() );
                 startActivity(intent);
             }
