@@ -195,7 +195,7 @@ public class ActivatedSubjectDatabase extends SQLiteOpenHelper {
             InputStream mInput = context.getAssets().open("ActivatedSubjectList.db");
 
             // This path must name the same file the helper opens, or the copy is never seen.
-            String outFileName = "/data/data/com.ralvonia.ralvonia/databases/ActivatedSubjectList.db";
+            String outFileName = context.getDatabasePath("ActivatedSubjectList.db").getPath();
             OutputStream mOutput = new FileOutputStream(outFileName);
 
             // The asset is copied in 1 KB chunks until read reports end of stream.
@@ -397,7 +397,7 @@ public class ActivatedSubjectDatabase extends SQLiteOpenHelper {
     public boolean tableExists(String dbName) {
         dbName = dbName.toLowerCase();
         String fileName = dbName + ".db";
-        String myPath = "/data/data/com.ralvonia.ralvonia/databases/"+fileName;
+        String myPath = mContext.getDatabasePath(fileName).getPath();
         try {
             SQLiteDatabase db = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READONLY);
             if (db == null || !db.isOpen()) {

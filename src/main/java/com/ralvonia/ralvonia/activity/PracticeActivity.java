@@ -389,9 +389,9 @@ public class PracticeActivity extends AppCompatActivity implements NavigationVie
             actionBar.setTitle("Matric Exams");
         }
 
-        // An install referrer id of 0 sends the user back to the intro screen with the stack above
-        // it cleared.
-        if (userProfile.getInstallReferrerUserId() == 0) {
+        // A user who is not signed in (no user id stored) is sent back to the intro screen with
+        // the stack above it cleared.
+        if (userProfile.getSignUserPhoneNum() == 0) {
             Intent i = new Intent(this, IntroActivity.class);
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);
@@ -756,7 +756,6 @@ public class PracticeActivity extends AppCompatActivity implements NavigationVie
         MenuItem menuShare = menu.findItem(R.id.menuShare);
         MenuItem menuTelegram = menu.findItem(R.id.menuTelegram);
 
-        invalidateOptionsMenu();
         // The rate item is shown only when most subjects are downloaded and sharing is not
         // disabled. If onCreate returned early, downloadPercent is still 0.
         if (!CommonMethods.isMostDownloaded(downloadPercent)) {
@@ -770,7 +769,6 @@ public class PracticeActivity extends AppCompatActivity implements NavigationVie
             }
         }
         if (AppConfig.isSharingDisabled()) {
-            invalidateOptionsMenu();
             menuShare.setVisible(false);
             menuTelegram.setVisible(false);
         } else {

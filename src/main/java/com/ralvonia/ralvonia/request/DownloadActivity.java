@@ -304,8 +304,8 @@ public class DownloadActivity extends AppCompatActivity {
 
         zipKey = DbNames.getDbPrefix() + "_" + year;
         dbFileName = zipKey + ".db";
-        filesDirPath = "/data/data/com.ralvonia.ralvonia/files/";
-        databasesDirPath = "/data/data/com.ralvonia.ralvonia/databases/";
+        filesDirPath = getFilesDir().getPath() + "/";
+        databasesDirPath = getDatabasePath(dbFileName).getParent() + "/";
         Log.d("myLogyear", studyInfo.getListYearSelected());
     }
 
@@ -445,9 +445,9 @@ public class DownloadActivity extends AppCompatActivity {
     }
 
     private boolean isDownloaded(String zipKey) {
-        File file = new File("/data/data/com.ralvonia.ralvonia/files/"
+        File file = new File(filesDirPath
                 + zipKey + ".zip");
-        File expFile = new File("/data/data/com.ralvonia.ralvonia/files/"
+        File expFile = new File(filesDirPath
                 + "images_" + zipKey);
         return expFile.isDirectory() || file.exists();
     }
@@ -616,8 +616,8 @@ public class DownloadActivity extends AppCompatActivity {
     }
 
     private void moveImagesDirectory() {
-        File sourceDirectory = new File("/data/data/com.ralvonia.ralvonia/files/" + zipKey);
-        File destinationDir = new File("/data/data/com.ralvonia.ralvonia/files/" + "/images_" + zipKey);
+        File sourceDirectory = new File(filesDirPath + zipKey);
+        File destinationDir = new File(filesDirPath + "/images_" + zipKey);
 
         try {
             FileCopyHelper.copyDirectory(sourceDirectory, destinationDir);
