@@ -200,7 +200,7 @@ public class UnitAllAdapter extends RecyclerView.Adapter<UnitAllAdapter.UnitAllH
                 // Each choice writes the answer preference and dismisses the dialog before
                 // launching its activity, so the value is already stored when the next screen
                 // starts.
-                examPrefs.setShowAnswerOnclick(true);
+                examPrefs.setShowAnswerOnclick(false);
                 dialog.dismiss();
                 Intent intent = new Intent(activity, QuestionFinishActivity.class);
                 intent.putExtras(bundle);
@@ -208,7 +208,7 @@ public class UnitAllAdapter extends RecyclerView.Adapter<UnitAllAdapter.UnitAllH
             });
 
             onclick.setOnClickListener(v12 -> {
-                examPrefs.setShowAnswerOnclick(false);
+                examPrefs.setShowAnswerOnclick(true);
                 dialog.dismiss();
                 Intent intent = new Intent(activity, QuestionInstantActivity.class);
                 intent.putExtras(bundle);

@@ -25,7 +25,7 @@ public class Year2007UnitFragment extends Fragment {
     private RecyclerView unitList;
     private ImageView backArrow;
     private String year;
-    NavigationListener navListener;
+    Year2008UnitFragment.NavigationListener navListener;
 
     public Year2007UnitFragment() {
         year = "2007";
@@ -47,7 +47,7 @@ public class Year2007UnitFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        navListener = (NavigationListener) context;
+        navListener = (Year2008UnitFragment.NavigationListener) context;
     }
 
     @Override
@@ -90,9 +90,5 @@ public class Year2007UnitFragment extends Fragment {
         }));
 
         return v;
-    }
-
-    public interface NavigationListener {
-        void onBackRequested();
     }
 }

@@ -245,9 +245,9 @@ public class PracticeActivity extends AppCompatActivity implements NavigationVie
 
         int itemId = menuItem.getItemId();
 
-        // The nav_analytics item refills the default subjects rather than opening a screen.
+        // The nav_analytics item opens the time spent screen.
         if (itemId == R.id.nav_analytics) {
-            database.copyDatabaseFromAssets(this);
+            startActivity(new Intent(PracticeActivity.this, TimeSpentActivity.class));
         } else if (itemId == R.id.nav_payment_video) {
             Intent intent = new Intent(PracticeActivity.this, PaymentVideoActivity.class);
             startActivity(intent);

@@ -30,7 +30,7 @@ import io.fabric.sdk.android.Fabric;
  * Tabbed subject list by exam year. The tab set depends on limited-version status, trial
  * activation and the date label.
  */
-public class SubjectActivity extends AppCompatActivity implements Year2007UnitFragment.NavigationListener, Year2008UnitFragment.NavigationListener {
+public class SubjectActivity extends AppCompatActivity implements Year2008UnitFragment.NavigationListener {
 
     private TabLayout tabLayout;
     private ViewPager viewPager;

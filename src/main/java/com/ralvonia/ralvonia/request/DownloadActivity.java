@@ -115,6 +115,13 @@ public class DownloadActivity extends AppCompatActivity {
                 CommonMethods.getSubjectScore(studyInfo.getSelectedCourse()) + "KB");
 
         // button listeners
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Downloader.cancelAll();
+                setDownloadButtonState(false);
+            }
+        });
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -270,7 +277,7 @@ public class DownloadActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean onNavigateUp() {
+    public boolean onSupportNavigateUp() {
         if (exitPending) {
             finish();
             return true;
@@ -482,6 +489,7 @@ public class DownloadActivity extends AppCompatActivity {
                 setDownloadButtonState(false);
                 downloadDb.updateDownloaded(
                         studyInfo.getSelectedCourse() + commonMethods.mapGradeToCategory(profile.getSignUserGrade()), "yes");
+                fileDb.saveTag(DbNames.getDbPrefix(), studyInfo.getListYearSelected());
                 Toast.makeText(DownloadActivity.this, "Successfully downloaded", Toast.LENGTH_SHORT).show();
                 Intent goToPracticeActivity = new Intent(DownloadActivity.this, PracticeActivity.class);
                 startActivity(goToPracticeActivity);
