@@ -397,7 +397,7 @@ public class ActivatedSubjectDatabase extends SQLiteOpenHelper {
     public boolean tableExists(String dbName) {
         dbName = dbName.toLowerCase();
         String fileName = dbName + ".db";
-        String myPath = "/data/data/com.ralvonia.ralvonia/databases/"+fileName;
+        String myPath = mContext.getDatabasePath(fileName).getPath();
         try {
             SQLiteDatabase db = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READONLY);
             if (db == null || !db.isOpen()) {
