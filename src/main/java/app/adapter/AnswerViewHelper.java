@@ -220,7 +220,7 @@ public class AnswerViewHelper {
             // category "N", year "Y1" and " z_q3 a" give images_bioN_Y1/z_q3a.jpg.
             optionString = optionString.replaceAll("\\s", "");
 
-            String imagePath = "/data/data/com.ralvonia.ralvonia/files/images_" + imageStore.getSelectedCourse() + commonMethods.mapGradeToCategory(answerStore.getSignUserGrade()) + "_" + imageStore.getListYearSelected() + "/" + optionString;
+            String imagePath = context.getFilesDir() + "/images_" + imageStore.getSelectedCourse() + commonMethods.mapGradeToCategory(answerStore.getSignUserGrade()) + "_" + imageStore.getListYearSelected() + "/" + optionString;
 
             RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(imagePath + ".jpg");
 

@@ -283,9 +283,10 @@ public class QuestionAdapter2 extends RecyclerView.Adapter<QuestionAdapter2.Ques
                 choiceHelper.resetOptions(holder.choice1, holder.choice2, holder.choice3, holder.choice4);
                 choiceHelper.markAnswer(holder, holder.choice1, holder.choice2, holder.choice3, holder.choice4, "A", questions.get(position).getAnswer());
                 choiceHelper.saveAnswer(position, "A");
-                // After any pick the four radio buttons are disabled, so each question is answered
-                // once per bind.
+                // After any pick the four radio buttons and the choice images are disabled, so each
+                // question is answered once per bind.
                 choiceHelper.disableOptions( holder.choice1, holder.choice2, holder.choice3, holder.choice4);
+                choiceHelper.disableImages( holder.choiceImage1, holder.choiceImage2, holder.choiceImage3, holder.choiceImage4);
                 holder.showDescription.setVisibility(View.VISIBLE);
 
 
@@ -299,6 +300,7 @@ public class QuestionAdapter2 extends RecyclerView.Adapter<QuestionAdapter2.Ques
                 choiceHelper.markAnswer(holder, holder.choice1, holder.choice2, holder.choice3, holder.choice4, "B", questions.get(position).getAnswer());
                 choiceHelper.saveAnswer(position, "B");
                 choiceHelper.disableOptions( holder.choice1, holder.choice2, holder.choice3, holder.choice4);
+                choiceHelper.disableImages( holder.choiceImage1, holder.choiceImage2, holder.choiceImage3, holder.choiceImage4);
 
                 holder.showDescription.setVisibility(View.VISIBLE);
             }
@@ -311,6 +313,7 @@ public class QuestionAdapter2 extends RecyclerView.Adapter<QuestionAdapter2.Ques
                 choiceHelper.markAnswer(holder, holder.choice1, holder.choice2, holder.choice3, holder.choice4, "C", questions.get(position).getAnswer());
                 choiceHelper.saveAnswer(position, "C");
                 choiceHelper.disableOptions( holder.choice1, holder.choice2, holder.choice3, holder.choice4);
+                choiceHelper.disableImages( holder.choiceImage1, holder.choiceImage2, holder.choiceImage3, holder.choiceImage4);
 
                 holder.showDescription.setVisibility(View.VISIBLE);
             }
@@ -325,6 +328,7 @@ public class QuestionAdapter2 extends RecyclerView.Adapter<QuestionAdapter2.Ques
                 choiceHelper.saveAnswer(position, "D");
                 // disable options to prevent user from changing options
                 choiceHelper.disableOptions( holder.choice1, holder.choice2, holder.choice3, holder.choice4);
+                choiceHelper.disableImages( holder.choiceImage1, holder.choiceImage2, holder.choiceImage3, holder.choiceImage4);
                 // Make showDescription visible
                 holder.showDescription.setVisibility(View.VISIBLE);
             }

@@ -169,6 +169,15 @@ public class ActivatedSubjectDatabase extends SQLiteOpenHelper {
     }
 
 
+    /**
+     * Adds the seconds spent on a question screen to the subject's timeSpent, the column
+     * getTimeSpentList reads for the time-spent chart.
+     */
+    public void addTimeSpent(String subject, long seconds){
+        getWritableDatabase().execSQL("UPDATE activatedSubject" + commonMethods.mapGradeToCategory(levelInfo.getSignUserGrade()) + levelInfo.getSignUserStream()
+                + " SET timeSpent = timeSpent + ? WHERE subject = ?", new Object[]{seconds, subject});
+    }
+
     public void closeDatabase(){
         if(db !=null)
         db.close();

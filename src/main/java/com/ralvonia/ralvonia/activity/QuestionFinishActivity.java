@@ -470,6 +470,7 @@ public class QuestionFinishActivity extends AppCompatActivity {
         progressTracker.clearTempAnswers();
 
         totalTimeSpent += getTimeSpent();
+        answerDatabase.addTimeSpent(DbNames.getDbPrefix(), totalTimeSpent);
 
     }
 

@@ -81,6 +81,7 @@ public class QuestionInstantActivity extends AppCompatActivity {
         // Clears stored answers so the next question screen does not score them.
         helper.clearTempAnswers();
         timeSpent = timeSpent + getTimeSpent();
+        activatedSubject.addTimeSpent(DbNames.getDbPrefix(), timeSpent);
         Log.d("mylog", "ondestroy question instant");
         Log.d("mylog", "" + timeSpent);
     }

@@ -849,7 +849,6 @@ public class CommonMethods {
                     CommentSender.sendComment(activity, "https://service.example/php/api/insert_feedback", commentInput.getText().toString(),userServerPrefs.getSignUserPhoneNum());
 
                 } else {
-                    mBuilder.show();
                     Toast.makeText(activity, "Please connect to internet to send", Toast.LENGTH_SHORT).show();
                 }
             }
