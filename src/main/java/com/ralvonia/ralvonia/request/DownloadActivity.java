@@ -115,6 +115,13 @@ public class DownloadActivity extends AppCompatActivity {
                 CommonMethods.getSubjectScore(studyInfo.getSelectedCourse()) + "KB");
 
         // button listeners
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Downloader.cancelAll();
+                setDownloadButtonState(false);
+            }
+        });
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -270,7 +277,7 @@ public class DownloadActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean onNavigateUp() {
+    public boolean onSupportNavigateUp() {
         if (exitPending) {
             finish();
             return true;
@@ -304,8 +311,8 @@ public class DownloadActivity extends AppCompatActivity {
 
         zipKey = DbNames.getDbPrefix() + "_" + year;
         dbFileName = zipKey + ".db";
-        filesDirPath = "/data/data/com.ralvonia.ralvonia/files/";
-        databasesDirPath = "/data/data/com.ralvonia.ralvonia/databases/";
+        filesDirPath = getFilesDir().getPath() + "/";
+        databasesDirPath = getDatabasePath(dbFileName).getParent() + "/";
         Log.d("myLogyear", studyInfo.getListYearSelected());
     }
 
@@ -445,9 +452,9 @@ public class DownloadActivity extends AppCompatActivity {
     }
 
     private boolean isDownloaded(String zipKey) {
-        File file = new File("/data/data/com.ralvonia.ralvonia/files/"
+        File file = new File(filesDirPath
                 + zipKey + ".zip");
-        File expFile = new File("/data/data/com.ralvonia.ralvonia/files/"
+        File expFile = new File(filesDirPath
                 + "images_" + zipKey);
         return expFile.isDirectory() || file.exists();
     }
@@ -482,6 +489,7 @@ public class DownloadActivity extends AppCompatActivity {
                 setDownloadButtonState(false);
                 downloadDb.updateDownloaded(
                         studyInfo.getSelectedCourse() + commonMethods.mapGradeToCategory(profile.getSignUserGrade()), "yes");
+                fileDb.saveTag(DbNames.getDbPrefix(), studyInfo.getListYearSelected());
                 Toast.makeText(DownloadActivity.this, "Successfully downloaded", Toast.LENGTH_SHORT).show();
                 Intent goToPracticeActivity = new Intent(DownloadActivity.this, PracticeActivity.class);
                 startActivity(goToPracticeActivity);
@@ -616,8 +624,8 @@ public class DownloadActivity extends AppCompatActivity {
     }
 
     private void moveImagesDirectory() {
-        File sourceDirectory = new File("/data/data/com.ralvonia.ralvonia/files/" + zipKey);
-        File destinationDir = new File("/data/data/com.ralvonia.ralvonia/files/" + "/images_" + zipKey);
+        File sourceDirectory = new File(filesDirPath + zipKey);
+        File destinationDir = new File(filesDirPath + "/images_" + zipKey);
 
         try {
             FileCopyHelper.copyDirectory(sourceDirectory, destinationDir);
