@@ -19,12 +19,16 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieData;
+import com.google.android.material.navigation.NavigationView;
+import com.ralvonia.ralvonia.activity.PracticeActivity;
 import com.ralvonia.ralvonia.activity.QuestionFinishActivity;
 import com.ralvonia.ralvonia.activity.QuestionInstantActivity;
 import com.ralvonia.ralvonia.activity.SubjectActivity;
@@ -228,7 +232,10 @@ public class PracticeJobsTest {
                 examIntent(QuestionInstantActivity.class)).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
         practice.pause().stop().destroy();
-        TimeSpentActivity chart = Robolectric.buildActivity(TimeSpentActivity.class).setup().get();
+        PracticeActivity home = Robolectric.buildActivity(PracticeActivity.class).setup().get();
+        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_analytics, 0);
+        TimeSpentActivity chart = (TimeSpentActivity) follow(home);
         PieData data = (PieData) field(chart.findViewById(R.id.timeSpentChart), "data");
         assertEquals(List.of("Biology"), data.getXVals());
         assertEquals(3f, data.getDataSet().getYVals().get(0).getVal(), 0f);
