@@ -17,6 +17,8 @@
  *   (bank/payment/submit[/image]) or a card payment (payment/check_ussd with the USSD replies)
  *   opens a review that stays pending until then or until cancelPayment. The free sample, year
  *   2010 of Biology and Sat (Sat and Civics for the social stream), is offered while nothing is paid.
+ *   bank/list answers a display message instead of the banks while a payment is pending or nothing
+ *   is left to pay; bank/payment/status gives its title in Amharic when asked in Amharic.
  * - download/subject answers "<db url>,<zip url>,<download id>,<type>" for a paid or sample year
  *   with content (content.txt). Type rule: Sat is served as "firebase" (files under
  *   https://service.example/storage/), every other subject as "pr" (https://server.example/files/).
@@ -82,6 +84,8 @@ public final class StubServer {
             {"Telebirr", "ቴሌብር", "Pay from your telebirr wallet", "0911000002", "1"}};
     private static final String IMAGES = "https://exam-service.example/images/";
     private static final String RECEIVER = "0911000003";
+    private static final Map<String, String> AMHARIC_TITLES = Map.of("pending", "ክፍያዎ እየተረጋገጠ ነው",
+            "activated", "ክፍያዎ ተቀባይነት አግኝቷል", "cancelled_admin", "ክፍያዎ አልተገኘም", "cancelled", "ክፍያው ተሰርዟል");
     private static final Set<String> TAGS = Set.of("register_name", "register_grade", "clicked_subject",
             "downloaded_trial", "clicked_payment_activity", "payment_completed");
     /** The form endpoints that need a token (the app sends "Authorization: Bearer" to all of them). */
@@ -752,7 +756,7 @@ public final class StubServer {
             case "payment/subject/status":
                 return subjectStatus(u, j);
             case "bank/list":
-                return bankList(j);
+                return bankList(u, j);
             case "bank/detail":
                 return bankDetail(u, j);
             case "bank/payment/submit":
@@ -766,8 +770,20 @@ public final class StubServer {
         return error("Unknown request " + api, 404);
     }
 
-    private JsonObject bankList(JsonObject j) {
+    /** The banks, or a display message when there is nothing to pay now. */
+    private JsonObject bankList(User u, JsonObject j) {
         boolean amharic = str(j, "language").equals("amharic");
+        JsonObject d = new JsonObject();
+        for (Payment p : payments.values()) {
+            if (p.user == u && p.status.equals("pending")) {
+                d.addProperty("display_message", "Your payment " + p.id + " is still being checked.");
+                return data(d);
+            }
+        }
+        if (category(u.grade) == 0 || remaining(u, category(u.grade), u.stream).isEmpty()) {
+            d.addProperty("display_message", category(u.grade) == 0 ? "Choose your grade first." : "All your subjects are unlocked.");
+            return data(d);
+        }
         JsonArray names = new JsonArray(), english = new JsonArray(), comments = new JsonArray(), images = new JsonArray();
         for (int i = 0; i < BANKS.length; i++) {
             names.add(BANKS[i][amharic ? 1 : 0]);
@@ -775,7 +791,6 @@ public final class StubServer {
             comments.add(BANKS[i][2]);
             images.add(IMAGES + "bank_" + i + ".jpg");
         }
-        JsonObject d = new JsonObject();
         d.add("default_lang", names);
         d.add("english_lang", english);
         d.add("comment_default", comments);
@@ -874,6 +889,7 @@ public final class StubServer {
             return error("There is no such payment", 404);
         }
         JsonObject d = new JsonObject();
+        boolean amharic = str(j, "language").equals("amharic");
         String[] text = switch (p.status) {
             case "pending" -> new String[]{"Your payment is being checked",
                     "We are checking your payment of <b>" + p.amount + " Birr</b> through " + p.bank + ". This takes up to a day."};
@@ -882,7 +898,7 @@ public final class StubServer {
                     "We could not find your payment through " + p.bank + ". Contact support if you have paid."};
             default -> new String[]{"Payment cancelled", "You cancelled this payment."};
         };
-        d.addProperty("title", text[0]);
+        d.addProperty("title", amharic ? AMHARIC_TITLES.get(p.status) : text[0]);
         d.addProperty("desc", text[1]);
         d.addProperty("is_cancelled", p.status.startsWith("cancelled"));
         d.addProperty("is_cancelled_admin", p.status.equals("cancelled_admin"));

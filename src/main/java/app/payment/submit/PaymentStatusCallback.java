@@ -15,6 +15,7 @@ import com.ralvonia.ralvonia.constant.DbNames;
 import app.database.ActivityTagSource;
 import app.network.client.ErrorHandler;
 import app.prefs.Preferences;
+import app.prefs.SelectedSubjectPrefs;
 import app.prefs.UserServerPrefs;
 
 import retrofit2.Call;
@@ -94,6 +95,7 @@ final class PaymentStatusCallback implements Callback<ApiPaymentStatus> {
                 // started, since finish() does not return early.
                 if (data.isPaymentActivated()) {
                     Preferences.setString("payment_type", "none");
+                    SelectedSubjectPrefs.setUnlockAll(true);
                 }
 
                 // Each subject is stored as its name directly followed by the grade's category. A

@@ -15,7 +15,6 @@ import com.ralvonia.ralvonia.api.model_request.RequestBankPaymentStatus;
 
 import app.payment.submit.PaymentStatusScreen;
 import app.prefs.Preferences;
-import app.prefs.UserPrefs;
 
 /**
  * Shows the status of the bank payment stored under "payment_review_id". It reloads on every
@@ -89,7 +88,7 @@ public class PaymentStatusActivity extends AppCompatActivity {
                 Preferences.putString("payment_language", "english");
             }
             // Rebuilds the request and reloads the status as soon as the language changes.
-            status = new RequestBankPaymentStatus(UserPrefs.getLanguage(), Preferences.getStringValue("payment_review_id"));
+            status = new RequestBankPaymentStatus(Preferences.getString("payment_language", "amharic"), Preferences.getStringValue("payment_review_id"));
             PaymentStatusScreen.loadPaymentStatus(PaymentStatusActivity.this, retryView, progressView, status, titleView, descView, checkButton, cancelButton);
         }
 
@@ -103,7 +102,7 @@ public class PaymentStatusActivity extends AppCompatActivity {
 
         // Rebuilt on every resume so that returning to this screen always fetches the current
         // status.
-        status = new RequestBankPaymentStatus(UserPrefs.getLanguage(), Preferences.getStringValue("payment_review_id"));
+        status = new RequestBankPaymentStatus(Preferences.getString("payment_language", "amharic"), Preferences.getStringValue("payment_review_id"));
         PaymentStatusScreen.loadPaymentStatus(PaymentStatusActivity.this, retryView, progressView, status, titleView, descView, checkButton, cancelButton);
     }
 }

@@ -1,5 +1,6 @@
 package com.ralvonia.ralvonia.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -49,6 +50,7 @@ public class PaymentVideoActivity extends AppCompatActivity {
         mediaController.setAnchorView(anchorFrame);
         mediaController.setMediaPlayer(videoView);
         videoView.setMediaController(mediaController);
+        videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.payment_video));
         videoView.start();
 
         // Remove the text after 10 seconds

@@ -3,6 +3,7 @@ package com.ralvonia.ralvonia.activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -10,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ralvonia.ralvonia.R;
 import com.ralvonia.ralvonia.constant.CommonMethods;
@@ -30,10 +32,11 @@ public class PaymentWaitActivity extends AppCompatActivity {
     private CommonMethods commonMethods;
     private LinearLayout layoutRetry;
     private Button retryBtn;
+    private final BroadcastReceiver ussdReceiver;
 
     public PaymentWaitActivity() {
-        // the receiver is created but never kept or registered
-        new BroadcastReceiver() {
+        // Shows the retry once the USSD reply has been received (registered in onCreate).
+        ussdReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (layoutRetry != null) {
@@ -70,6 +73,7 @@ public class PaymentWaitActivity extends AppCompatActivity {
 
         // Hidden at start. Each retry hides it again before the request is sent.
         layoutRetry.setVisibility(View.GONE);
+        LocalBroadcastManager.getInstance(this).registerReceiver(ussdReceiver, new IntentFilter("ussd_response"));
 
         retryBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -82,5 +86,11 @@ public class PaymentWaitActivity extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(ussdReceiver);
+        super.onDestroy();
     }
 }
