@@ -51,13 +51,10 @@ import org.robolectric.shadows.util.DataSource;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Base64;
 import java.util.List;
@@ -111,12 +108,13 @@ public class PaymentJobsTest {
         user.setSignUserName(account.get("signUserName").getAsString());
         user.setSignUserGrade(account.get("signUserGrade").getAsInt());
         user.setSignUserStream(account.get("signUserStream").getAsString());
-        // The subject list the home screen copies from the assets on a first run.
-        File db = app.getDatabasePath("ActivatedSubjectList.db");
-        db.getParentFile().mkdirs();
-        try (InputStream in = app.getAssets().open("ActivatedSubjectList.db")) {
-            Files.copy(in, db.toPath());
-        }
+    }
+
+    /** The home screen once its status sync is stored. */
+    private PracticeActivity home() throws InterruptedException {
+        PracticeActivity home = start(PracticeActivity.class, null);
+        until(() -> Preferences.getBoolean("is_checked_status"));
+        return home;
     }
 
     private static String post(String api, String token, String form) throws Exception {
@@ -151,7 +149,7 @@ public class PaymentJobsTest {
             intent = shadowOf(from).getNextStartedActivity();
         } while (intent.getComponent() == null);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return type == PracticeActivity.class || type == SubjectActivity.class ? null : start(type, intent);
+        return start(type, intent);
     }
 
     private static String text(Activity a, int id) {
@@ -185,7 +183,10 @@ public class PaymentJobsTest {
     @Test
     public void bankTransferUnlocksAllSubjectsOnceApproved() throws Exception {
         signIn();
-        BankListActivity list = start(BankListActivity.class, null);
+        PracticeActivity home = home();
+        assertEquals("Unlock all subjects (210Birr)", text(home, R.id.mainGridUnlockAll));
+        click(home, R.id.mainGridUnlockAll);
+        BankListActivity list = next(home, BankListActivity.class);
         RecyclerView banks = list.findViewById(R.id.bankListRecycler);
         until(() -> banks.getAdapter() != null);
         assertEquals(6, banks.getAdapter().getItemCount());
@@ -210,12 +211,15 @@ public class PaymentJobsTest {
         PaymentSuccessfulActivity success = next(status, PaymentSuccessfulActivity.class);
         assertEquals("You can now \n download all subjects", text(success, R.id.paymentSuccessfulSubject));
         click(success, R.id.paymentSuccessfulContinue);
-        next(success, PracticeActivity.class);
-        ActivityTagSource subjects = new ActivityTagSource(app, "ActivatedSubjectList.db");
-        for (String s : new String[]{"Biology", "Chemistry", "Physics", "Math", "English", "Civics", "Sat"}) {
-            assertTrue(s, subjects.isSubjectDownloadable(s));
+        home = next(success, PracticeActivity.class);
+        assertFalse(home.findViewById(R.id.mainGridUnlockAllLayout).isShown());
+        RecyclerView grid = home.findViewById(R.id.mainGridview);
+        for (int i = 0; i < 7; i++) {
+            grid.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("Requires internet to download", ((TextView) grid.findViewHolderForAdapterPosition(i).itemView
+                    .findViewById(R.id.grid_bottom_text)).getText().toString());
         }
-        assertFalse(UserServerPrefs.isBankPaymentStatus());
     }
 
     /** Job 16, photo branch: a receipt from the gallery, rotated in ImageTrRefActivity, sent compressed; the admin rejects it. */
@@ -250,16 +254,18 @@ public class PaymentJobsTest {
         next(cancelled, PracticeActivity.class);
     }
 
-    /** The wallet form; while pending the bank list shows the server's message; the language toggle; "No, I have not paid" cancels. */
+    /** The wallet form; while pending home sends the user to the status and the bank list shows the server's message; the language toggle; "No, I have not paid" cancels. */
     @Test
     public void pendingPaymentLanguageToggleAndUserCancel() throws Exception {
         signIn();
+        home();
         BankDetailActivity detail = bank("Telebirr");
         click(detail, R.id.bankDetailIsPaidYes);
         assertFalse(detail.findViewById(R.id.bankDetailTransferTransactionLayout).isShown());
         ((TextView) detail.findViewById(R.id.bankDetailTransferPhone)).setText("0911223344");
         ((TextView) detail.findViewById(R.id.bankDetailTransferName)).setText("Abebe Kebede");
-        PaymentStatusActivity status = submitted(detail);
+        submitted(detail);
+        PaymentStatusActivity status = next(start(PracticeActivity.class, null), PaymentStatusActivity.class);
 
         BankListActivity list = start(BankListActivity.class, null);
         until(() -> text(list, R.id.bankListMessage).startsWith("Your payment 9001 is still being checked"));
@@ -301,10 +307,10 @@ public class PaymentJobsTest {
     @Test
     public void oneSubjectPaymentAsksTheReasonOnceAndOffersTheVideo() throws Exception {
         signIn();
+        home();
         new SelectedSubjectPrefs().setSelectedCourse("Physics");
         Preferences.setString("payment_type", "card");
         SubjectActivity subject = start(SubjectActivity.class, null);
-        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(subject.findViewById(R.id.subjectAllLayout).isShown());
         click(subject, R.id.subjectAllUnlock);
         PaymentActivity pay = next(subject, PaymentActivity.class);
