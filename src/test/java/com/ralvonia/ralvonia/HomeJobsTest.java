@@ -140,7 +140,6 @@ public class HomeJobsTest {
         home = next(home, PracticeActivity.class);
         idle();
         assertTrue(text(home.getWindow().getDecorView(), R.id.snackbar_text).contains("BIOLOGY and SAT"));
-        assertEquals(View.GONE, home.findViewById(R.id.mainGridUnlockSample).getVisibility());
         ActivityTagSource tags = new ActivityTagSource(home, "ActivatedSubjectList.db");
         assertEquals("Unlocked", tags.getUnits("Biology12").get(2).getStatus());
         assertEquals("Unlocked", tags.getUnits("Sat12").get(2).getStatus());

@@ -354,6 +354,7 @@ public class PaymentJobsTest {
         click(code, R.id.paymentCodeBack);
         next(code, PracticeActivity.class);
         assertTrue(Preferences.getBoolean("Biology10"));
+        until(() -> Preferences.getBoolean("is_checked_status"));
 
         PaymentTransitionalActivity transitional = start(PaymentTransitionalActivity.class, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -376,10 +377,10 @@ public class PaymentJobsTest {
         ((CheckBox) free.findViewById(R.id.freeSubjectYearSat)).setChecked(true);
         assertFalse(free.findViewById(R.id.freeSubjectYearMaths).isEnabled());
         click(free, R.id.freeSubjectYearUnlock);
+        assertFalse(Preferences.getBoolean("is_show_unlock_sample"));
         next(free, PracticeActivity.class);
         ActivityTagSource subjects = new ActivityTagSource(app, "ActivatedSubjectList.db");
         assertTrue(subjects.isSubjectDownloadable("Physics") && subjects.isSubjectDownloadable("Sat"));
         assertFalse(subjects.isSubjectDownloadable("Math"));
-        assertFalse(Preferences.getBoolean("is_show_unlock_sample"));
     }
 }
