@@ -92,7 +92,7 @@ public class BankAdapter extends RecyclerView.Adapter<BankAdapter.BankHolder> {
         // The bank name is passed both as an intent extra and in Preferences, under the same key.
         Intent intent = new Intent(activity, BankDetailActivity.class);
         intent.putExtra("bank_name", bankNames.get(position));
-        Preferences.setString("bank_name", bankNames.get(position));
+        Preferences.putString("bank_name", bankNames.get(position));
         activity.startActivity(intent);
     }
 

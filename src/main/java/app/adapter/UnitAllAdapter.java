@@ -25,7 +25,6 @@ import com.ralvonia.ralvonia.activity.QuestionFinishActivity;
 import com.ralvonia.ralvonia.activity.QuestionInstantActivity;
 import com.ralvonia.ralvonia.constant.AppConstants;
 import com.ralvonia.ralvonia.constant.CommonMethods;
-import com.ralvonia.ralvonia.constant.Flags;
 import com.ralvonia.ralvonia.model2.DataTimeSpent;
 import com.ralvonia.ralvonia.model2.DataUnitAll;
 import com.ralvonia.ralvonia.request.DownloadActivity;
@@ -124,7 +123,7 @@ public class UnitAllAdapter extends RecyclerView.Adapter<UnitAllAdapter.UnitAllH
             holder.downloadedText.setVisibility(View.GONE);
             holder.downloadRoot.setVisibility(View.GONE);
             holder.lockerRoot.setVisibility(View.VISIBLE);
-            if (Flags.isEnabled()) {
+            if (CommonMethods.isEmulatorBuild()) {
                 holder.videoButton.setVisibility(View.GONE);
             } else {
                 holder.videoButton.setVisibility(View.GONE);

@@ -104,16 +104,8 @@ public class ActivityTagSource extends SQLiteOpenHelper {
     /**
      * Unlocks one locked year for download. Downloaded years stay downloaded.
      */
-    public void addUnlock(String subject, String year) {
-        setStatus(AppConstants.UNIT_STATUSES[1], "Subject = ? AND " + YEAR + " = ? AND Status = ?", subject, year, AppConstants.UNIT_STATUSES[0]);
-    }
-
-    public void addUnlockFree(String subject, String year) {
-        addUnlock(subject, year);
-    }
-
     public void unlockYear(String subject, String year) {
-        addUnlock(subject, year);
+        setStatus(AppConstants.UNIT_STATUSES[1], "Subject = ? AND " + YEAR + " = ? AND Status = ?", subject, year, AppConstants.UNIT_STATUSES[0]);
     }
 
     public void addLocked(String subject, String year) {

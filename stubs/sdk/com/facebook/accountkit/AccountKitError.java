@@ -43,9 +43,7 @@ public final class AccountKitError implements Parcelable {
     };
 
     public enum Type {
-        NETWORK_CONNECTION_ERROR(100, "A request failed due to a network error"),
-        LOGIN_INVALIDATED(300, "No account is logged in"),
-        INTERNAL_ERROR(400, "An internal consistency error has occurred");
+        LOGIN_INVALIDATED(300, "No account is logged in");
 
         private final int code;
         private final String message;

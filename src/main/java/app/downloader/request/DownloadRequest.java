@@ -41,8 +41,6 @@ public class DownloadRequest {
     private volatile HttpURLConnection connection;
 
     private OnStartOrResumeListener onStartOrResumeListener;
-    // Nothing pauses a download, so this listener is kept but never called.
-    private OnPauseListener onPauseListener;
     private OnCancelListener onCancelListener;
     private OnProgressListener onProgressListener;
     private OnDownloadListener onDownloadListener;
@@ -58,8 +56,8 @@ public class DownloadRequest {
         return this;
     }
 
+    // Nothing pauses a download, so this listener is never called.
     public DownloadRequest setOnPauseListener(OnPauseListener listener) {
-        this.onPauseListener = listener;
         return this;
     }
 

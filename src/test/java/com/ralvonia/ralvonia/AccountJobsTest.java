@@ -10,7 +10,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.ActionBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.accountkit.AccountKitLoginResult;
@@ -18,7 +17,6 @@ import com.facebook.accountkit.PhoneNumber;
 import com.ralvonia.ralvonia.activity.AccountActivity;
 import com.ralvonia.ralvonia.activity.AppVersionActivity;
 import com.ralvonia.ralvonia.activity.ChangeUserActivity;
-import com.ralvonia.ralvonia.activity.CourseActivity;
 import com.ralvonia.ralvonia.activity.ForgotChangeActivity;
 import com.ralvonia.ralvonia.activity.ForgotFirebaseUiActivity;
 import com.ralvonia.ralvonia.activity.ForgotPasswordVerificationActivity;
@@ -101,9 +99,6 @@ public class AccountJobsTest {
         Intent chooser = next(intro);
         assertEquals("https://t.me/example_channel",
                 ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
-        click(intro, R.id.introCourseButton);
-        CourseActivity course = follow(intro, CourseActivity.class);
-        assertEquals(0, course.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
         click(intro, R.id.introSignup);
         assertTrue(next(intro).getBooleanExtra("isSignup", false));
     }

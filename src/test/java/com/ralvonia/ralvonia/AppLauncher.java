@@ -16,9 +16,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import server.StubServer;
 
-import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 

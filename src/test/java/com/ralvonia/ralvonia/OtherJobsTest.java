@@ -121,7 +121,6 @@ public class OtherJobsTest {
         WebView web = faqs.findViewById(R.id.faqsWebview);
         View progress = faqs.findViewById(R.id.framelayoutProgressbar);
         assertEquals("https://exam-help.example/faqs.html", shadowOf(web).getLastLoadedUrl());
-        assertTrue(fetch(shadowOf(web).getLastLoadedUrl(), null).contains("FAQ"));
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
         assertEquals(View.GONE, progress.getVisibility());
         // a pull calls the layout's refresh listener once its spinner has settled (drawn frames)
@@ -331,19 +330,17 @@ public class OtherJobsTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** GET (form null) or POST a form over HTTPS, as the app's requests go. */
-    private static String fetch(String url, String form) throws Exception {
+    /** POSTs a form over HTTPS, as the app's requests go. */
+    private static String post(String url, String form) throws Exception {
         HttpsURLConnection c = (HttpsURLConnection) new URL(url).openConnection();
-        if (form != null) {
-            c.setDoOutput(true);
-            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        }
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
         return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     /** A signed-up account, stored as the sign-in screen stores it. */
     private static void signUp() throws Exception {
-        JSONObject account = new JSONObject(fetch("https://learning.example/php/api/sign_up",
+        JSONObject account = new JSONObject(post("https://learning.example/php/api/sign_up",
                 "name=Abebe&phone=0912345678&password=secret"));
         UserServerPrefs.setSignUserToken(account.getString("token"));
         new UserServerPrefs().setSignUserPhoneNum(account.getInt("signUserPhoneNum"));

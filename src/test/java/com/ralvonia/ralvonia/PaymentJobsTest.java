@@ -98,7 +98,7 @@ public class PaymentJobsTest {
 
     /** A new grade-10 user, signed in: the account stored as the sign-in screen stores it. */
     private void signIn() throws Exception {
-        String form = "phone=09" + (10000000 + (int) (Math.random() * 89999999)) + "&password=secret";
+        String form = "phone=0912345678&password=secret";
         JsonObject account = JsonParser.parseString(post("sign_up", null, form + "&name=Abebe")).getAsJsonObject();
         post("update/grade", account.get("token").getAsString(), "grade=10");
         account = JsonParser.parseString(post("sign_in", null, form)).getAsJsonObject();

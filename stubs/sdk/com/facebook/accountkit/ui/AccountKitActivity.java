@@ -8,7 +8,6 @@ public class AccountKitActivity extends Activity {
     public static final String ACCOUNT_KIT_ACTIVITY_CONFIGURATION = "AccountKitActivity.AccountKitConfiguration";
 
     public enum ResponseType {
-        CODE,
         TOKEN
     }
 }

@@ -51,11 +51,9 @@ public class AuthUI {
     }
 
     public static final class IdpConfig {
-        private final String providerId;
         private final Bundle params;
 
-        private IdpConfig(String providerId, Bundle params) {
-            this.providerId = providerId;
+        private IdpConfig(Bundle params) {
             this.params = params;
         }
 
@@ -69,7 +67,7 @@ public class AuthUI {
             }
 
             public IdpConfig build() {
-                return new IdpConfig("phone", params);
+                return new IdpConfig(params);
             }
         }
     }

@@ -13,9 +13,4 @@ public class StorageReference {
     public FileDownloadTask getFile(File destinationFile) {
         return new FileDownloadTask(url, destinationFile);
     }
-
-    @Override
-    public String toString() {
-        return url;
-    }
 }

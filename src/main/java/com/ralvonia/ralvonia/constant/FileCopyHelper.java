@@ -12,32 +12,19 @@ import java.util.zip.ZipInputStream;
 public class FileCopyHelper {
 
     /**
-     * Copies src into the folder dst. A folder is copied with everything in it; a single file is
-     * the downloaded image zip, whose images are unpacked straight into dst.
+     * Unpacks the downloaded image zip src straight into the folder dst.
      */
     public static void copyDirectory(File src, File dst) throws IOException {
         dst.mkdirs();
-        if (src.isDirectory()) {
-            for (File child : src.listFiles()) {
-                if (child.isDirectory()) {
-                    copyDirectory(child, new File(dst, child.getName()));
-                } else {
-                    InputStream in = new FileInputStream(child);
-                    copy(in, new File(dst, child.getName()));
-                    in.close();
-                }
+        ZipInputStream zip = new ZipInputStream(new FileInputStream(src));
+        ZipEntry entry;
+        while ((entry = zip.getNextEntry()) != null) {
+            // Only the file name is kept, so no entry can land outside dst.
+            if (!entry.isDirectory()) {
+                copy(zip, new File(dst, new File(entry.getName()).getName()));
             }
-        } else {
-            ZipInputStream zip = new ZipInputStream(new FileInputStream(src));
-            ZipEntry entry;
-            while ((entry = zip.getNextEntry()) != null) {
-                // Only the file name is kept, so no entry can land outside dst.
-                if (!entry.isDirectory()) {
-                    copy(zip, new File(dst, new File(entry.getName()).getName()));
-                }
-            }
-            zip.close();
         }
+        zip.close();
     }
 
     private static void copy(InputStream in, File target) throws IOException {

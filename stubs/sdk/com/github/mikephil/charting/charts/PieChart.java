@@ -24,16 +24,8 @@ public class PieChart extends View {
     private String description = "";
     private String centerText = "";
 
-    public PieChart(Context context) {
-        this(context, null);
-    }
-
     public PieChart(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public PieChart(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 13,
                 getResources().getDisplayMetrics()));

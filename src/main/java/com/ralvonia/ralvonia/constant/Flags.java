@@ -1,8 +1,0 @@
-package com.ralvonia.ralvonia.constant;
-
-public class Flags {
-
-    public static boolean isEnabled() {
-        return Features.isEnabled();
-    }
-}
