@@ -20,6 +20,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.core.app.NavUtils;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -96,6 +97,8 @@ public class OtherJobsTest {
         assertEquals(!shown, new GeneralSettingsPrefs().isShowAnswerOnclick());
         tap(again.findViewById(R.id.settingsRecycler), 0);
         assertEquals(UserActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        // the Up arrow opens home (the intent AppCompat navigates up to; Robolectric does not run the task switch)
+        assertEquals(PracticeActivity.class.getName(), NavUtils.getParentActivityIntent(again).getComponent().getClassName());
     }
 
     // job 20
