@@ -40,6 +40,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import app.database.ActivatedSubjectDatabase;
 import app.database.ActivityTagSource;
 import app.prefs.GeneralSettingsPrefs;
 import app.prefs.Preferences;
@@ -210,6 +211,8 @@ public class HomeJobsTest {
         assertTrue(new File(files, "images_Biology12_2010/z_bio_cell_c.jpg").isFile());
         assertFalse(new File(files, "Biology12_2010").exists());
         assertEquals("Downloaded", new ActivityTagSource(home, "ActivatedSubjectList.db").getUnits("Biology12").get(2).getStatus());
+        // Biology comes by the "pr" path; the subject is marked downloaded as the Firebase path marks it
+        assertEquals("yes", new ActivatedSubjectDatabase(home).getActivatedSubjects(home).get(0).getDatabaseState());
         assertTrue(server.received().stream().anyMatch(r -> r.path().endsWith("download/complete")
                 && r.params().get("downloadId").equals("5001")));
         RecyclerView grid = home.findViewById(R.id.mainGridview);

@@ -35,6 +35,7 @@ import com.ralvonia.ralvonia.activity.SubjectActivity;
 import com.ralvonia.ralvonia.activity.TimeSpentActivity;
 import com.ralvonia.ralvonia.constant.CommonMethods;
 import com.ralvonia.ralvonia.constant.UnitLoader;
+import com.ralvonia.ralvonia.request.DownloadActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -66,6 +67,7 @@ import java.util.zip.ZipInputStream;
 
 import app.database.ActivatedSubjectDatabase;
 import app.prefs.GeneralSettingsPrefs;
+import app.prefs.Preferences;
 import app.prefs.SelectedSubjectPrefs;
 import app.prefs.UserServerPrefs;
 import server.StubServer;
@@ -202,7 +204,8 @@ public class PracticeJobsTest {
     @Test
     public void feedbackPromptAfterPractice() throws Exception {
         new GeneralSettingsPrefs().setRatingCounter(2);
-        GeneralSettingsPrefs.setMostSubjectDownloaded(true);
+        PracticeActivity home = downloadMostSubjects();
+        assertTrue(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_ratePlaystore).isVisible());
         QuestionFinishActivity exam = Robolectric.buildActivity(QuestionFinishActivity.class,
                 examIntent(QuestionFinishActivity.class)).setup().get();
         RecyclerView list = exam.findViewById(R.id.questionRecycler);
@@ -245,7 +248,7 @@ public class PracticeJobsTest {
     @Test
     public void ratingPromptRules() throws Exception {
         GeneralSettingsPrefs settings = new GeneralSettingsPrefs();
-        GeneralSettingsPrefs.setMostSubjectDownloaded(true);
+        downloadMostSubjects();
         settings.setRatingCounter(4);
         assertNull(prompt(80));
         settings.setRatingCounter(3);
@@ -426,13 +429,36 @@ public class PracticeJobsTest {
         new SelectedSubjectPrefs().setSelectedCourse("Biology");
     }
 
-    /** POSTs a form (or GETs when form is null) to the stand-in server with the signed-in token. */
+    /**
+     * The student pays for every subject (the admin accepts it on the stand-in server), home syncs, and four
+     * of the seven subjects are downloaded through the download screen (Biology 2009, Physics, Math, Sat 2010).
+     * Returns home opened afterwards.
+     */
+    private PracticeActivity downloadMostSubjects() throws Exception {
+        http("https://exam-service.example/php/api/bank/payment/submit",
+                "{\"bank_name\":\"Abyssinia Bank\",\"name\":\"Abebe\",\"transaction_reference\":\"FT1\"}");
+        server.approvePayment(server.pendingPayments().get(0));
+        Robolectric.buildActivity(PracticeActivity.class).setup();
+        waitUntil(() -> Preferences.getBoolean("is_checked_status"));
+        SelectedSubjectPrefs selected = new SelectedSubjectPrefs();
+        for (String subjectYear : new String[]{"Biology 2009", "Physics 2010", "Math 2010", "Sat 2010"}) {
+            selected.setSelectedCourse(subjectYear.split(" ")[0]);
+            selected.setListYearSelected(subjectYear.split(" ")[1]);
+            DownloadActivity download = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+            download.findViewById(R.id.downloadDownload).performClick();
+            waitUntil(() -> download.isFinishing());
+        }
+        selected.setSelectedCourse("Biology");
+        return Robolectric.buildActivity(PracticeActivity.class).setup().get();
+    }
+
+    /** POSTs a form or JSON (or GETs when form is null) to the stand-in server with the signed-in token. */
     private static byte[] http(String url, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setRequestProperty("Authorization", "Bearer " + UserServerPrefs.getSignUserToken());
         if (form != null) {
             c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.setRequestProperty("Content-Type", form.startsWith("{") ? "application/json" : "application/x-www-form-urlencoded");
             try (OutputStream out = c.getOutputStream()) {
                 out.write(form.getBytes(StandardCharsets.UTF_8));
             }

@@ -570,11 +570,10 @@ public class CommonMethods {
     }
 
     /**
-     * The percent of the user's subjects that are downloaded; the rate prompt uses the same bar as
-     * isPassingScore.
+     * Most of the user's subjects are downloaded: more than half of them, for any stream.
      */
     public static boolean isMostDownloaded(double percent){
-        return isPassingScore(percent);
+        return percent > 50;
     }
 
     /**

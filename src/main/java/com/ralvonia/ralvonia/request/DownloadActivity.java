@@ -387,6 +387,8 @@ public class DownloadActivity extends AppCompatActivity {
 
                 Log.d("myLog", "insert download complete");
                 setDownloadButtonState(false);
+                downloadDb.updateDownloaded(
+                        studyInfo.getSelectedCourse() + commonMethods.mapGradeToCategory(profile.getSignUserGrade()), "yes");
                 fileDb.saveTag(DbNames.getDbPrefix(), studyInfo.getListYearSelected());
 
                 Toast.makeText(DownloadActivity.this, "Successfully downloaded", Toast.LENGTH_SHORT).show();
