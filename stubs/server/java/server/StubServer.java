@@ -25,8 +25,11 @@
  * - get_info, get_tutor_info and the FAQ page (GET https://exam-help.example/faqs.html) are
  *   content.txt's [info] texts.
  * - Anything unknown gets an error reply (HTTP 404/405, "error: ..." text or an error_model).
- * Tests: start(), received(), pendingPayments(), approvePayment(), cancelPayment(), stop(); none of
- * these is reachable over HTTP.
+ * - status (the home sync) sends the admin's year lists of content.txt's [status] section for the
+ *   user's grade and stream, and payment_type "none" once all is paid, else "bank" or what
+ *   usePaymentType set.
+ * Tests: start(), received(), pendingPayments(), approvePayment(), cancelPayment(), usePaymentType(),
+ * stop(); none of these is reachable over HTTP.
  */
 package server;
 
@@ -130,6 +133,7 @@ public final class StubServer {
     private final Map<String, Payment> payments = new LinkedHashMap<>();
     private final Map<String, Download> downloads = new LinkedHashMap<>();
     private final List<String> reports = new ArrayList<>();
+    private volatile String paymentType = "bank";
 
     private StubServer() throws Exception {
         dir = Files.createTempDirectory("stub-server").toFile();
@@ -203,6 +207,11 @@ public final class StubServer {
         }
         p.activated = new ArrayList<>(names);
         p.status = "activated";
+    }
+
+    /** The payment type the status sync offers a user with subjects left to pay ("bank", the default, or "card"). */
+    public void usePaymentType(String type) {
+        paymentType = type;
     }
 
     /** The payment is cancelled, by the admin (rejected) or as if the user had cancelled it. */
@@ -562,18 +571,27 @@ public final class StubServer {
         JsonObject d = new JsonObject();
         d.add("paid_subjects", paid);
         d.add("paid_subjects_grades", paidGrades);
+        Map<String, String> admin = content.status.getOrDefault(category + stream, Map.of());
         for (String model : new String[]{"unlock_free_subject_models", "lock_subjects_models", "hidden_subjects", "hidden_subjects_always"}) {
+            JsonArray names = new JsonArray(), years = new JsonArray();
+            for (String entry : admin.getOrDefault(model, "").split(",")) {
+                String[] pair = entry.trim().split(" ");
+                if (pair.length == 2) {
+                    names.add(pair[0]);
+                    years.add(pair[1]);
+                }
+            }
             JsonObject m = new JsonObject();
-            m.add("subjects", new JsonArray());
-            m.add("years", new JsonArray());
+            m.add("subjects", names);
+            m.add("years", years);
             d.add(model, m);
         }
         d.add("remaining_subjects", array(left));
-        d.addProperty("is_show_all", false);
+        d.addProperty("is_show_all", Boolean.parseBoolean(admin.get("is_show_all")));
         d.addProperty("for_unpaid_message", left.isEmpty() ? "" : "Unlock the remaining " + left.size()
                 + " subjects for " + PRICE * left.size() + " Birr by bank transfer.");
         d.addProperty("amount", PRICE * left.size());
-        d.addProperty("payment_type", left.isEmpty() ? "none" : "bank");
+        d.addProperty("payment_type", left.isEmpty() ? "none" : paymentType);
         d.addProperty("is_show_unlock_sample", paid.isEmpty());
         return data(d);
     }
@@ -658,7 +676,9 @@ public final class StubServer {
                 return text("Your payment " + old.id + " is still being checked, try again later");
             }
         }
-        if (p.getOrDefault("ussd", "").isBlank() || num(p.get("amount")) < PRICE) {
+        // the USSD replies come as "request=... balance=... transfer=<the transfer's reply>"
+        String transfer = p.getOrDefault("ussd", "").replaceFirst("(?s)^.*transfer=", "");
+        if (transfer.isBlank() || num(p.get("amount")) < PRICE) {
             return text("No transfer of " + PRICE + " Birr to " + RECEIVER + " was found");
         }
         Payment pay = payment(u, "card (USSD)", num(p.get("amount")), List.of(subject));

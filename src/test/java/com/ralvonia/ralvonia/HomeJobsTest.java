@@ -157,6 +157,19 @@ public class HomeJobsTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Unlock the remaining 7 subjects"));
     }
 
+    /** The admin's lists that the sync brings (stubs/server/content.txt): Physics 2009 is free, Physics 2008 hidden. */
+    @Test
+    public void theStatusSyncUnlocksTheFreeYearAndHidesTheHiddenYear() throws Exception {
+        signIn();
+        home();
+        new SelectedSubjectPrefs().setSelectedCourse("Physics");
+        SubjectActivity subject = Robolectric.buildActivity(SubjectActivity.class).setup().get();
+        RecyclerView years = subject.findViewById(R.id.subjectAllRecycler);
+        assertEquals(2, years.getAdapter().getItemCount());
+        assertEquals("2009", text(row(years, 0), R.id.itemUnitAllYear));
+        assertEquals(View.VISIBLE, row(years, 0).findViewById(R.id.include_download_root_layout).getVisibility());
+    }
+
     @Test
     public void theSubjectScreenListsTheYearsAndTheUnitsOfADownloadedYear() throws Exception {
         signIn();

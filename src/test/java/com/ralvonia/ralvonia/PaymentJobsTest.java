@@ -307,9 +307,9 @@ public class PaymentJobsTest {
     @Test
     public void oneSubjectPaymentAsksTheReasonOnceAndOffersTheVideo() throws Exception {
         signIn();
+        server.usePaymentType("card");
         home();
         new SelectedSubjectPrefs().setSelectedCourse("Physics");
-        Preferences.setString("payment_type", "card");
         SubjectActivity subject = start(SubjectActivity.class, null);
         assertTrue(subject.findViewById(R.id.subjectAllLayout).isShown());
         click(subject, R.id.subjectAllUnlock);
@@ -346,17 +346,24 @@ public class PaymentJobsTest {
         assertEquals("android.resource://com.ralvonia.ralvonia/2131755009", shadowOf(all).getVideoURIString());
     }
 
-    /** Job 18: the older USSD screens, started directly. */
+    /** Job 18: the older USSD screens; the balance check follows the card payment's Pay. */
     @Test
     public void olderUssdScreens() throws Exception {
         signIn();
+        server.usePaymentType("card");
         PaymentCodeActivity code = start(PaymentCodeActivity.class, null);
         click(code, R.id.paymentCodeBack);
         next(code, PracticeActivity.class);
         assertTrue(Preferences.getBoolean("Biology10"));
         until(() -> Preferences.getBoolean("is_checked_status"));
 
-        PaymentTransitionalActivity transitional = start(PaymentTransitionalActivity.class, null);
+        // the server's card payment type shows the subject's unlock panel; Pay dials and checks the balance
+        SubjectActivity subject = start(SubjectActivity.class, null);
+        click(subject, R.id.subjectAllUnlock);
+        PaymentActivity pay = next(subject, PaymentActivity.class);
+        until(() -> pay.findViewById(R.id.paymentPay).isEnabled());
+        click(pay, R.id.paymentPay);
+        PaymentTransitionalActivity transitional = next(pay, PaymentTransitionalActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(text(transitional, R.id.paymentTransitionalTextview).startsWith("Please wait 1"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
