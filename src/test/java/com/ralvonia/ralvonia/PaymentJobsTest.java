@@ -9,12 +9,12 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
 import android.widget.CheckBox;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -35,6 +35,7 @@ import com.ralvonia.ralvonia.activity.PaymentWaitActivity;
 import com.ralvonia.ralvonia.activity.PracticeActivity;
 import com.ralvonia.ralvonia.activity.SubjectActivity;
 import com.ralvonia.ralvonia.request.PaymentActivity;
+import com.ralvonia.ralvonia.service.UssdAccessibilityService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -150,6 +151,15 @@ public class PaymentJobsTest {
         } while (intent.getComponent() == null);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return start(type, intent);
+    }
+
+    /** What the system hands the accessibility service when the phone shows a USSD reply. */
+    private static void ussdReply(UssdAccessibilityService service, String reply) {
+        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        event.setPackageName("com.android.phone");
+        event.getText().add(reply);
+        service.onAccessibilityEvent(event);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String text(Activity a, int id) {
@@ -363,6 +373,8 @@ public class PaymentJobsTest {
         PaymentActivity pay = next(subject, PaymentActivity.class);
         until(() -> pay.findViewById(R.id.paymentPay).isEnabled());
         click(pay, R.id.paymentPay);
+        UssdAccessibilityService ussd = Robolectric.setupService(UssdAccessibilityService.class);
+        ussdReply(ussd, "You have transferred 30.00 Birr to 0911000003.");
         PaymentTransitionalActivity transitional = next(pay, PaymentTransitionalActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(text(transitional, R.id.paymentTransitionalTextview).startsWith("Please wait 1"));
@@ -371,13 +383,20 @@ public class PaymentJobsTest {
         assertEquals("tel:*804%23", shadowOf(transitional).getNextStartedActivity().getDataString());
         assertEquals("ussd_request_balance", PaymentSession.getRequestType());
 
+        // the phone's replies reach the wait screen through the accessibility service
         assertFalse(wait.findViewById(R.id.paymentWaitLayoutRetry).isShown());
-        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("ussd_response"));
-        shadowOf(Looper.getMainLooper()).idle();
+        ussdReply(ussd, "Your balance is 12.50 Birr.");
         assertTrue(wait.findViewById(R.id.paymentWaitLayoutRetry).isShown());
         click(wait, R.id.paymentWaitRetry);
-        until(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("No transfer"));
-        assertEquals("Biology", sent("payment/check_ussd").get(0).params().get("subject"));
+        until(() -> ShadowToast.getTextOfLatestToast().contains("is being checked"));
+        assertEquals("request=ussd_request_balance balance=Your balance is 12.50 Birr."
+                + " transfer=You have transferred 30.00 Birr to 0911000003.",
+                sent("payment/check_ussd").get(0).params().get("ussd"));
+        server.approvePayment(server.pendingPayments().get(0));
+        ussdReply(ussd, "Your balance is 12.50 Birr.");
+        click(wait, R.id.paymentWaitRetry);
+        PaymentSuccessfulActivity success = next(wait, PaymentSuccessfulActivity.class);
+        assertEquals("You can now \n download Biology", text(success, R.id.paymentSuccessfulSubject));
 
         FreeSubjectYearActivity free = start(FreeSubjectYearActivity.class, null);
         ((CheckBox) free.findViewById(R.id.freeSubjectYearPhysics)).setChecked(true);
