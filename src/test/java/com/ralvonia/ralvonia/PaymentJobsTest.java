@@ -392,6 +392,7 @@ public class PaymentJobsTest {
         assertEquals("request=ussd_request_balance balance=Your balance is 12.50 Birr."
                 + " transfer=You have transferred 30.00 Birr to 0911000003.",
                 sent("payment/check_ussd").get(0).params().get("ussd"));
+        assertEquals("Biology", sent("payment/check_ussd").get(0).params().get("subject"));
         server.approvePayment(server.pendingPayments().get(0));
         ussdReply(ussd, "Your balance is 12.50 Birr.");
         click(wait, R.id.paymentWaitRetry);
