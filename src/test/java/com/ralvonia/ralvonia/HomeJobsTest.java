@@ -30,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -215,8 +217,13 @@ public class HomeJobsTest {
         tile(home.findViewById(R.id.mainGridview), 0).performClick();
         SubjectActivity subject = next(home, SubjectActivity.class);
         row(subject.findViewById(R.id.subjectAllRecycler), 2).findViewById(R.id.include_download_root_layout).performClick();
-        DownloadActivity download = next(subject, DownloadActivity.class);
+        ActivityController<DownloadActivity> screen = Robolectric.buildActivity(DownloadActivity.class,
+                shadowOf(subject).getNextStartedActivity()).setup();
+        DownloadActivity download = screen.get();
         download.findViewById(R.id.downloadDownload).performClick();
+        // the user leaves the app while the images download and comes back: the download goes on
+        waitFor(() -> !ShadowLog.getLogsForTag("myLogimage1").isEmpty());
+        screen.pause().stop().restart().resume();
 
         home = next(download, PracticeActivity.class);
         File files = home.getFilesDir();

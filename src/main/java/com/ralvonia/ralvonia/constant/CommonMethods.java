@@ -199,11 +199,11 @@ public class CommonMethods {
     }
 
     /**
-     * Caps the bitmap at 2048 px and keeps the aspect ratio. Height is checked first, so a
-     * 4096x3000 image gives a ratio of 2.0 and comes out at 1500x2048. Width is only capped when
-     * the height is already 2048 or less, so 3000x1000 gives a ratio of about 1.465 and comes out
-     * at 2048x682. The returned bitmap is a mutable ARGB_8888 copy of the scaled image. The Base64
-     * string holds the JPEG bytes, at quality 60 when isImageLoad is set and 100 otherwise.
+     * Caps the bitmap at 2048 px and keeps the aspect ratio. The longer side is capped, so a
+     * 3000x4096 image gives a ratio of 2.0 and comes out at 1500x2048, and 3000x1000 gives a
+     * ratio of about 1.465 and comes out at 2048x682. The returned bitmap is a mutable ARGB_8888
+     * copy of the scaled image. The Base64 string holds the JPEG bytes, at quality 60 when
+     * isImageLoad is set and 100 otherwise.
      */
     public static BitmapEncodedModel compressBitmap(Bitmap bm, boolean isImageLoad){
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -214,7 +214,7 @@ public class CommonMethods {
         int width = 0;
 
         //set height and width split
-        if (bm.getHeight() > 2048) {
+        if (bm.getHeight() > 2048 && bm.getHeight() >= bm.getWidth()) {
             height = 2048;
             double aspectRatio = (double) bm.getHeight() / (double) height;
             Log.d("myLog_aspect_ratio", "" + aspectRatio);

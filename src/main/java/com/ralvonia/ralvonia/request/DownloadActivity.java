@@ -196,6 +196,7 @@ public class DownloadActivity extends AppCompatActivity {
                             }
                         }
                     } catch (Exception e) {
+                        setDownloadButtonState(false);
                         Log.e("myLog", e.toString());
                     }
                 }
@@ -645,8 +646,8 @@ public class DownloadActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         Downloader.cancelAll();
     }
 }
