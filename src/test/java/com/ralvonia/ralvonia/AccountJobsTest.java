@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.view.MotionEvent;
 import android.view.View;
@@ -285,6 +286,8 @@ public class AccountJobsTest {
         tap(rows, 0);
         ChangeUserActivity name = follow(user, ChangeUserActivity.class);
         assertEquals("Abebe Kebede", text(name, R.id.changeUserValue));
+        assertEquals(InputType.TYPE_CLASS_TEXT,
+                ((TextView) name.findViewById(R.id.changeUserValue)).getInputType() & InputType.TYPE_MASK_CLASS);
         type(name, R.id.changeUserValue, "Abebe Bikila");
         click(name, R.id.changeUserChange);
         UserActivity shown = open(UserActivity.class, await(name));

@@ -217,6 +217,9 @@ public class OtherJobsTest {
     @Test
     public void pushMessageNotifiesAndCancResetsTheDatabases() throws Exception {
         Context app = grade12();
+        // a data-only message is passed over
+        Robolectric.buildService(MyFirebaseMessagingService.class, new Intent()
+                .putExtra("from", "fcm").putExtra("year", "2010")).create().startCommand(0, 1);
         Robolectric.buildService(MyFirebaseMessagingService.class, new Intent()
                 .putExtra("from", "fcm").putExtra("body", "New 2010 questions")).create().startCommand(0, 1);
         Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);

@@ -46,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -262,6 +263,12 @@ public class PaymentJobsTest {
         assertFalse(UserServerPrefs.isBankPaymentStatus());
         click(cancelled, R.id.bankCancelContinue);
         next(cancelled, PracticeActivity.class);
+
+        // a receipt deleted since it was picked: no rotate buttons (decoded on this thread, so a crash would show)
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ImageTrRefActivity deleted = start(ImageTrRefActivity.class, new Intent(app, ImageTrRefActivity.class)
+                .putExtra("image_uri", "content://com.android.providers.media.documents/document/image%3A8"));
+        assertFalse(deleted.findViewById(R.id.trrefRotate_cw).isShown());
     }
 
     /** The wallet form; while pending home sends the user to the status and the bank list shows the server's message; the language toggle; "No, I have not paid" cancels. */

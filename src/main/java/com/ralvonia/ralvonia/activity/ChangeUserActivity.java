@@ -160,7 +160,7 @@ public class ChangeUserActivity extends AppCompatActivity {
 
         int maxLength = 15;
         if (category.equals("name")) {
-            valueInput.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+            valueInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
             maxLength = 40;
         } else if (category.equals("phone")) {
             valueInput.setInputType(InputType.TYPE_CLASS_PHONE);

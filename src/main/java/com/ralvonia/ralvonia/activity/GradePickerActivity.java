@@ -225,7 +225,7 @@ public class GradePickerActivity extends AppCompatActivity {
                             Intent intent = null;
                             // Users coming from AccountActivity or SplashActivity go on to
                             // UserActivity. Others go to PracticeActivity only when the age text
-                            // is not "16", "17" or "18".
+                            // is not "16", "17" or "18"; otherwise the screen just closes.
                             if ("AccountActivity".equals(whichActivity) || "SplashActivity".equals(whichActivity)) {
                                 intent = new Intent(GradePickerActivity.this, UserActivity.class);
                             } else if (!ageText.equals("18") && !ageText.equals("17") && !ageText.equals("16")) {
@@ -235,10 +235,15 @@ public class GradePickerActivity extends AppCompatActivity {
 								intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             }
 
-                            startActivity(intent);
+                            if (intent != null) {
+                                startActivity(intent);
+                            }
                             finish();
 
                         } else {
+                            if (progressDialog != null && progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                            }
                             Toast.makeText(context, "failed", Toast.LENGTH_SHORT).show();
                             Log.d("myLog", response + " id" + userSession.getSignUserPhoneNum());
                         }

@@ -138,6 +138,9 @@ public class ImageTrRefActivity extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // Nothing was decoded: onPostExecute is skipped.
+                cancel(false);
+                return null;
             }
 
 

@@ -60,6 +60,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Log.d("FCM Service", "From: " + remoteMessage.getFrom());
+        // A data-only message has no notification part and nothing this service reads.
+        if (remoteMessage.getNotification() == null) {
+            return;
+        }
         Log.d("FCM Service", "Notification Message Body: " + remoteMessage.getNotification().getBody());
         Log.d("FCM Service", "Firebase Messaging: " + remoteMessage.getNotification().getBody());
 
