@@ -46,8 +46,8 @@ public class InfoActivity extends AppCompatActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // The runnable re-posts itself first, so ticks continue every 5000 ms until onStop
-                // clears the handler. Once text has arrived, each tick does nothing.
+                // The runnable re-posts itself first, so ticks continue every 5000 ms until
+                // onDestroy clears the handler. Once text has arrived, each tick does nothing.
                 handler.postDelayed(this, 5000);
                 if (infoText.getText().length() <= 0) {
                     // This activity only ever shows the offline notice; it never hides it.
@@ -65,8 +65,8 @@ public class InfoActivity extends AppCompatActivity {
 
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         // Removes every pending callback, which ends the 5-second loop. The loop is started only
         // in onCreate.
         handler.removeCallbacksAndMessages(null);

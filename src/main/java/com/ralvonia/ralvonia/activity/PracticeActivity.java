@@ -544,6 +544,7 @@ public class PracticeActivity extends AppCompatActivity implements NavigationVie
             @Override
             public void onClick(View view) {
                 tutorCloseLayout.setVisibility(View.GONE);
+                InfoPrefs.setShowTutorBanner(false);
             }
         });
 
@@ -551,7 +552,6 @@ public class PracticeActivity extends AppCompatActivity implements NavigationVie
             @Override
             public void onClick(View view) {
                 tutorCloseLayout.setVisibility(View.GONE);
-                InfoPrefs.setShowTutorBanner(false);
             }
         });
 

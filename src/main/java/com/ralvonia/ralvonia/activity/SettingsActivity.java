@@ -179,7 +179,14 @@ public class SettingsActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         // Drops any pending restart, so leaving the screen within the one-second delay cancels the
-        // relaunch.
+        // relaunch; onRestart starts it again.
         handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // The radios stay disabled only while a language change waits for its restart.
+        if (!radioEn.isEnabled()) restartActivity();
     }
 }
