@@ -198,7 +198,7 @@ public class SignInFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        Log.d("myLog", response);
+                        Log.d("myLog", "sign in reply received");
                         signInButton.setEnabled(true);
                         Preferences.putBoolean("is_checked_status", false);
                         AppSettingsPrefs.setAppVersion(appVersion);
@@ -283,7 +283,6 @@ public class SignInFragment extends Fragment {
                 Log.d("myLogconnected", "true");
                 final ProgressDialog progressDialog = new ProgressDialog(getContext());
                 progressDialog.setMessage("Verifying ...");
-                progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "cancel", new DialogInterface.OnClickListener() {
                     @Override
@@ -291,6 +290,7 @@ public class SignInFragment extends Fragment {
                         progressDialog.cancel();
                     }
                 });
+                progressDialog.show();
                 requestSignIn(getActivity(), phone, password, 65, "4.91", CommonMethods.getDeviceId(getActivity()), progressDialog);
             } else {
                 Log.d("myLogconnected", "false");
@@ -360,7 +360,7 @@ public class SignInFragment extends Fragment {
                     if (validateInputs()) {
                         signInButton.setEnabled(false);
 
-                        phone = Long.parseLong(phoneInput.getText().toString());
+                        phone = Long.parseLong(phoneInput.getText().toString().replace(" ", ""));
                         password = passwordInput.getText().toString();
 
                         logSignInEvent();
@@ -370,7 +370,6 @@ public class SignInFragment extends Fragment {
 
                         final ProgressDialog progressDialog = new ProgressDialog(getContext());
                         progressDialog.setMessage("Verifying ...");
-                        progressDialog.show();
                         progressDialog.setCancelable(false);
                         progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "cancel", new DialogInterface.OnClickListener() {
                             @Override
@@ -378,6 +377,7 @@ public class SignInFragment extends Fragment {
                                 progressDialog.cancel();
                             }
                         });
+                        progressDialog.show();
                         requestSignIn(getActivity(), phone, password, 65, "4.91", CommonMethods.getDeviceId(getActivity()), progressDialog);
 
                     }

@@ -32,14 +32,13 @@ class SignUpClickListener implements View.OnClickListener {
                 signupScreen.databaseReference = FirebaseDatabase.getInstance().getReference();
 
                 signupScreen.name = signupScreen.nameInput.getText().toString();
-                signupScreen.phone = Long.parseLong(signupScreen.phoneInput.getText().toString());
+                signupScreen.phone = Long.parseLong(signupScreen.phoneInput.getText().toString().replace(" ", ""));
                 signupScreen.password = signupScreen.passwordInput.getText().toString();
 
 
                 final ProgressDialog progressDialog =
                         new ProgressDialog(signupScreen.getContext());
                 progressDialog.setMessage("Verifying ... ");
-                progressDialog.show();
                 progressDialog.setCancelable(false);
 
                 progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "cancel", new DialogInterface.OnClickListener() {
@@ -49,6 +48,7 @@ class SignUpClickListener implements View.OnClickListener {
 
                     }
                 });
+                progressDialog.show();
 
                 String language;
                 if (UserPrefs.isEnglish()) {

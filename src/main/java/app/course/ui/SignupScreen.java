@@ -136,7 +136,7 @@ public class SignupScreen extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        Log.d("myLog", response);
+                        Log.d("myLog", "sign up reply received");
                         signUpButton.setEnabled(true);
                         Preferences.putBoolean("is_checked_status", false);
                         AppSettingsPrefs.setAppVersion(appVersion);

@@ -1,6 +1,8 @@
 package com.ralvonia.ralvonia;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -36,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -139,6 +143,7 @@ public class AccountJobsTest {
         assertEquals(0, session.getSignUserGrade());
         assertEquals(65, AppSettingsPrefs.getAppVersion());
         assertEquals("Abebe Kebede", server.received().get(0).params().get("name"));
+        assertEquals(View.VISIBLE, ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
     }
 
     @Test
@@ -163,11 +168,15 @@ public class AccountJobsTest {
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
         click(intro, R.id.introSignin);
         AccountActivity account = follow(intro, AccountActivity.class);
-        type(account, R.id.signinPhone, PHONE);
+        type(account, R.id.signinPhone, "0912 34 5678");
         type(account, R.id.signinPassword, "secret1");
         click(account, R.id.signinSignin);
 
         Intent grade = await(account);
+        // the waiting dialog offers its cancel button, and the reply's password and token stay out of the log
+        assertEquals(View.VISIBLE, ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+        String token = UserServerPrefs.getSignUserToken();
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("secret1") || log.msg.contains(token)));
         assertEquals(GradePickerActivity.class.getName(), grade.getComponent().getClassName());
         assertEquals("Abebe Kebede", new UserServerPrefs().getSignUserName());
         assertEquals(1001, new UserServerPrefs().getSignUserPhoneNum());
@@ -318,7 +327,7 @@ public class AccountJobsTest {
     }
 
     private static Intent signUp(AccountActivity account) throws InterruptedException {
-        fill(account, "Abebe Kebede", PHONE, "secret1");
+        fill(account, "Abebe Kebede", "0912 34 5678", "secret1");
         click(account, R.id.signupSignup);
         return await(account);
     }
