@@ -23,11 +23,13 @@ import com.android.volley.Network;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.StringRequest;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -45,7 +47,7 @@ public class CourseListFragment extends Fragment {
 
     /**
      * Each call builds a fresh RequestQueue with its own 1 MB disk cache instead of using the
-     * shared VolleyQueue.
+     * shared VolleyQueue, and stops it once its request is done.
      */
     public void loadCourseList(final Context mContext) {
        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app.example/php/api/get_course_list", new Response.Listener<String>() {
@@ -53,6 +55,11 @@ public class CourseListFragment extends Fragment {
             @Override
             public void onResponse(final String response) {
                 progressBar.setVisibility(View.GONE);
+                // An error page or another reply without the list's markers is shown as a failed load.
+                if (!response.contains("departments") || !response.contains("Economics-")) {
+                    new CourseListErrorListener(CourseListFragment.this, mContext).onErrorResponse(new VolleyError(response));
+                    return;
+                }
                 showCourses(response);
 
                 // The listener closes over this response, so clicks index the same data the
@@ -88,7 +95,7 @@ public class CourseListFragment extends Fragment {
         };
 
         // separate queue with its own disk cache
-        Cache cache = new DiskBasedCache(mContext.getCacheDir(), 1024 * 1024); // 1MB cap
+        Cache cache = new DiskBasedCache(new File(mContext.getCacheDir(), "course_list"), 1024 * 1024); // 1MB cap
 
         // Set up the network to use HttpURLConnection as the HTTP client.
         Network network = new BasicNetwork(new HurlStack());
@@ -98,6 +105,12 @@ public class CourseListFragment extends Fragment {
 
         // Start the queue
         mRequestQueue.start();
+        mRequestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
+            @Override
+            public void onRequestFinished(Request<String> request) {
+                mRequestQueue.stop();
+            }
+        });
 
         mRequestQueue.add(stringRequest);
 

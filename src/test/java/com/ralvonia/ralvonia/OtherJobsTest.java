@@ -24,6 +24,7 @@ import androidx.core.app.NavUtils;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.NetworkDispatcher;
 import com.ralvonia.ralvonia.activity.*;
 import com.ralvonia.ralvonia.service.FirebaseIDService;
 import com.ralvonia.ralvonia.service.InputService;
@@ -56,6 +57,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.LongSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -149,11 +151,15 @@ public class OtherJobsTest {
     public void introCourseListDetailAndBack() {
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
         intro.findViewById(R.id.introCourseButton).performClick();
+        LongSupplier dispatchers = () -> Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+        long before = dispatchers.getAsLong();
         CourseActivity course = Robolectric.buildActivity(CourseActivity.class,
                 shadowOf(intro).getNextStartedActivity()).setup().get();
         assertEquals(0, course.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
         ExpandableListView list = course.findViewById(R.id.courseListExpandableListview);
         idleUntil(() -> list.getExpandableListAdapter() != null);
+        // the list's own request queue stops once its request is done
+        idleUntil(() -> dispatchers.getAsLong() == before);
         assertEquals(3, list.getExpandableListAdapter().getGroupCount());
         assertEquals("Economics", list.getExpandableListAdapter().getGroup(0));
         assertEquals(" Macroeconomics", list.getExpandableListAdapter().getChild(0, 2));
