@@ -78,9 +78,10 @@ public class BankListScreen {
                         }
 
                     } else {
-                        // A null body, non-2xx included, gets a toast but no retry button.
+                        // A null body, non-2xx included, gets a toast and the retry button.
                         ErrorHandler.logError("myLog", "null api search");
                         ErrorHandler.showToast(activity, "Internet connection error \n Try Again");
+                        setupRetryButton(activity, errorView, loadingView, rv_bank, cv_message, tv_message);
                     }
 
                 }

@@ -99,8 +99,9 @@ final class PaymentStatusCallback implements Callback<ApiPaymentStatus> {
                 }
 
                 // Each subject is stored as its name directly followed by the grade's category. A
-                // non-null empty list still opens the success screen.
-                if (data.getActivatedSubjects() != null) {
+                // cancelled payment never opens the success screen; otherwise a non-null empty list
+                // still does.
+                if (data.getActivatedSubjects() != null && !data.isCancelled()) {
                     // Payment has been activated immediately
                     for (int i = 0; i < data.getActivatedSubjects().size(); i++) {
                         activityTagSource.addPaidGrade(

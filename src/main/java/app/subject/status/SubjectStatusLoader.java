@@ -216,7 +216,7 @@ public class SubjectStatusLoader {
 
                                 // refresh may run up to three times for one reply. All writes to
                                 // source finish before the first refresh.
-                                if(paidSubjects.size()>=1 || lockAfterPaymentModel.getSubjects().size()>=1 ||unlockFreeSubjectModel.getSubjects().size()>=1){
+                                if(paidSubjects.size()>=1 || (lockAfterPaymentModel!=null && lockAfterPaymentModel.getSubjects().size()>=1) ||(unlockFreeSubjectModel!=null && unlockFreeSubjectModel.getSubjects().size()>=1)){
                                     adapter.notifyDataSetChanged();
                                 }
 
@@ -245,7 +245,7 @@ public class SubjectStatusLoader {
 
                                 }else if(remaining_size >=3){
                                     if(UserPrefs.getLanguage().equals("english")){
-                                        unlock_button.setText("Unlock the remaining "+remaining_size+" subjects ("+store_data.getAmount()+"ብር)");
+                                        unlock_button.setText("Unlock the remaining "+remaining_size+" subjects ("+store_data.getAmount()+"Birr)");
                                         watch_video_button.setText("Watch a video on how to unlock the remaining "+remaining_size+" subjects");
                                     }else if(UserPrefs.getLanguage().equals("amharic")){
                                         unlock_button.setText("የቀሩትን "+remaining_size+" ሳብጀክቶች ለማስከፈት ("+store_data.getAmount()+"ብር)");

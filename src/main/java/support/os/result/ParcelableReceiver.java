@@ -24,6 +24,9 @@ public class ParcelableReceiver implements Parcelable {
     final Handler handler = null;
     ResultReceiver receiver;
 
+    public ParcelableReceiver() {
+    }
+
     ParcelableReceiver(Parcel in) {
         // Wraps whatever binder the sender wrote; receiver stays null only if the parcel held a
         // null binder.

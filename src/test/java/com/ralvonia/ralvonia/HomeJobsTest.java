@@ -85,7 +85,7 @@ public class HomeJobsTest {
         assertEquals("Requires internet to download", text(tile(grid, 0), R.id.grid_bottom_text));
         assertEquals("Requires internet to unlock", text(tile(grid, 1), R.id.grid_bottom_text));
         assertEquals(6, Preferences.getInt("no_remaining_subjects"));
-        assertEquals("Unlock the remaining 6 subjects (180ብር)", text(home.getWindow().getDecorView(), R.id.mainGridUnlockAll));
+        assertEquals("Unlock the remaining 6 subjects (180Birr)", text(home.getWindow().getDecorView(), R.id.mainGridUnlockAll));
 
         // a tile with no downloaded year asks the server: a subject without questions yet says so, another opens
         tile(grid, 1).performClick();
