@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -24,7 +25,9 @@ import app.prefs.GeneralSettingsPrefs;
 import app.prefs.UserServerPrefs;
 import app.prefs.Preferences;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
@@ -45,8 +48,7 @@ public class ActivatedSubjectDatabase extends SQLiteOpenHelper {
         mContext=context;
         levelInfo = new UserServerPrefs();
         commonMethods = new CommonMethods();
-        // Every construction runs this check, including the helper built inside
-        // ensureOpenDatabase. A category below 8 starts IntroActivity.
+        // Every construction runs this check. A category below 8 starts IntroActivity.
         if(commonMethods.mapGradeToCategory(levelInfo.getSignUserGrade()) < 8){
             mContext.startActivity(new Intent(mContext, IntroActivity.class));
         }
@@ -55,11 +57,11 @@ public class ActivatedSubjectDatabase extends SQLiteOpenHelper {
 
 
     /**
-     * A second helper is built only to learn the file path. The shared handle is reopened
+     * The helper's own connection, opened once, gives the file path. The shared handle is reopened
      * read-write only when it is null or already closed.
      */
     public void ensureOpenDatabase(Context context){
-        String myPath = new ActivatedSubjectDatabase(context).getReadableDatabase().getPath();
+        String myPath = getReadableDatabase().getPath();
         if (db == null || !db.isOpen())
             db = db.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
     }
@@ -371,7 +373,7 @@ public class ActivatedSubjectDatabase extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Known version pairs only set a preference flag and leave the file untouched. Any other
-        // pair deletes the file, recopies it from assets and then reapplies subject statuses.
+        // pair replaces the file's tables with the asset's and then reapplies subject statuses.
         if(oldVersion == 13 && newVersion == 15){
             Preferences.setBoolean("is_db_to_be_upgrade", true);
         } else if(oldVersion == 14 && newVersion == 15){
@@ -388,10 +390,38 @@ public class ActivatedSubjectDatabase extends SQLiteOpenHelper {
             Preferences.setBoolean("is_db_to_be_upgrade_16_17", true);
         }
         else {
-            mContext.deleteDatabase("ActivatedSubjectList.db");
-            copyDatabaseFromAssets(mContext);
+            // The helper keeps this connection once the upgrade ends, so its file is neither deleted
+            // nor replaced: the asset, copied to the cache, gives its tables and rows through it.
+            File assetCopy = new File(mContext.getCacheDir(), "ActivatedSubjectList.db");
+            try (InputStream mInput = mContext.getAssets().open("ActivatedSubjectList.db"); OutputStream mOutput = new FileOutputStream(assetCopy)) {
+                byte[] mBuffer = new byte[1024];
+                int mLength;
+                while ((mLength = mInput.read(mBuffer)) > 0) {
+                    mOutput.write(mBuffer, 0, mLength);
+                }
+            } catch (IOException e) {
+                throw new SQLiteException(e.toString());
+            }
+            SQLiteDatabase asset = SQLiteDatabase.openDatabase(assetCopy.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+            Cursor tables = asset.rawQuery("SELECT name, sql FROM sqlite_master WHERE type = 'table'", null);
+            while (tables.moveToNext()) {
+                db.execSQL("DROP TABLE IF EXISTS " + tables.getString(0));
+                db.execSQL(tables.getString(1));
+                Cursor rows = asset.query(tables.getString(0), null, null, null, null, null, null);
+                while (rows.moveToNext()) {
+                    ContentValues values = new ContentValues();
+                    DatabaseUtils.cursorRowToContentValues(rows, values);
+                    db.insert(tables.getString(0), null, values);
+                }
+                rows.close();
+            }
+            tables.close();
+            asset.close();
+            assetCopy.delete();
             // The copy replaces any statuses stored in SubjectAll. This step unlocks rows again
-            // for subjects whose per-year database files exist.
+            // for subjects whose per-year database files exist, writing through this connection
+            // because the helper cannot hand out another while it is opening.
+            this.db = db;
             updateGradeSubjectStatus();
         }
     }
@@ -423,11 +453,13 @@ public class ActivatedSubjectDatabase extends SQLiteOpenHelper {
             if (cursor != null) {
                 if (cursor.getCount() > 0) {
                     cursor.close();
+                    db.close();
                     Log.d("myLog" + EmptyMarker.class.getSimpleName(), "it exist "+myPath);
                     return true;
                 }
                 cursor.close();
             }
+            db.close();
             Log.d("myLog" + EmptyMarker.class.getSimpleName(), "not exist "+myPath);
             return false;
         } catch (SQLiteException e){
@@ -469,7 +501,8 @@ public class ActivatedSubjectDatabase extends SQLiteOpenHelper {
 
 
     public void setSubjectStatus(String subject, String year){
-        db = getWritableDatabase();
+        if (db == null || !db.isOpen())
+            db = getWritableDatabase();
         ContentValues values = new ContentValues();
         // This sets the third entry of UNIT_STATUSES on every row of the subject in the given
         // year.

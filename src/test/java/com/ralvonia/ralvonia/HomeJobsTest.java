@@ -3,6 +3,7 @@ package com.ralvonia.ralvonia;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -33,11 +34,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import app.database.ActivatedSubjectDatabase;
@@ -86,6 +91,12 @@ public class HomeJobsTest {
         assertEquals("Requires internet to unlock", text(tile(grid, 1), R.id.grid_bottom_text));
         assertEquals(6, Preferences.getInt("no_remaining_subjects"));
         assertEquals("Unlock the remaining 6 subjects (180ብር)", text(home.getWindow().getDecorView(), R.id.mainGridUnlockAll));
+        // each layout counts the subjects again, and no count leaves a connection open
+        long open = descriptors(home.getDatabasePath("ActivatedSubjectList.db"));
+        for (int i = 6; i >= 0; i--) {
+            tile(grid, i);
+        }
+        assertTrue(descriptors(home.getDatabasePath("ActivatedSubjectList.db")) <= open);
 
         // a tile with no downloaded year asks the server: a subject without questions yet says so, another opens
         tile(grid, 1).performClick();
@@ -268,6 +279,30 @@ public class HomeJobsTest {
         assertTrue(new File(download.getFilesDir(), "images_Sat12_2010/z_sat_fig_d.jpg").isFile());
     }
 
+    /** A list file left by version 14 (an upgrade no flag lists) and an old per-year file: home's first open recopies the list and keeps that year downloaded. */
+    @Test
+    public void anUpgradeFromAnUnlistedVersionRecopiesTheListAndKeepsTheDownloadedYear() throws Exception {
+        signIn();
+        Context app = RuntimeEnvironment.getApplication();
+        File list = app.getDatabasePath("ActivatedSubjectList.db");
+        list.getParentFile().mkdirs();
+        try (InputStream in = app.getAssets().open("ActivatedSubjectList.db")) {
+            Files.copy(in, list.toPath());
+        }
+        SQLiteDatabase old = SQLiteDatabase.openDatabase(list.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        old.execSQL("DELETE FROM SubjectAll WHERE Subject = 'Chemistry12'");
+        old.setVersion(14);
+        old.close();
+        SQLiteDatabase year = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("biology12_2010.db"), null);
+        year.execSQL("CREATE TABLE biology12_2010 (num INTEGER)");
+        year.close();
+
+        home();
+        ActivityTagSource tags = new ActivityTagSource(app, "ActivatedSubjectList.db");
+        assertEquals("Downloaded", tags.getUnits("Biology12").get(2).getStatus());
+        assertEquals(3, tags.getUnits("Chemistry12").size());
+    }
+
     // ---- helpers ----
 
     /** Signs a grade 12 natural user up on the stand-in server and stores the account as the app's sign-up does. */
@@ -369,6 +404,17 @@ public class HomeJobsTest {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle();
+    }
+
+    /** The descriptors this process holds open on the file. */
+    private static long descriptors(File file) throws IOException {
+        return Arrays.stream(new File("/proc/self/fd").listFiles()).filter(fd -> {
+            try {
+                return fd.getCanonicalPath().equals(file.getCanonicalPath());
+            } catch (IOException e) {
+                return false;
+            }
+        }).count();
     }
 
     private static String text(View root, int id) {
