@@ -166,14 +166,19 @@ public class AnswerViewHelper {
     }
 
     /**
-     * Clears the backgrounds and checks set by markAnswer, so a re-marked question shows only its
-     * new state.
+     * Clears the backgrounds, checks and icons set by markAnswer, so a re-marked question shows
+     * only its new state.
      */
     public void resetOptions(RadioButton option_select_a, RadioButton option_select_b, RadioButton option_select_c, RadioButton option_select_d) {
         option_select_a.setBackgroundColor(Color.TRANSPARENT);
         option_select_b.setBackgroundColor(Color.TRANSPARENT);
         option_select_c.setBackgroundColor(Color.TRANSPARENT);
         option_select_d.setBackgroundColor(Color.TRANSPARENT);
+
+        option_select_a.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+        option_select_b.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+        option_select_c.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+        option_select_d.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
         option_select_a.setChecked(false);
         option_select_b.setChecked(false);
@@ -241,6 +246,7 @@ public class AnswerViewHelper {
             requestBuilder.into(optionImageView);
 
         } else if (optionString.contains("<sub>") || optionString.contains("<sup>")) {
+            optionImageView.setVisibility(View.GONE);
             optionTextView.setVisibility(View.VISIBLE);
 
             // Nesting <small> inside each tag shrinks sub- and superscript text below the
@@ -272,7 +278,8 @@ public class AnswerViewHelper {
      */
     public void expandView(final View view) {
         if (view instanceof TextView) {
-            view.measure(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            View parent = (View) view.getParent();
+            view.measure(View.MeasureSpec.makeMeasureSpec(parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             final int actualHeight = view.getMeasuredHeight();
             view.setVisibility(View.VISIBLE);
             view.getLayoutParams().height = 1;
@@ -326,7 +333,7 @@ public class AnswerViewHelper {
     public void collapseSection(Context context, TextView showAnswerButton, TextView explanationTextView, ImageView explanationImageView) {
         showAnswerButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.menu_down, 0, 0, 0);
         Log.d("myLoghide", explanationTextView.getText() + "--");
-        if (explanationTextView.getText() == "") {
+        if (explanationTextView.getText().toString().equals("")) {
             Log.d("myLoghide", "clickedImage");
             collapseView(explanationImageView);
         } else {
@@ -366,7 +373,7 @@ public class AnswerViewHelper {
      */
     public void expandSection(Context context, TextView showAnswerButton, TextView explanationTextView, ImageView explanationImageView) {
         showAnswerButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.menu_up, 0, 0, 0);
-        if (explanationTextView.getText().equals("")) {
+        if (explanationTextView.getText().toString().equals("")) {
             explanationImageView.setVisibility(View.VISIBLE);
             expandView(explanationImageView);
         } else {

@@ -184,6 +184,7 @@ public class QuestionAdapter2 extends RecyclerView.Adapter<QuestionAdapter2.Ques
         holder.option.setVisibility(View.VISIBLE);
         // Both menu entries open the same report form, and only the form's content distinguishes
         // them.
+        holder.toolbar.getMenu().clear();
         holder.toolbar.inflateMenu(R.menu.question_error);
         holder.toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override

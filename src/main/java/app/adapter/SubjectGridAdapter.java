@@ -78,10 +78,12 @@ public class SubjectGridAdapter extends RecyclerView.Adapter<SubjectGridAdapter.
         } else if (subjectAccess.isSubjectDownloadable(titles[position])) {
             holder.backgroundView.setAlpha((float) 0.1);
             holder.downloadImage.setImageResource(R.drawable.grid_download);
+            holder.bottomText.setVisibility(View.VISIBLE);
             holder.bottomText.setText(activity.getResources().getText(R.string.requires_internet_to_download));
         } else {
             holder.backgroundView.setAlpha((float) 0.50);
             holder.downloadImage.setImageResource(R.drawable.locker2);
+            holder.bottomText.setVisibility(View.VISIBLE);
             holder.bottomText.setText(activity.getResources().getText(R.string.requires_internet_to_unlock));
         }
 

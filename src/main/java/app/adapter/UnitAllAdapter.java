@@ -83,18 +83,14 @@ public class UnitAllAdapter extends RecyclerView.Adapter<UnitAllAdapter.UnitAllH
     public void onBindViewHolder(UnitAllHolder viewHolder, int position) {
         final UnitAllHolder holder = viewHolder;
         // Builds the time-spent label from getSpentMinute. hour starts as the value over 60 and
-        // hour2 as the value over 3600. When hour passes 60, its remainder becomes the minutes and
-        // hour2 is forced to 1, or to 2 from 120 up. For example, 4500 gives 75 and 1, so "1:15";
-        // 7800 gives 130, so "2:10"; 3000 gives 50 and 0, so "0:50".
+        // hour2 as the value over 3600. From 60 up, hour keeps only its remainder as the minutes.
+        // For example, 4500 gives 75 and 1, so "1:15"; 11100 gives 185 and 3, so "3:05"; 3000
+        // gives 50 and 0, so "0:50".
         int hour = units.get(position).getSpentMinute() / 60;
         int hour2 = units.get(position).getSpentMinute() / 3600;
 
-        if (hour >= 120) {
+        if (hour >= 60) {
             hour = hour % 60;
-            hour2 = 2;
-        } else if (hour > 60) {
-            hour = hour % 60;
-            hour2 = 1;
         }
 
         // Pads single digits with a leading zero: 5 becomes "05" and 12 stays "12".
