@@ -201,13 +201,9 @@ public class ActivatedSubjectDatabase extends SQLiteOpenHelper {
      * This is done by transferring bytestream.
      * */
     public boolean copyDatabaseFromAssets(Context context){
-        try {
-
-            InputStream mInput = context.getAssets().open("ActivatedSubjectList.db");
-
-            // This path must name the same file the helper opens, or the copy is never seen.
-            String outFileName = context.getDatabasePath("ActivatedSubjectList.db").getPath();
-            OutputStream mOutput = new FileOutputStream(outFileName);
+        try (InputStream mInput = context.getAssets().open("ActivatedSubjectList.db");
+             // This path must name the same file the helper opens, or the copy is never seen.
+             OutputStream mOutput = new FileOutputStream(context.getDatabasePath("ActivatedSubjectList.db").getPath())) {
 
             // The asset is copied in 1 KB chunks until read reports end of stream.
             byte[] mBuffer = new byte[1024];
@@ -217,7 +213,6 @@ public class ActivatedSubjectDatabase extends SQLiteOpenHelper {
                 mOutput.write(mBuffer, 0, mLength);
             }
             mOutput.flush();
-            mOutput.close();
 
             return true;
 
