@@ -81,8 +81,7 @@ public class PaymentDialogs {
      */
     public static void showPaymentBackDialog(final Activity  activity, final boolean isSubject){
 
-        GeneralSettingsPrefs generalSettingsPrefs=null;
-        if(!generalSettingsPrefs.isPaymentBackSend()) { //if not send show it, else go to subject
+        if(!GeneralSettingsPrefs.isPaymentBackSend()) { //if not send show it, else go to subject
             final AlertDialog dialog = new AlertDialog.Builder(activity).create();
             View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_payment_back, null);
 
@@ -247,11 +246,9 @@ public class PaymentDialogs {
      * keeps everything else the same. Missing translations fall back to default resources.
      */
     public static String getLocalizedString(Locale desiredLocale,int resId,Activity activity) {
-        String result = null;
         Configuration conf = new Configuration(activity.getResources().getConfiguration());
         conf.setLocale(desiredLocale);
         Context localizedContext = activity.createConfigurationContext(conf);
-        result = localizedContext.getText(resId).toString();
-        return result;
+        return localizedContext.getText(resId).toString();
     }
 }
