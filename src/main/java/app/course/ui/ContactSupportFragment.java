@@ -56,7 +56,7 @@ public class ContactSupportFragment extends Fragment {
         userServerPrefs.setSignUserStream("natural");
 
 
-        contactButton = (Button)rootView.findViewById(R.id.exceptionGeneralContact);
+        contactButton = rootView.findViewById(R.id.exceptionGeneralContact);
         contactButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

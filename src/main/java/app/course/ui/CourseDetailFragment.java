@@ -87,9 +87,9 @@ public class CourseDetailFragment extends Fragment {
 
         View rootView =  inflater.inflate(R.layout.fragment_course_detail, container, false);
 
-        progressBar=(ProgressBar)rootView.findViewById(R.id.courseDetailProgress);
-        detailText = (TextView)rootView.findViewById(R.id.courseDetailText);
-        detailFrame = (FrameLayout)rootView.findViewById(R.id.courseDetailFrame);
+        progressBar=rootView.findViewById(R.id.courseDetailProgress);
+        detailText = rootView.findViewById(R.id.courseDetailText);
+        detailFrame = rootView.findViewById(R.id.courseDetailFrame);
 
         // Restores the course only after recreation. The key "courseDetailSelected" must match
         // whatever saved it.

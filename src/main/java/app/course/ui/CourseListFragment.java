@@ -197,9 +197,9 @@ public class CourseListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View rootView =  inflater.inflate(R.layout.fragment_course_list, container, false);
-        courseList = (ExpandableListView) rootView.findViewById(R.id.courseListExpandableListview);
-        progressBar=(ProgressBar)rootView.findViewById(R.id.courseListProgress);
-        courseFrame = (FrameLayout)rootView.findViewById(R.id.courseListFrame);
+        courseList = rootView.findViewById(R.id.courseListExpandableListview);
+        progressBar=rootView.findViewById(R.id.courseListProgress);
+        courseFrame = rootView.findViewById(R.id.courseListFrame);
 
 
         // Only errors raised while building or queueing are swallowed here. Parsing happens later

@@ -25,8 +25,8 @@ public class MultipleAccountDialog extends BottomSheetDialogFragment {
 
         View view = inflater.inflate(R.layout.dialog_multiple_account, container, false);
 
-        message = (TextView) view.findViewById(R.id.dialogMultipleText);
-        contactSupport = (TextView) view.findViewById(R.id.dialogMultipleContact);
+        message = view.findViewById(R.id.dialogMultipleText);
+        contactSupport = view.findViewById(R.id.dialogMultipleContact);
 
         // A missing argument or a formatting failure is printed and leaves the message view as
         // inflated.

@@ -33,9 +33,9 @@ public class NotDownloadedFragment extends  Fragment {
 
         View rootView = inflater.inflate(R.layout.fragment_exception_not_downloaded, container, false);
 
-        title = (TextView) rootView.findViewById(R.id.exceptionNotDownloadedTitle);
-        TextView info = (TextView) rootView.findViewById(R.id.exceptionNotDownloadedInfo);
-        clear = (TextView) rootView.findViewById(R.id.exceptionNotDownloadedClear);
+        title = rootView.findViewById(R.id.exceptionNotDownloadedTitle);
+        TextView info = rootView.findViewById(R.id.exceptionNotDownloadedInfo);
+        clear = rootView.findViewById(R.id.exceptionNotDownloadedClear);
 
         Bundle arguments = getArguments();
         // Expects the key "databaseNameSubjectUnitAll". A missing key leaves databaseName null.

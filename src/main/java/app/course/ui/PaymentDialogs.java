@@ -89,16 +89,16 @@ public class PaymentDialogs {
             // needs a branch in onItemClick.
             final RadioButtonAdapter adapter = new RadioButtonAdapter(buildReasonItems(activity));
 
-            RecyclerView reasonRecyclerView = (RecyclerView) dialogView.findViewById(R.id.dialog_payment_back_recycler);
+            RecyclerView reasonRecyclerView = dialogView.findViewById(R.id.dialog_payment_back_recycler);
             reasonRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
             reasonRecyclerView.setHasFixedSize(true);
             reasonRecyclerView.setAdapter(adapter);
 
-            TextView add = (TextView) dialogView.findViewById(R.id.dialog_payment_back_add);
-            final EditText editText = (EditText) dialogView.findViewById(R.id.dialog_payment_back_edittext);
-            TextView cancel = (TextView) dialogView.findViewById(R.id.dialog_payment_back_cancel);
+            TextView add = dialogView.findViewById(R.id.dialog_payment_back_add);
+            final EditText editText = dialogView.findViewById(R.id.dialog_payment_back_edittext);
+            TextView cancel = dialogView.findViewById(R.id.dialog_payment_back_cancel);
 
-            final ImageView send = (ImageView) dialogView.findViewById(R.id.dialog_payment_back_send);
+            final ImageView send = dialogView.findViewById(R.id.dialog_payment_back_send);
             final CommonMethods commonMethods = new CommonMethods();
 
             reasonRecyclerView.addOnItemTouchListener(new RecyclerTouchListener(activity, reasonRecyclerView, new RecyclerTouchListener.ClickListener() {
@@ -111,7 +111,7 @@ public class PaymentDialogs {
                     if (commonMethods.isNetworkAvailable(activity)) {
 
 
-                        RadioButton radioButton = (RadioButton) view.findViewById(R.id.item_radiobutton);
+                        RadioButton radioButton = view.findViewById(R.id.item_radiobutton);
                         String selectedAnswer = radioButton.getText().toString();
 
                         // convertedText stays "" if the text matches no known reason. willBuyLater
