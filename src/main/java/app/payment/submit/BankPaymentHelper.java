@@ -179,7 +179,7 @@ public class BankPaymentHelper {
                                          final RequestBankPaymentSubmit request ,final CardView what_to_hide_first ,
                                          final Button what_to_disable){
 
-        Button retry_button=(Button)activity.findViewById(R.id.includeRetryButton);
+        Button retry_button=activity.findViewById(R.id.includeRetryButton);
         loadingBar.setVisibility(View.GONE);
         progressView.setVisibility(View.VISIBLE);
         if(!CommonMethods.isViewNotNull(retry_button)){
@@ -206,7 +206,7 @@ public class BankPaymentHelper {
                                         final RequestBankPaymentSubmitCancel request ,final Button what_to_disable_first ,
                                         final Button what_to_disable_second){
 
-        Button retry_button=(Button)activity.findViewById(R.id.includeRetryButton);
+        Button retry_button=activity.findViewById(R.id.includeRetryButton);
         loadingBar.setVisibility(View.GONE);
         progressView.setVisibility(View.VISIBLE);
         if(!CommonMethods.isViewNotNull(retry_button)){

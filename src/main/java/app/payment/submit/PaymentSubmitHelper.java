@@ -129,7 +129,7 @@ public class PaymentSubmitHelper {
     private static void showRetry(Activity activity , final View progressView, final View loadingBar,final TextView loading_text,
                                   final RequestBankImage request ,final CardView what_to_hide_first ,final Button what_to_disable){
 
-        Button retry_button=(Button)activity.findViewById(R.id.includeRetryButton);
+        Button retry_button=activity.findViewById(R.id.includeRetryButton);
         loadingBar.setVisibility(View.GONE);
         progressView.setVisibility(View.VISIBLE);
         if(!CommonMethods.isViewNotNull(retry_button)){

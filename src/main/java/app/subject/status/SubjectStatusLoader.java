@@ -286,7 +286,7 @@ public class SubjectStatusLoader {
                                   final LinearLayout linearPayment, final Button unlock_sample){
 
         // Without includeRetryButton in the layout, the overlay stays up and no retry is offered.
-        Button retry_button=(Button)activity.findViewById(R.id.includeRetryButton);
+        Button retry_button=activity.findViewById(R.id.includeRetryButton);
         loadingBar.setVisibility(View.GONE);
         progressView.setVisibility(View.VISIBLE);
         if(!CommonMethods.isViewNotNull(retry_button)){
