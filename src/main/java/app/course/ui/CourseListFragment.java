@@ -89,8 +89,7 @@ public class CourseListFragment extends Fragment {
 
             @Override
             protected Map<String, String> getParams() throws com.android.volley.AuthFailureError {
-                Map<String, String> params = CommonMethods.getCommonParams();
-                return params;
+                return CommonMethods.getCommonParams();
             }
         };
 
@@ -169,9 +168,9 @@ public class CourseListFragment extends Fragment {
      */
     public String[] splitCsv(String csvOnly){
 
-        String[] courseArray1=csvOnly.split(",");
-        Log.d("myLog1", Arrays.toString(courseArray1));
-        return courseArray1;
+        String[] courseArray=csvOnly.split(",");
+        Log.d("myLog1", Arrays.toString(courseArray));
+        return courseArray;
 
     }
 
