@@ -28,7 +28,7 @@ import com.ralvonia.ralvonia.constant.MyContext;
 import com.ralvonia.ralvonia.model2.DataQuestion;
 import com.github.lzyzsd.circleprogress.DonutProgress;
 
-import app.adapter.QuestionAdapter2;
+import app.adapter.QuestionInstantAdapter;
 import app.database.ActivatedSubjectDatabase;
 import app.database.ActivityTagSource;
 import app.database.QuestionDatabase;
@@ -140,7 +140,7 @@ public class QuestionInstantActivity extends AppCompatActivity {
     }
 
     private void populateRecycler(){
-        QuestionAdapter2 questionAdapter = new QuestionAdapter2(QuestionInstantActivity.this, questionList);
+        QuestionInstantAdapter questionAdapter = new QuestionInstantAdapter(QuestionInstantActivity.this, questionList);
         questionRecycler.setAdapter(questionAdapter);
     }
 

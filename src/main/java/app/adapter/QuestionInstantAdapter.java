@@ -33,7 +33,7 @@ import java.util.List;
  * description and an inline mistake-report form. Each position gets its own view type, so a holder
  * is only reused for the same question.
  */
-public class QuestionAdapter2 extends RecyclerView.Adapter<QuestionAdapter2.QuestionViewHolder>{
+public class QuestionInstantAdapter extends RecyclerView.Adapter<QuestionInstantAdapter.QuestionViewHolder>{
     private CommonMethods commonMethods =  new CommonMethods();
     private GeneralSettingsPrefs preferences =  new GeneralSettingsPrefs();
     List<DataQuestion>questions;
@@ -41,7 +41,7 @@ public class QuestionAdapter2 extends RecyclerView.Adapter<QuestionAdapter2.Ques
     private AnswerViewHelper choiceHelper;
     private Typeface typeface;
     private ReportErrorDialog errorReporter;
-    public QuestionAdapter2(Activity act, List<DataQuestion> questionList){
+    public QuestionInstantAdapter(Activity act, List<DataQuestion> questionList){
           questions = questionList;
           activity = act;
           choiceHelper = new AnswerViewHelper();
