@@ -80,22 +80,21 @@ public class UnitAllAdapter extends RecyclerView.Adapter<UnitAllAdapter.UnitAllH
     }
 
     @Override
-    public void onBindViewHolder(UnitAllHolder viewHolder, int position) {
-        final UnitAllHolder holder = viewHolder;
-        // Builds the time-spent label from getSpentMinute. hour starts as the value over 60 and
-        // hour2 as the value over 3600. From 60 up, hour keeps only its remainder as the minutes.
+    public void onBindViewHolder(UnitAllHolder holder, int position) {
+        // Builds the time-spent label from getSpentMinute. spentMinutes starts as the value over 60
+        // and spentHours as the value over 3600. From 60 up, spentMinutes keeps only its remainder.
         // For example, 4500 gives 75 and 1, so "1:15"; 11100 gives 185 and 3, so "3:05"; 3000
         // gives 50 and 0, so "0:50".
-        int hour = units.get(position).getSpentMinute() / 60;
-        int hour2 = units.get(position).getSpentMinute() / 3600;
+        int spentMinutes = units.get(position).getSpentMinute() / 60;
+        int spentHours = units.get(position).getSpentMinute() / 3600;
 
-        if (hour >= 60) {
-            hour = hour % 60;
+        if (spentMinutes >= 60) {
+            spentMinutes = spentMinutes % 60;
         }
 
         // Pads single digits with a leading zero: 5 becomes "05" and 12 stays "12".
-        String minute = units.get(position).getGivenMinute() <= 9 ? "0" + units.get(position).getGivenMinute() : "" + units.get(position).getGivenMinute();
-        String minute2 = hour <= 9 ? "0" + hour : "" + hour;
+        String givenMinuteText = units.get(position).getGivenMinute() <= 9 ? "0" + units.get(position).getGivenMinute() : "" + units.get(position).getGivenMinute();
+        String spentMinuteText = spentMinutes <= 9 ? "0" + spentMinutes : "" + spentMinutes;
 
         // Only logs the result; nothing shown in the row depends on it.
         if (commonMethods.isNetworkAvailable(activity) && commonMethods.isTimeAndMinuteValid()) {
@@ -105,8 +104,6 @@ public class UnitAllAdapter extends RecyclerView.Adapter<UnitAllAdapter.UnitAllH
         }
 
 
-
-        String downloadText = activity.getResources().getString(R.string.download_text);;
 
         // Statuses are matched by index: 0 shows the cover and lock, 1 the download button, and 2
         // the progress grid with the downloaded label. A status matching none of them leaves the
@@ -222,8 +219,8 @@ public class UnitAllAdapter extends RecyclerView.Adapter<UnitAllAdapter.UnitAllH
         holder.year.setText("" + units.get(position).getYear());
         holder.progress.setProgress(units.get(position).getProgress());
         // Hours stay unpadded, so 2 hours and 5 minutes read "2:05".
-        holder.givenTime.setText(units.get(position).getGivenHour() + ":" + minute);
-        holder.timeSpentText.setText(hour2 + ":" + minute2);
+        holder.givenTime.setText(units.get(position).getGivenHour() + ":" + givenMinuteText);
+        holder.timeSpentText.setText(spentHours + ":" + spentMinuteText);
 
         // "-" is shown alone. Any other month is joined with the day, so 3 and 14 give "3/14". A
         // null month throws.
