@@ -25,15 +25,15 @@ import java.util.List;
  * other list must be at least as long, or binding throws IndexOutOfBoundsException.
  */
 public class BankAdapter extends RecyclerView.Adapter<BankAdapter.BankHolder> {
-    private List<String> names, bankNames, comments, englishNames;
+    private List<String> names, bankNames, comments, imageUrls;
     private Activity activity;
 
-    public BankAdapter(Activity activity, List<String> names, List<String> bankNames, List<String> comments, List<String> englishNames) {
+    public BankAdapter(Activity activity, List<String> names, List<String> bankNames, List<String> comments, List<String> imageUrls) {
         this.activity = activity;
         this.names = names;
         this.bankNames = bankNames;
         this.comments = comments;
-        this.englishNames = englishNames;
+        this.imageUrls = imageUrls;
     }
 
     /**
@@ -67,18 +67,17 @@ public class BankAdapter extends RecyclerView.Adapter<BankAdapter.BankHolder> {
     }
 
     @Override
-    public void onBindViewHolder(BankHolder viewHolder, int position) {
+    public void onBindViewHolder(BankHolder holder, int position) {
 
-        final BankHolder holder = viewHolder;
         holder.defaultName.setText(names.get(position));
         holder.englishName.setText(bankNames.get(position));
         holder.commentText.setText(comments.get(position));
 
 
-        // Banks without a bundled icon load their image using the englishNames entry at the same
+        // Banks without a bundled icon load their image using the imageUrls entry at the same
         // index.
         if (getBankIcon(bankNames.get(position)) == 0) {
-            ImageLoader.loadImage(activity, holder.bankImage, englishNames.get(position));
+            ImageLoader.loadImage(activity, holder.bankImage, imageUrls.get(position));
         } else {
             ImageLoader.loadImageResource(activity, holder.bankImage, getBankIcon(bankNames.get(position)));
         }
