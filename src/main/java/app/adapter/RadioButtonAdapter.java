@@ -40,9 +40,9 @@ public class RadioButtonAdapter extends RecyclerView.Adapter<RadioButtonAdapter.
         super.onAttachedToRecyclerView(recyclerView);
     }
     @Override
-    public void onBindViewHolder(ChoiceViewHolder questionViewHolder, final int position) {
+    public void onBindViewHolder(ChoiceViewHolder holder, final int position) {
         // Only the label text is bound. The checked state is left to the RadioButton itself.
-        questionViewHolder.label.setText(items.get(position).getText());
+        holder.label.setText(items.get(position).getText());
     }
     @Override
     public ChoiceViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {

@@ -44,17 +44,17 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
         super.onAttachedToRecyclerView(recyclerView);
     }
     @Override
-    public void onBindViewHolder(SettingsViewHolder questionViewHolder, final int position) {
+    public void onBindViewHolder(SettingsViewHolder holder, final int position) {
         // Only the fourth row (index 3) has its text background made transparent. Other rows keep
         // the layout's background.
         if(position == 3 ){
-            questionViewHolder.text.setBackgroundColor(Color.TRANSPARENT);
+            holder.text.setBackgroundColor(Color.TRANSPARENT);
         }
 
-        questionViewHolder.text.setText(items.get(position).getText());
+        holder.text.setText(items.get(position).getText());
 
         // getImage is used as a drawable resource id.
-        questionViewHolder.image.setImageResource(items.get(position).getImage());
+        holder.image.setImageResource(items.get(position).getImage());
 
     }
     @Override

@@ -100,18 +100,18 @@ public class SubjectAdapter extends RecyclerView.Adapter<SubjectAdapter.SubjectV
         super.onAttachedToRecyclerView(recyclerView);
     }
     @Override
-    public void onBindViewHolder(SubjectViewHolder questionViewHolder, final int position) {
-        questionViewHolder.subjectText.setText(subjects.get(position).getSubject());
-        questionViewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
+    public void onBindViewHolder(SubjectViewHolder holder, final int position) {
+        holder.subjectText.setText(subjects.get(position).getSubject());
+        holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityTagSource activityTagSourceGrade8 = new ActivityTagSource(activity, DbNames.getActivatedSubjectListFile());
+                ActivityTagSource activityTagSource = new ActivityTagSource(activity, DbNames.getActivatedSubjectListFile());
                 String subject = subjects.get(position).getSubject();
 
                 // Grade comes from the user's mapped grade category, so the same subject is
                 // deleted only for that category.
                 int grade = commonMethods.mapGradeToCategory( userPrefs.getSignUserGrade());
-                activityTagSourceGrade8.setTag(subject + grade);
+                activityTagSource.setTag(subject + grade);
                 // Each year has both a database and an image folder, and both are deleted for each
                 // one.
                 String[] years = {"2008", "2009", "2010", "2009_trial"};
@@ -127,7 +127,7 @@ public class SubjectAdapter extends RecyclerView.Adapter<SubjectAdapter.SubjectV
             }
         });
 
-        questionViewHolder.deleteButton.setOnLongClickListener(new View.OnLongClickListener() {
+        holder.deleteButton.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 // Returning false leaves the long press unconsumed, so a long press never deletes.
