@@ -23,10 +23,10 @@ import java.util.List;
  * call before the view shows them.
  */
 public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressHolder> {
-    List<DataAddress> sliderModelArrayList;
+    List<DataAddress> addresses;
 
-    public AddressAdapter(List<DataAddress> sliderModelArrayList) {
-        this.sliderModelArrayList = sliderModelArrayList;
+    public AddressAdapter(List<DataAddress> addresses) {
+        this.addresses = addresses;
     }
 
     public static boolean canAccess(){
@@ -35,7 +35,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressH
 
     @Override
     public int getItemCount() {
-        return sliderModelArrayList.size();
+        return addresses.size();
     }
 
     @Override
@@ -45,10 +45,10 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressH
 
     @Override
     public void onBindViewHolder(AddressHolder holder, int i) {
-        holder.title.setText(sliderModelArrayList.get(i).getText());
+        holder.title.setText(addresses.get(i).getText());
         // getImage must return a drawable resource id, since it goes straight to setImageResource.
-        holder.image.setImageResource(sliderModelArrayList.get(i).getImage());
-        holder.responseTime.setText(sliderModelArrayList.get(i).getResponseTime());
+        holder.image.setImageResource(addresses.get(i).getImage());
+        holder.responseTime.setText(addresses.get(i).getResponseTime());
 
     }
 

@@ -34,7 +34,7 @@ public class SubjectGridAdapter extends RecyclerView.Adapter<SubjectGridAdapter.
     Activity activity;
     private ActivatedSubjectDatabase dataManager;
     private ActivityTagSource subjectAccess;
-    private SelectedSubjectPrefs progressTracker;
+    private SelectedSubjectPrefs subjectPrefs;
     private CommonMethods commonMethods;
 
     public SubjectGridAdapter(Activity activity, String[] courses, int[] title_image) {
@@ -43,7 +43,7 @@ public class SubjectGridAdapter extends RecyclerView.Adapter<SubjectGridAdapter.
         this.activity = activity;
         dataManager = new ActivatedSubjectDatabase(this.activity);
         subjectAccess = new ActivityTagSource(activity, DbNames.getActivatedSubjectListFile());
-        progressTracker = new SelectedSubjectPrefs();
+        subjectPrefs = new SelectedSubjectPrefs();
         commonMethods = new CommonMethods();
     }
 
@@ -93,7 +93,7 @@ public class SubjectGridAdapter extends RecyclerView.Adapter<SubjectGridAdapter.
                 // The tapped title is stored before branching. It is therefore already in prefs
                 // whether SubjectActivity starts, the availability check runs, or only the toast
                 // shows.
-                progressTracker.setSelectedCourse(titles[position]);
+                subjectPrefs.setSelectedCourse(titles[position]);
 
                 // Unlock state is read again at tap time instead of reusing the bind-time result.
                 // A subject unlocked after its tile was drawn therefore opens directly.
