@@ -36,8 +36,8 @@ import com.bumptech.glide.request.target.Target;
  * text, HTML or image, and animating the explanation open and closed.
  */
 public class AnswerViewHelper {
-    private UserServerPrefs answerStore;
-    private SelectedSubjectPrefs imageStore;
+    private UserServerPrefs userPrefs;
+    private SelectedSubjectPrefs subjectPrefs;
     private CommonMethods commonMethods;
 
     /**
@@ -195,11 +195,11 @@ public class AnswerViewHelper {
     }
 
 
-    public void disableImages(ImageView option_select_a_text, ImageView option_select_b_text, ImageView option_select_c_text, ImageView option_select_d_text) {
-        option_select_a_text.setEnabled(false);
-        option_select_b_text.setEnabled(false);
-        option_select_c_text.setEnabled(false);
-        option_select_d_text.setEnabled(false);
+    public void disableImages(ImageView option_image_a, ImageView option_image_b, ImageView option_image_c, ImageView option_image_d) {
+        option_image_a.setEnabled(false);
+        option_image_b.setEnabled(false);
+        option_image_c.setEnabled(false);
+        option_image_d.setEnabled(false);
     }
 
     /**
@@ -207,8 +207,8 @@ public class AnswerViewHelper {
      * anything else is plain text. optionString must be non-null.
      */
     public void showOption(Context context, TextView optionTextView, ImageView optionImageView, String optionString) {
-        answerStore = new UserServerPrefs();
-        imageStore = new SelectedSubjectPrefs();
+        userPrefs = new UserServerPrefs();
+        subjectPrefs = new SelectedSubjectPrefs();
         commonMethods = new CommonMethods();
 
         if (optionString.contains("z_")) {
@@ -225,7 +225,7 @@ public class AnswerViewHelper {
             // category "N", year "Y1" and " z_q3 a" give images_bioN_Y1/z_q3a.jpg.
             optionString = optionString.replaceAll("\\s", "");
 
-            String imagePath = context.getFilesDir() + "/images_" + imageStore.getSelectedCourse() + commonMethods.mapGradeToCategory(answerStore.getSignUserGrade()) + "_" + imageStore.getListYearSelected() + "/" + optionString;
+            String imagePath = context.getFilesDir() + "/images_" + subjectPrefs.getSelectedCourse() + commonMethods.mapGradeToCategory(userPrefs.getSignUserGrade()) + "_" + subjectPrefs.getListYearSelected() + "/" + optionString;
 
             RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(imagePath + ".jpg");
 
@@ -291,7 +291,7 @@ public class AnswerViewHelper {
 
                     // The last frame switches to WRAP_CONTENT, so the text can still resize after
                     // the animation.
-                    view.getLayoutParams().height = interpolatedTime == 1 ? ((int) RelativeLayout.LayoutParams.WRAP_CONTENT) : (int) (actualHeight * interpolatedTime);
+                    view.getLayoutParams().height = interpolatedTime == 1 ? RelativeLayout.LayoutParams.WRAP_CONTENT : (int) (actualHeight * interpolatedTime);
                     view.requestLayout();
 
                 }

@@ -34,7 +34,7 @@ import java.util.List;
 public class QuestionListAdapter extends RecyclerView.Adapter<QuestionListAdapter.QuestionHolder> {
     List<DataQuestion> questions;
     private CommonMethods commonMethods;
-    private GeneralSettingsPrefs answerStore;
+    private GeneralSettingsPrefs settingsPrefs;
     private SelectedSubjectPrefs sessionStore;
     private Typeface typeface;
     private Activity activity;
@@ -43,7 +43,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter<QuestionListAdapte
 
     public QuestionListAdapter(Activity activity, List<DataQuestion> questions) {
         commonMethods = new CommonMethods();
-        answerStore = new GeneralSettingsPrefs();
+        settingsPrefs = new GeneralSettingsPrefs();
         dialogs = new ReportErrorDialog(activity);
 
         this.questions = questions;
@@ -195,7 +195,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter<QuestionListAdapte
 
         // This runs last in the bind, so the auto-show setting decides the description text's
         // starting state each time. Any toggle made before the row was rebound is dropped.
-        if (answerStore.isDescriptionAutomaticallyShown()) {
+        if (settingsPrefs.isDescriptionAutomaticallyShown()) {
             holder.showDescriptionText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.menu_up, 0, 0, 0); //show an arrow pointing up which show that it is opened
             holder.descriptionText.setVisibility(View.VISIBLE);
         } else {
