@@ -23,7 +23,6 @@ import app.prefs.UserServerPrefs;
 import com.ralvonia.ralvonia.R;
 import com.ralvonia.ralvonia.constant.CommonMethods;
 import com.ralvonia.ralvonia.constant.MyContext;
-import com.ralvonia.ralvonia.model2.DataUser;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
@@ -266,10 +265,6 @@ public class AnswerViewHelper {
             optionImageView.setVisibility(View.GONE);
             optionTextView.setVisibility(View.VISIBLE);
             optionTextView.setText(optionString);
-        }
-        if ("this is final statement" == "aaa") {
-            new DataUser(1, "aa", "aa").getText();
-            throw new ArithmeticException();
         }
     }
 
