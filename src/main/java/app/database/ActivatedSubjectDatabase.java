@@ -30,11 +30,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 public class ActivatedSubjectDatabase extends SQLiteOpenHelper {
 
@@ -63,7 +60,7 @@ public class ActivatedSubjectDatabase extends SQLiteOpenHelper {
     public void ensureOpenDatabase(Context context){
         String myPath = getReadableDatabase().getPath();
         if (db == null || !db.isOpen())
-            db = db.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
+            db = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
     }
 
 
@@ -150,17 +147,15 @@ public class ActivatedSubjectDatabase extends SQLiteOpenHelper {
     }
 
 
-    public void updateProgress(String subject, String year, int progress, String m, int d, int hour, int min){
+    public void updateProgress(String subject, String year, int progress, String month, int day, int hour, int min){
 
         db=getWritableDatabase();
-        SimpleDateFormat sdf = new SimpleDateFormat("MM-dd", Locale.getDefault());
-        String menu_selected=sdf.format(new Date());
         ContentValues values=new ContentValues();
 
 
         values.put("Progress", progress);
-        values.put("PracticedMonth", m);
-        values.put("PracticedDay", d);
+        values.put("PracticedMonth", month);
+        values.put("PracticedDay", day);
 
         values.put("spentHour", hour);
         values.put("spentMinute", min);
@@ -221,7 +216,7 @@ public class ActivatedSubjectDatabase extends SQLiteOpenHelper {
             // Any failure is shown to the user, opens ExceptionActivity and makes the method
             // return false.
             Toast.makeText(context,e.toString(),Toast.LENGTH_LONG).show();
-            context.startActivity(new Intent(context, com.ralvonia.ralvonia.activity.ExceptionActivity.class));
+            context.startActivity(new Intent(context, ExceptionActivity.class));
             e.printStackTrace();
         }
         return false;
@@ -297,10 +292,9 @@ public class ActivatedSubjectDatabase extends SQLiteOpenHelper {
     public boolean isSubjectActivated(String subject){
         boolean isActivated=false;
         ensureOpenDatabase(mContext);
-        CommonMethods commonMethods=new CommonMethods();
         String where="subject = ?";
         String[] whereArgs={subject};
-        Cursor cursor=db.query("activatedSubject"+this.commonMethods.mapGradeToCategory(levelInfo.getSignUserGrade())+ levelInfo.getSignUserStream(),null,where,whereArgs,null,null,null,null);
+        Cursor cursor=db.query("activatedSubject"+commonMethods.mapGradeToCategory(levelInfo.getSignUserGrade())+ levelInfo.getSignUserStream(),null,where,whereArgs,null,null,null,null);
         cursor.moveToFirst();
 
         if(!cursor.isAfterLast()){
@@ -464,17 +458,16 @@ public class ActivatedSubjectDatabase extends SQLiteOpenHelper {
     }
 
     public void updateGradeSubjectStatus(){
-        UserServerPrefs grade = new UserServerPrefs();
+        UserServerPrefs userPrefs = new UserServerPrefs();
         String[] subjects;
         String[] yearList = {"2008", "2009", "2010"};
-        CommonMethods commonMethods = new CommonMethods();
 
         // Grades 9, 10, 13 and any unlisted grade take the general list. Grades 11 and 12 pick by
         // stream, which must be non-null because equals is called on it.
-        if(grade.getSignUserGrade() == 9 || grade.getSignUserGrade() == 10 || grade.getSignUserGrade() == 13){
+        if(userPrefs.getSignUserGrade() == 9 || userPrefs.getSignUserGrade() == 10 || userPrefs.getSignUserGrade() == 13){
             subjects = SubjectLists.GENERAL_SUBJECTS;
-        } else if(grade.getSignUserGrade() == 11 || grade.getSignUserGrade() == 12){
-           if(grade.getSignUserStream().equals("natural")){
+        } else if(userPrefs.getSignUserGrade() == 11 || userPrefs.getSignUserGrade() == 12){
+           if(userPrefs.getSignUserStream().equals("natural")){
                 subjects = SubjectLists.NATURAL_SUBJECTS;
             } else {
                  subjects = SubjectLists.SOCIAL_SUBJECTS;
@@ -487,7 +480,7 @@ public class ActivatedSubjectDatabase extends SQLiteOpenHelper {
             for(int m = 0; m < 3; m++){
                 // Each subject gets the grade category appended, so with category 12 a subject "X"
                 // checks table files "x12_2008" to "x12_2010".
-                setStatusIfTableExists(subjects[i] + commonMethods.mapGradeToCategory(grade.getSignUserGrade()),  yearList[m]);
+                setStatusIfTableExists(subjects[i] + commonMethods.mapGradeToCategory(userPrefs.getSignUserGrade()),  yearList[m]);
             }
         }
     }
