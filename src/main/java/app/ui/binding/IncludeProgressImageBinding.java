@@ -23,7 +23,7 @@ public final class IncludeProgressImageBinding {
   public static IncludeProgressImageBinding bind(@NonNull View rootView) {
     // The cast runs before any lookup, so a wrong root type fails before a missing child could be
     // reported.
-    LinearLayout root2 = (LinearLayout) rootView;
+    LinearLayout root = (LinearLayout) rootView;
 
     // A missing view breaks out with its id, which is then reported.
     int id;
@@ -40,7 +40,7 @@ public final class IncludeProgressImageBinding {
         break missingId;
       }
 
-      return new IncludeProgressImageBinding((LinearLayout) rootView, root2, includeProgressImageImage,
+      return new IncludeProgressImageBinding((LinearLayout) rootView, root, includeProgressImageImage,
           includeProgressImageMax);
     }
     String missingId = rootView.getResources().getResourceName(id);
