@@ -55,10 +55,10 @@ public class ActivityUsagePrefs  {
      * Uses apply: later reads in this process see the value at once, but the disk write happens in
      * the background.
      */
-    public static void setWatchedVideo(boolean paidAlready) {
+    public static void setWatchedVideo(boolean watched) {
         SharedPreferences pref = MyContext.getAppContext().getSharedPreferences("activityUsage", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
-        editor.putBoolean("has_watched_video", paidAlready);
+        editor.putBoolean("has_watched_video", watched);
         editor.apply();
     }
 

@@ -28,19 +28,19 @@ public class AmountPrefs {
      * Must run under the same prefix that getAmount will later see, or the value lands under a
      * different key.
      */
-    public static void setAmount(int which) {
+    public static void setAmount(int amount) {
         SharedPreferences pref = MyContext.getAppContext().getSharedPreferences("amount", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
 
-        editor.putInt(DbNames.getDbPrefix(), which);
+        editor.putInt(DbNames.getDbPrefix(), amount);
         editor.apply();
     }
 
-    public static void setPaymentReceiverPhone(String str) {
+    public static void setPaymentReceiverPhone(String phone) {
         SharedPreferences pref = MyContext.getAppContext().getSharedPreferences("amount", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
 
-        editor.putString("payment_receiver_phone", str);
+        editor.putString("payment_receiver_phone", phone);
         editor.apply();
     }
 

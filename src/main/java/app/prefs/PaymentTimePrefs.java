@@ -27,7 +27,6 @@ public class PaymentTimePrefs {
     }
 
     private static long getTimeTaken() {
-        long currentTime = System.currentTimeMillis();
         SharedPreferences pref = MyContext.getAppContext().getSharedPreferences("payment_info", Context.MODE_PRIVATE);
         return  pref.getLong("timeTaken", 0);
     }
