@@ -108,10 +108,10 @@ public class GeneralSettingsPrefs {
         return  pref.getString("wait_message", "");
     }
 
-    public static void setWaitMessage(String state) {
+    public static void setWaitMessage(String message) {
         SharedPreferences pref = MyContext.getAppContext().getSharedPreferences("settings", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
-        editor.putString("wait_message", state);
+        editor.putString("wait_message", message);
         editor.apply();
     }
 
