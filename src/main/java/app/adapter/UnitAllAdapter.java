@@ -42,7 +42,7 @@ import java.util.List;
 public class UnitAllAdapter extends RecyclerView.Adapter<UnitAllAdapter.UnitAllHolder> {
     private Activity activity;
     List<DataUnitAll> units;
-    private UserServerPrefs deviceInfo;
+    private UserServerPrefs userPrefs;
     private GeneralSettingsPrefs examPrefs;
     private SelectedSubjectPrefs sessionStore;
     private CommonMethods commonMethods;
@@ -60,9 +60,9 @@ public class UnitAllAdapter extends RecyclerView.Adapter<UnitAllAdapter.UnitAllH
         this.units = units;
         commonMethods = new CommonMethods();
         sessionStore = new SelectedSubjectPrefs();
-        deviceInfo = new UserServerPrefs();
+        userPrefs = new UserServerPrefs();
         examPrefs = new GeneralSettingsPrefs();
-        dbName = sessionStore.getSelectedCourse().toLowerCase() + commonMethods.mapGradeToCategory(deviceInfo.getSignUserGrade()) + ".db";
+        dbName = sessionStore.getSelectedCourse().toLowerCase() + commonMethods.mapGradeToCategory(userPrefs.getSignUserGrade()) + ".db";
         ActivityTagSource activityTagSource = new ActivityTagSource(activity, dbName);
 
         timeSpentRepository = new ActivatedSubjectDatabase(activity);
