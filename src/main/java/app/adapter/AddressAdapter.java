@@ -54,7 +54,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressH
 
     @NonNull
     @Override
-    public AddressHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int position) {
+    public AddressHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         // attachToRoot is false because RecyclerView adds the row to its parent itself.
         View view = inflater.inflate(R.layout.item_address, viewGroup, false);

@@ -97,7 +97,7 @@ public class BankAdapter extends RecyclerView.Adapter<BankAdapter.BankHolder> {
 
     @NonNull
     @Override
-    public BankHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int position) {
+    public BankHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         View view = inflater.inflate(R.layout.item_bank, viewGroup, false);
         return new BankHolder(view);

@@ -207,7 +207,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter<QuestionListAdapte
 
     @NonNull
     @Override
-    public QuestionHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int position) {
+    public QuestionHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         View view = inflater.inflate(R.layout.item_listquestion, viewGroup, false);
 

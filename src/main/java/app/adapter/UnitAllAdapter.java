@@ -235,7 +235,7 @@ public class UnitAllAdapter extends RecyclerView.Adapter<UnitAllAdapter.UnitAllH
 
     @NonNull
     @Override
-    public UnitAllHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int position) {
+    public UnitAllHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         View view = inflater.inflate(R.layout.item_unit_all, viewGroup, false);
         return new UnitAllHolder(view);
