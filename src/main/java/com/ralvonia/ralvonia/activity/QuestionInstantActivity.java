@@ -63,10 +63,10 @@ public class QuestionInstantActivity extends AppCompatActivity {
     private Runnable timerRunnable;
 
     private int questions, score = 0, unit, grade, num;
-    private int timerCount = 0, hours1, minutes1 = 59, seconds1 = 0;
+    private int timerCount = 0, remainingHours, remainingMinutes = 59, remainingSeconds = 0;
     private int performancePercent = 0;
     private long timeSpent2 = 0, timeSpent = 0, elapsedTime, endTime, difference, resumeTime, startTime2 = 0, startTime;
-    private String subject, text1, text2;
+    private String subject, minuteText, secondText;
     private String listYear;
     private boolean isExam, canShowDialog = true, backPressedOnce = false, showTimer = true;
 
@@ -272,32 +272,32 @@ public class QuestionInstantActivity extends AppCompatActivity {
 
         // Hours borrow only when minutes and seconds are both zero. With hours left and seconds
         // above zero, the final branch just decrements seconds.
-        if(hours1 >= 1 && minutes1 == 0 && seconds1 == 0){
-            hours1 = hours1 - 1;
-            minutes1 = 59;
-            seconds1 = 59;
-        }else if(minutes1 >= 1 && seconds1 == 0){
-            minutes1 = minutes1 - 1;
-            seconds1 = 59;
-        }else if(minutes1 == 0 && seconds1 == 0){
-            minutes1 = 0;
-            seconds1 = 0;
+        if(remainingHours >= 1 && remainingMinutes == 0 && remainingSeconds == 0){
+            remainingHours = remainingHours - 1;
+            remainingMinutes = 59;
+            remainingSeconds = 59;
+        }else if(remainingMinutes >= 1 && remainingSeconds == 0){
+            remainingMinutes = remainingMinutes - 1;
+            remainingSeconds = 59;
+        }else if(remainingMinutes == 0 && remainingSeconds == 0){
+            remainingMinutes = 0;
+            remainingSeconds = 0;
         }else {
-            seconds1 = seconds1 - 1;
+            remainingSeconds = remainingSeconds - 1;
         }
 
-        if(minutes1 < 10)
-            text1 = "0" + minutes1;
-        else text1 = String.valueOf(minutes1);
+        if(remainingMinutes < 10)
+            minuteText = "0" + remainingMinutes;
+        else minuteText = String.valueOf(remainingMinutes);
 
-        if(seconds1 < 10)
-            text2 = "0" + seconds1;
-        else text2 = String.valueOf(seconds1);
+        if(remainingSeconds < 10)
+            secondText = "0" + remainingSeconds;
+        else secondText = String.valueOf(remainingSeconds);
 
         // The countdown keeps running while hidden. Hiding it only swaps the title back to the
         // course name.
         if(showTimer)
-            toolbar.setTitle(hours1 + ":" + text1 + ":" + text2);
+            toolbar.setTitle(remainingHours + ":" + minuteText + ":" + secondText);
         else
             toolbar.setTitle(helper.getSelectedCourse());
     }
@@ -421,8 +421,8 @@ public class QuestionInstantActivity extends AppCompatActivity {
 
         if(isExam){
             listYear = getData.getString("ListYear");
-            hours1 = getData.getInt("givenHour");
-            minutes1 = getData.getInt("givenMinute");
+            remainingHours = getData.getInt("givenHour");
+            remainingMinutes = getData.getInt("givenMinute");
         }else {
             questions = getData.getInt("QtyLength");
             getData.getInt("QtySum");
