@@ -65,7 +65,7 @@ public class QuestionInstantActivity extends AppCompatActivity {
     private int questions, score = 0, unit, grade, num;
     private int timerCount = 0, remainingHours, remainingMinutes = 59, remainingSeconds = 0;
     private int performancePercent = 0;
-    private long timeSpent2 = 0, timeSpent = 0, elapsedTime, endTime, difference, resumeTime, startTime2 = 0, startTime;
+    private long totalPauseTime = 0, timeSpent = 0, elapsedTime, endTime, pauseDuration, resumeTime, pauseStartTime = 0, startTime;
     private String subject, minuteText, secondText;
     private String listYear;
     private boolean isExam, canShowDialog = true, backPressedOnce = false, showTimer = true;
@@ -320,10 +320,10 @@ public class QuestionInstantActivity extends AppCompatActivity {
      */
     public long getTimeSpent(){
         endTime = System.currentTimeMillis() / 1000L;
-        elapsedTime = endTime - startTime - timeSpent2;
+        elapsedTime = endTime - startTime - totalPauseTime;
         Log.d("timeSpentStart", "" + startTime);
         Log.d("timeSpentEnd", "" + endTime);
-        Log.d("timeSpentPause", "" + timeSpent2);
+        Log.d("timeSpentPause", "" + totalPauseTime);
         Log.d("timeSpentDiff", "" + elapsedTime);
         return elapsedTime;
     }
@@ -346,7 +346,7 @@ public class QuestionInstantActivity extends AppCompatActivity {
         super.onPause();
         Log.d("timeSpentActivity", "pause");
         // Marks when the pause began. `onResume` turns it into paused seconds.
-        startTime2 = System.currentTimeMillis() / 1000L;
+        pauseStartTime = System.currentTimeMillis() / 1000L;
     }
 
     @Override
@@ -356,15 +356,15 @@ public class QuestionInstantActivity extends AppCompatActivity {
         Log.d("timeSpentActivity", "resume");
 
         // Time spent paused is excluded from the measured time.
-        if(startTime2 != 0){
+        if(pauseStartTime != 0){
             resumeTime = System.currentTimeMillis() / 1000L;
-            difference = resumeTime - startTime2;
-            timeSpent2 = timeSpent2 + difference;
+            pauseDuration = resumeTime - pauseStartTime;
+            totalPauseTime = totalPauseTime + pauseDuration;
         }
 
         resumeTime = 0;
         // Reset so a resume without a preceding pause adds nothing a second time.
-        startTime2 = 0;
+        pauseStartTime = 0;
     }
 
     @Override
