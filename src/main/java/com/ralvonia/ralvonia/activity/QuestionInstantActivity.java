@@ -62,7 +62,7 @@ public class QuestionInstantActivity extends AppCompatActivity {
     private Handler handler;
     private Runnable timerRunnable;
 
-    private int questions, score = 0, unit, grade, num;
+    private int questionCount, score = 0, unit, grade, position;
     private int timerCount = 0, remainingHours, remainingMinutes = 59, remainingSeconds = 0;
     private int performancePercent = 0;
     private long totalPauseTime = 0, timeSpent = 0, elapsedTime, endTime, pauseDuration, resumeTime, pauseStartTime = 0, startTime;
@@ -156,9 +156,9 @@ public class QuestionInstantActivity extends AppCompatActivity {
             String answer;
             canShowDialog = false;
 
-            // `questions` can exceed the loaded list. Indexes past its end throw in `checkAnswer`
+            // `questionCount` can exceed the loaded list. Indexes past its end throw in `checkAnswer`
             // and are skipped, so they score nothing.
-            for(int i = 0; i < questions; i++){
+            for(int i = 0; i < questionCount; i++){
                 try{
                     answer = getTempAnswer(i);
                     checkAnswer(answer, i);
@@ -174,9 +174,9 @@ public class QuestionInstantActivity extends AppCompatActivity {
             SimpleDateFormat mFormat = new SimpleDateFormat("MMM"); // month
             String month1 = mFormat.format(c.getTime());
 
-            // Integer percent, e.g. 7 correct of 12 gives 700 / 12 = 58. `questions` must be
+            // Integer percent, e.g. 7 correct of 12 gives 700 / 12 = 58. `questionCount` must be
             // non-zero here.
-            int percent = (score * 100) / questions;
+            int percent = (score * 100) / questionCount;
             int day1 = c.get(Calendar.DAY_OF_MONTH);
             // Elapsed seconds divided into whole hours, e.g. 7500 s gives 2.
             int timeSpentHour = (int)(getTimeSpent() / 3600);
@@ -195,16 +195,16 @@ public class QuestionInstantActivity extends AppCompatActivity {
             }else {
                 resultDatabase.recordResult((DbNames.getDbPrefix()) +
                                 "_ListUnit_" + DbNames.shortenTrialName(helper.getListYearSelected()),
-                        String.valueOf(num), percent);
+                        String.valueOf(position), percent);
             }
 
             dialogTitle = (TextView) fv.findViewById(R.id.dialogTitle);
             donutProgress = (DonutProgress) fv.findViewById(R.id.dialogProgress);
-            donutProgress.setText(score + "/" + questions);
+            donutProgress.setText(score + "/" + questionCount);
 
             // Kept in a field because the Next listener and the else branch below read it after
             // this method returns.
-            performancePercent = (score * 100) / questions;
+            performancePercent = (score * 100) / questionCount;
             donutProgress.setProgress(performancePercent);
             dialogTitle.setText(getPerformanceLabel(performancePercent));
 
@@ -416,32 +416,32 @@ public class QuestionInstantActivity extends AppCompatActivity {
 
         // The launching intent must carry extras, and in exam mode the hour and minute given there
         // replace the defaults.
-        Bundle getData = this.getIntent().getExtras();
-        isExam = getData.getBoolean("isExam");
+        Bundle extras = this.getIntent().getExtras();
+        isExam = extras.getBoolean("isExam");
 
         if(isExam){
-            listYear = getData.getString("ListYear");
-            remainingHours = getData.getInt("givenHour");
-            remainingMinutes = getData.getInt("givenMinute");
+            listYear = extras.getString("ListYear");
+            remainingHours = extras.getInt("givenHour");
+            remainingMinutes = extras.getInt("givenMinute");
         }else {
-            questions = getData.getInt("QtyLength");
-            getData.getInt("QtySum");
-            num = getData.getInt("Position");
-            subject = getData.getString("subject");
-            unit = getData.getInt("Unit");
-            grade = getData.getInt("grade");
+            questionCount = extras.getInt("QtyLength");
+            extras.getInt("QtySum");
+            position = extras.getInt("Position");
+            subject = extras.getString("subject");
+            unit = extras.getInt("Unit");
+            grade = extras.getInt("grade");
         }
 
-        // The incoming position is stored 1-based. In exam mode no position is passed, so `num`
+        // The incoming position is stored 1-based. In exam mode no position is passed, so `position`
         // becomes 1.
-        num++;
+        position++;
 
         toolbar = (Toolbar) findViewById(R.id.questionToolbar);
         setSupportActionBar(toolbar);
         startTime = System.currentTimeMillis() / 1000L;
 
         if(!isExam)
-            getSupportActionBar().setTitle(subject + " " + unit + ", Length " + questions);
+            getSupportActionBar().setTitle(subject + " " + unit + ", Length " + questionCount);
 
         helper = new SelectedSubjectPrefs();
         session = new UserServerPrefs();
@@ -461,9 +461,9 @@ public class QuestionInstantActivity extends AppCompatActivity {
             Log.d("subjectDown", DbNames.getTrialDbName());
             loadQuestionsBySubject(DbNames.getTrialDbName());
             if(commonMethods.isPrioritySubject()){
-                questions = (questionDatabase).countQuestionsPriority(DbNames.getTrialDbName());
+                questionCount = questionDatabase.countQuestionsPriority(DbNames.getTrialDbName());
             }else {
-                questions = (questionDatabase).countQuestions(DbNames.getTrialDbName());
+                questionCount = questionDatabase.countQuestions(DbNames.getTrialDbName());
             }
         }else{
             loadQuestions();
