@@ -1,6 +1,7 @@
 package com.ralvonia.ralvonia.activity;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -128,7 +129,7 @@ public class QuestionInstantActivity extends AppCompatActivity {
         questionList = new ArrayList<DataQuestion>();
 
         QuestionDatabase unitDatabase = new QuestionDatabase(this, DbNames.getDbFileName());
-        (unitDatabase).getReadableDatabase();
+        unitDatabase.getReadableDatabase();
 
         if(commonMethods.isPrioritySubject()){
             // Filters by the column names "grade" and "Unit" with this screen's grade and unit
@@ -152,7 +153,7 @@ public class QuestionInstantActivity extends AppCompatActivity {
         if(canShowDialog){
             AlertDialog.Builder builder = new AlertDialog.Builder(QuestionInstantActivity.this);
             LayoutInflater inflater = getLayoutInflater();
-            View fv = inflater.inflate(R.layout.dialog, null);
+            View dialogLayout = inflater.inflate(R.layout.dialog, null);
             String answer;
             canShowDialog = false;
 
@@ -170,14 +171,14 @@ public class QuestionInstantActivity extends AppCompatActivity {
             resultDatabase = new ResultDatabase(this, DbNames.getDbFileName());
             ActivityTagSource activityTagSource = new ActivityTagSource(this, DbNames.getDbFileName());
 
-            Calendar c = Calendar.getInstance();
-            SimpleDateFormat mFormat = new SimpleDateFormat("MMM"); // month
-            String month1 = mFormat.format(c.getTime());
+            Calendar calendar = Calendar.getInstance();
+            SimpleDateFormat monthFormat = new SimpleDateFormat("MMM"); // month
+            String month = monthFormat.format(calendar.getTime());
 
             // Integer percent, e.g. 7 correct of 12 gives 700 / 12 = 58. `questionCount` must be
             // non-zero here.
             int percent = (score * 100) / questionCount;
-            int day1 = c.get(Calendar.DAY_OF_MONTH);
+            int day = calendar.get(Calendar.DAY_OF_MONTH);
             // Elapsed seconds divided into whole hours, e.g. 7500 s gives 2.
             int timeSpentHour = (int)(getTimeSpent() / 3600);
             int timeSpentMinute = (int)(getTimeSpent() % 3600);
@@ -191,15 +192,15 @@ public class QuestionInstantActivity extends AppCompatActivity {
             // position.
             if(isExam){
                 activatedSubject.updateProgress(helper.getSelectedCourse() + commonMethods.mapGradeToCategory(session.getSignUserGrade())
-                        , listYear, percent, month1, day1, timeSpentHour, timeSpentMinute);
+                        , listYear, percent, month, day, timeSpentHour, timeSpentMinute);
             }else {
-                resultDatabase.recordResult((DbNames.getDbPrefix()) +
+                resultDatabase.recordResult(DbNames.getDbPrefix() +
                                 "_ListUnit_" + DbNames.shortenTrialName(helper.getListYearSelected()),
                         String.valueOf(position), percent);
             }
 
-            dialogTitle = (TextView) fv.findViewById(R.id.dialogTitle);
-            donutProgress = (DonutProgress) fv.findViewById(R.id.dialogProgress);
+            dialogTitle = dialogLayout.findViewById(R.id.dialogTitle);
+            donutProgress = dialogLayout.findViewById(R.id.dialogProgress);
             donutProgress.setText(score + "/" + questionCount);
 
             // Kept in a field because the Next listener and the else branch below read it after
@@ -209,7 +210,7 @@ public class QuestionInstantActivity extends AppCompatActivity {
             dialogTitle.setText(getPerformanceLabel(performancePercent));
 
             final GeneralSettingsPrefs finalGeneralPrefs = new GeneralSettingsPrefs();
-            builder.setView(fv);
+            builder.setView(dialogLayout);
             builder.setPositiveButton("Next", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -303,15 +304,12 @@ public class QuestionInstantActivity extends AppCompatActivity {
     }
 
     public String getTempAnswer(int index){
-        String s;
         SharedPreferences preferences = MyContext.getAppContext()
-                .getSharedPreferences("TempAnswers", 0);
+                .getSharedPreferences("TempAnswers", Context.MODE_PRIVATE);
 
         // Answers are keyed by the question index as a string. A missing key returns "E", which
         // `checkAnswer` never counts.
-        s = preferences.getString(String.valueOf(index), "E");
-
-        return s;
+        return preferences.getString(String.valueOf(index), "E");
     }
 
     /**
@@ -329,15 +327,15 @@ public class QuestionInstantActivity extends AppCompatActivity {
     }
 
     public String getPerformanceLabel(int performance) {
-        String grade;
+        String label;
         // Only 100 is "Excellent". The other bounds are exclusive, so 91 is "Very Good", 90 is
         // "Good" and 50 is "Not Sufficient".
-        if (performance == 100) grade = "Excellent";
-        else if (performance > 90) grade = "Very Good";
-        else if (performance > 70) grade = "Good";
-        else if (performance > 50) grade = "Fair";
-        else grade = "Not Sufficient";
-        return grade;
+        if (performance == 100) label = "Excellent";
+        else if (performance > 90) label = "Very Good";
+        else if (performance > 70) label = "Good";
+        else if (performance > 50) label = "Fair";
+        else label = "Not Sufficient";
+        return label;
     }
 
 
@@ -453,7 +451,7 @@ public class QuestionInstantActivity extends AppCompatActivity {
         questionRecycler = findViewById(R.id.questionRecycler);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         questionRecycler.setLayoutManager(linearLayoutManager);
-        (questionRecycler).setHasFixedSize(true);
+        questionRecycler.setHasFixedSize(true);
 
         // The count must come after `loadQuestionsBySubject`, which creates the `questionDatabase`
         // used here. In exam mode the count comes from the database, not the extras.
