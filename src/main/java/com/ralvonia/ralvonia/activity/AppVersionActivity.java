@@ -19,6 +19,7 @@ import com.ralvonia.ralvonia.constant.CommonMethods;
 import com.ralvonia.ralvonia.constant.SubjectDataLoader;
 import com.ralvonia.ralvonia.constant.VolleyQueue;
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
@@ -40,10 +41,10 @@ public class AppVersionActivity extends AppCompatActivity {
     private TextView titleText;
     private Button continueButton;
     private TextView internetStatus;
-    private UserServerPrefs versionProvider;
+    private UserServerPrefs userSession;
     private ProgressDialog progressDialog;
 
-    private ActivatedSubjectDatabase connectionChecker;
+    private ActivatedSubjectDatabase subjectDatabase;
     private CommonMethods commonMethods;
 
     private Handler handler;
@@ -67,7 +68,7 @@ public class AppVersionActivity extends AppCompatActivity {
         titleText = (TextView) findViewById(R.id.appVersionTitle);
         continueButton = (Button) findViewById(R.id.appVersionContinue);
         internetStatus = (TextView) findViewById(R.id.appVersionInternet);
-        versionProvider = new UserServerPrefs();
+        userSession = new UserServerPrefs();
         commonMethods = new CommonMethods();
 
         Log.d("myLog", "" + CommonMethods.getDeviceId(this));
@@ -81,9 +82,9 @@ public class AppVersionActivity extends AppCompatActivity {
         // When isApi28OrAbove returns false, subject files are loaded and the database is copied
         // from assets before the screen is used.
         if (!CommonMethods.isApi28OrAbove()) {
-            connectionChecker = new ActivatedSubjectDatabase(this);
+            subjectDatabase = new ActivatedSubjectDatabase(this);
             SubjectDataLoader.loadSubjectFiles(this);
-            connectionChecker.copyDatabaseFromAssets(this);
+            subjectDatabase.copyDatabaseFromAssets(this);
         }
 
         // Sets the initial state; the repeating task below updates it every second.
@@ -98,7 +99,7 @@ public class AppVersionActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // The fixed code 65 is also what setAppVersion stores after a successful response.
-                checkAppVersion(AppVersionActivity.this, versionProvider.getSignUserPhoneNum(), 65, "4.91");
+                checkAppVersion(AppVersionActivity.this, userSession.getSignUserPhoneNum(), 65, "4.91");
             }
         });
 
@@ -119,8 +120,7 @@ public class AppVersionActivity extends AppCompatActivity {
         progressDialog.setMessage("please wait a moment");
         progressDialog.show();
 
-        // 1 = POST
-        StringRequest request = new StringRequest(1, "https://learning.example/php/api/update/app_version",
+        StringRequest request = new StringRequest(Request.Method.POST, "https://learning.example/php/api/update/app_version",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
