@@ -127,10 +127,10 @@ public class SettingsActivity extends AppCompatActivity {
         appVersionLabel.setText(versionName);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        recycler = (RecyclerView) findViewById(R.id.settingsRecycler);
+        recycler = findViewById(R.id.settingsRecycler);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recycler.setLayoutManager(linearLayoutManager);
-        (recycler).setHasFixedSize(true);
+        recycler.setHasFixedSize(true);
         showAnswerSwitch = findViewById(R.id.settingsShowAnswerOnclick);
 
         setupSettingsList();
@@ -147,9 +147,9 @@ public class SettingsActivity extends AppCompatActivity {
                     // Resets "is_checked_status" and recopies the subject database from assets
                     // before opening the practice screen, which replaces this one.
                     Preferences.putBoolean("is_checked_status", false);
-                    ActivatedSubjectDatabase db2 = new ActivatedSubjectDatabase(SettingsActivity.this);
-                    db2.getReadableDatabase();
-                    db2.copyDatabaseFromAssets(SettingsActivity.this);
+                    ActivatedSubjectDatabase database = new ActivatedSubjectDatabase(SettingsActivity.this);
+                    database.getReadableDatabase();
+                    database.copyDatabaseFromAssets(SettingsActivity.this);
                     Intent nextActivity = new Intent(SettingsActivity.this, PracticeActivity.class);
                     startActivity(nextActivity);
                     finish();
