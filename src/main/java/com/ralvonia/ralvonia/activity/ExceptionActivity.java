@@ -15,7 +15,7 @@ public class ExceptionActivity extends AppCompatActivity {
 
     private Toolbar toolbar;
     private String databaseName;
-    private NotDownloadedFragment subjectUnitFragment;
+    private NotDownloadedFragment notDownloadedFragment;
     private ContactSupportFragment defaultFragment;
 
     private void showDefaultFragment() {
@@ -26,14 +26,14 @@ public class ExceptionActivity extends AppCompatActivity {
 
     }
 
-    private void showSubjectUnitFragment() {
+    private void showNotDownloadedFragment() {
 
         Bundle bundle = new Bundle();
         bundle.putString("databaseNameSubjectUnitAll", databaseName);
-        subjectUnitFragment.setArguments(bundle);
+        notDownloadedFragment.setArguments(bundle);
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.exceptionFrame, subjectUnitFragment);
+        fragmentTransaction.add(R.id.exceptionFrame, notDownloadedFragment);
         fragmentTransaction.commit();
 
     }
@@ -59,7 +59,7 @@ public class ExceptionActivity extends AppCompatActivity {
             databaseName = "";
         }
 
-        subjectUnitFragment = new NotDownloadedFragment();
+        notDownloadedFragment = new NotDownloadedFragment();
         defaultFragment = new ContactSupportFragment();
 
         if (databaseName.equals("")) {
@@ -68,7 +68,7 @@ public class ExceptionActivity extends AppCompatActivity {
 
         } else {
 
-            showSubjectUnitFragment();
+            showNotDownloadedFragment();
 
         }
 
