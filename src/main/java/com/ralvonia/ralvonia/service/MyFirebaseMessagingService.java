@@ -26,7 +26,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Request code 1 and notification id 1 are fixed, so each new message replaces the one already
      * shown.
      */
-    private void showNotification(String mMessage) {
+    private void showNotification(String message) {
 
         Intent notificationIntent = new Intent(this, PracticeActivity.class);
 
@@ -34,7 +34,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // top of it.
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // FLAG_ONE_SHOT makes the tap intent usable only once.
-        PendingIntent receiveTransactionIntent = PendingIntent.getActivity(this, 1, notificationIntent,
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 1, notificationIntent,
                 PendingIntent.FLAG_ONE_SHOT);
 
 
@@ -42,14 +42,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         mBuilder.setSmallIcon(R.drawable.icon);
         mBuilder.setContentTitle("Updates RalvoNia");
         NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
-        bigText.bigText(mMessage);
+        bigText.bigText(message);
 
         mBuilder.setStyle(bigText);
         mBuilder.setPriority(Notification.PRIORITY_MAX);
         mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         // Waits 1000 ms, then vibrates for 1000 ms.
         mBuilder.setVibrate(new long[]{1000, 1000});
-        mBuilder.setContentIntent(receiveTransactionIntent);
+        mBuilder.setContentIntent(contentIntent);
 
         NotificationManager mNotificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
