@@ -73,9 +73,9 @@ public class PracticeActivity extends AppCompatActivity implements NavigationVie
     private DrawerLayout drawerLayout;
     private NavigationView navigationView;
     private Toolbar toolbar;
-    private SelectedSubjectPrefs dataLoader = new SelectedSubjectPrefs();
+    private SelectedSubjectPrefs selectedSubjectPrefs = new SelectedSubjectPrefs();
     private UserServerPrefs userProfile = new UserServerPrefs();
-    private GeneralSettingsPrefs downloadStatus = new GeneralSettingsPrefs();
+    private GeneralSettingsPrefs generalSettingsPrefs = new GeneralSettingsPrefs();
     private AppSettingsPrefs deviceInfo = new AppSettingsPrefs();
 
     private View retryView, progressView;
@@ -398,7 +398,7 @@ public class PracticeActivity extends AppCompatActivity implements NavigationVie
             finish();
         }
 
-        dataLoader.clearTempAnswers();
+        selectedSubjectPrefs.clearTempAnswers();
 
         contentRoot = (RelativeLayout) findViewById(R.id.practiceContentRoot);
         subjectGrid = (RecyclerView) findViewById(R.id.mainGridview);
@@ -478,7 +478,7 @@ public class PracticeActivity extends AppCompatActivity implements NavigationVie
             // The duration is a custom 15000 ms rather than a Snackbar length constant.
             Snackbar snackbar = Snackbar.make(contentRoot, message, 15000);
             snackbar.setTextColor(getResources().getColor(R.color.blackText));
-            TextView mainTextView = (TextView) (snackbar.getView()).findViewById(R.id.snackbar_text);
+            TextView mainTextView = snackbar.getView().findViewById(R.id.snackbar_text);
             mainTextView.setMaxLines(5);
             snackbar.show();
             Preferences.setBoolean("is_sample_just_unlocked_intent", false);
@@ -621,7 +621,7 @@ public class PracticeActivity extends AppCompatActivity implements NavigationVie
             }
             // A rating counter of 15 or more hides the rate item even when most subjects are
             // downloaded.
-            if (downloadStatus.getRatingCounter() >= 15) {
+            if (generalSettingsPrefs.getRatingCounter() >= 15) {
                 menu.findItem(R.id.nav_ratePlaystore).setVisible(false);
             }
             menu.findItem(R.id.nav_tutor).setVisible(false);
@@ -796,9 +796,9 @@ public class PracticeActivity extends AppCompatActivity implements NavigationVie
             builder.setPositiveButton("Rate", new DialogInterface.OnClickListener() {
 
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                     CommonMethods.markAsRated(PracticeActivity.this);
-                    arg0.dismiss();
+                    dialog.dismiss();
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.ralvonia.ralvonia&hl=en&referrer=utm_source=tel")));
                 }
 
