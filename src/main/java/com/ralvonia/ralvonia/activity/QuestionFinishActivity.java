@@ -56,8 +56,8 @@ public class QuestionFinishActivity extends AppCompatActivity {
     private RecyclerView recyclerView;
     private ActivatedSubjectDatabase answerDatabase;
     private QuestionDatabase questionDatabase;
-    private SelectedSubjectPrefs progressTracker;
-    private ResultDatabase progressSaver;
+    private SelectedSubjectPrefs selectedSubjectPrefs;
+    private ResultDatabase resultDatabase;
     private String subject;
     /**
      * position arrives zero-based and is incremented once in onCreate. In exam mode it is never
@@ -92,7 +92,7 @@ public class QuestionFinishActivity extends AppCompatActivity {
     private CommonMethods commonMethods;
     private DonutProgress dialogProgress;
     private TextView dialogTitleView; //this is the title in the dialog
-    private GeneralSettingsPrefs rewardHelper;
+    private GeneralSettingsPrefs generalSettingsPrefs;
     private Menu optionsMenu;
     private Handler timerHandler;
     private Runnable timerRunnable;
@@ -169,7 +169,7 @@ public class QuestionFinishActivity extends AppCompatActivity {
             toolbar.setTitle(remainingHours + ":" + minuteText + ":" + secondText);
         } else {
 
-            toolbar.setTitle(progressTracker.getSelectedCourse());
+            toolbar.setTitle(selectedSubjectPrefs.getSelectedCourse());
         }
 
         Log.d("timesecond", remainingSeconds + "");
@@ -202,7 +202,7 @@ public class QuestionFinishActivity extends AppCompatActivity {
             }
 
             //updating database
-            progressSaver = new ResultDatabase(this, DbNames.getDbFileName());
+            resultDatabase = new ResultDatabase(this, DbNames.getDbFileName());
             new ActivityTagSource(this, DbNames.getDbFileName());
             Calendar calendar = Calendar.getInstance();
             SimpleDateFormat monthParse = new SimpleDateFormat("MMM");
@@ -227,7 +227,7 @@ public class QuestionFinishActivity extends AppCompatActivity {
                 answerDatabase.updateProgress(DbNames.getDbPrefix(), listYear, score, month, date, hours, minutes);
 
             } else {
-                progressSaver.recordResult(DbNames.getDbPrefix() + "_ListUnit_" + DbNames.shortenTrialName(progressTracker.getListYearSelected()), String.valueOf(unitNum), score);
+                resultDatabase.recordResult(DbNames.getDbPrefix() + "_ListUnit_" + DbNames.shortenTrialName(selectedSubjectPrefs.getListYearSelected()), String.valueOf(unitNum), score);
             }
 
 
@@ -251,9 +251,9 @@ public class QuestionFinishActivity extends AppCompatActivity {
 
                     // Scores of 20 percent or more count toward the rating counter.
                     if (scorePercent >= 20) {
-                        rewardHelper.incrementRatingCounter();
+                        generalSettingsPrefs.incrementRatingCounter();
                     }
-                    progressTracker.clearTempAnswers();
+                    selectedSubjectPrefs.clearTempAnswers();
                     CommonMethods.showRatingIfEligible(QuestionFinishActivity.this, scorePercent);
 
 
@@ -280,10 +280,10 @@ public class QuestionFinishActivity extends AppCompatActivity {
         } else {
 
             if (scorePercent >= 20) {
-                rewardHelper.incrementRatingCounter();
+                generalSettingsPrefs.incrementRatingCounter();
             }
 
-            progressTracker.clearTempAnswers();
+            selectedSubjectPrefs.clearTempAnswers();
             CommonMethods.showRatingIfEligible(QuestionFinishActivity.this, scorePercent);
         }
 
@@ -347,7 +347,7 @@ public class QuestionFinishActivity extends AppCompatActivity {
         commonMethods = new CommonMethods();
 
         answerDatabase = new ActivatedSubjectDatabase(QuestionFinishActivity.this);
-        rewardHelper = new GeneralSettingsPrefs();
+        generalSettingsPrefs = new GeneralSettingsPrefs();
 
 
         AnalyticsAgent.startSession();
@@ -393,10 +393,10 @@ public class QuestionFinishActivity extends AppCompatActivity {
 
         }
         //initialization
-        progressTracker = new SelectedSubjectPrefs();
+        selectedSubjectPrefs = new SelectedSubjectPrefs();
 
         //to start a new set of temporary answers
-        progressTracker.clearTempAnswers();
+        selectedSubjectPrefs.clearTempAnswers();
 
         LinearLayout containerLayout = (LinearLayout) findViewById(R.id.questionLinearLayout);
 
@@ -467,7 +467,7 @@ public class QuestionFinishActivity extends AppCompatActivity {
         getTimeSpent();
 
         //clear the preference
-        progressTracker.clearTempAnswers();
+        selectedSubjectPrefs.clearTempAnswers();
 
         totalTimeSpent += getTimeSpent();
         answerDatabase.addTimeSpent(DbNames.getDbPrefix(), totalTimeSpent);
@@ -491,7 +491,7 @@ public class QuestionFinishActivity extends AppCompatActivity {
                 if (timerToggleCount % 2 == 0) {
 
                     showTimer = false;
-                    toolbar.setTitle(progressTracker.getSelectedCourse());
+                    toolbar.setTitle(selectedSubjectPrefs.getSelectedCourse());
                     optionsMenu.getItem(0).setIcon(ContextCompat.getDrawable(QuestionFinishActivity.this, 2131231079));
 
                 } else {
@@ -590,10 +590,7 @@ public class QuestionFinishActivity extends AppCompatActivity {
 
         Context context = MyContext.getAppContext();
         SharedPreferences answerPref = context.getSharedPreferences("TempAnswers", Context.MODE_PRIVATE);
-        String navigatedPos = String.valueOf(position);
-        String savedAnswer = answerPref.getString(navigatedPos, "E");
-
-        return savedAnswer;
+        return answerPref.getString(String.valueOf(position), "E");
     }
 
     /**
