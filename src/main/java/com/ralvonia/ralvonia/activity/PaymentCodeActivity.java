@@ -34,7 +34,7 @@ public class PaymentCodeActivity extends AppCompatActivity {
     private TextView waitText;
     private TextView backButton;
     private ActivatedSubjectDatabase subjectDatabase;
-    private SelectedSubjectPrefs dateHelper;
+    private SelectedSubjectPrefs selectedSubjectPrefs;
 
 
     @Override
@@ -42,14 +42,14 @@ public class PaymentCodeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payment_code);
 
-        dateHelper = new SelectedSubjectPrefs();
+        selectedSubjectPrefs = new SelectedSubjectPrefs();
         progressTracker = new UserServerPrefs();
         commonMethods = new CommonMethods();
         subjectDatabase = new ActivatedSubjectDatabase(PaymentCodeActivity.this);
 
         toolbar = (Toolbar) findViewById(R.id.paymentCodeToolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle(dateHelper.getSelectedCourse());
+        getSupportActionBar().setTitle(selectedSubjectPrefs.getSelectedCourse());
 
         codeInput = (EditText) findViewById(R.id.paymentCodeCode);
         nextButton = (TextView) findViewById(R.id.paymentCodeNext);

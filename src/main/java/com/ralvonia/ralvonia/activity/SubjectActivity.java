@@ -28,14 +28,14 @@ import io.fabric.sdk.android.Fabric;
 
 /**
  * Tabbed subject list by exam year. The tab set depends on limited-version status, trial
- * activation and the date label.
+ * activation and the selected course.
  */
 public class SubjectActivity extends AppCompatActivity implements Year2008UnitFragment.NavigationListener {
 
     private TabLayout tabLayout;
     private ViewPager viewPager;
     private Toolbar toolbar;
-    private SelectedSubjectPrefs dateHelper;
+    private SelectedSubjectPrefs selectedSubjectPrefs;
     private ActivatedSubjectDatabase subjectDatabase;
 
 
@@ -50,13 +50,13 @@ public class SubjectActivity extends AppCompatActivity implements Year2008UnitFr
 
         Fabric.with(SubjectActivity.this, new Crashlytics());
 
-        dateHelper = new SelectedSubjectPrefs();
+        selectedSubjectPrefs = new SelectedSubjectPrefs();
         viewPager = (ViewPager) findViewById(R.id.subjectContainer);
         tabLayout = (TabLayout) findViewById(R.id.subjectTabs);
         toolbar = (Toolbar) findViewById(R.id.subjectToolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(dateHelper.getSelectedCourse());
+        getSupportActionBar().setTitle(selectedSubjectPrefs.getSelectedCourse());
         // Opened here because setupViewPager queries it for the trial key.
         subjectDatabase = new ActivatedSubjectDatabase(SubjectActivity.this);
 
@@ -117,9 +117,9 @@ public class SubjectActivity extends AppCompatActivity implements Year2008UnitFr
             subjectPagerAdapter.addFragment(new SubjectUnit2010Fragment(), "2010");
             subjectPagerAdapter.addFragment(new Year2009UnitFragment(), "2009");
             subjectPagerAdapter.addFragment(new Year2008UnitFragment(), "2008");
-            // The 2007 tab is added only when the label equals exactly "Sat"; the comparison is
+            // The 2007 tab is added only when the course equals exactly "Sat"; the comparison is
             // case-sensitive.
-            if(dateHelper.getSelectedCourse().equals("Sat") ) {
+            if(selectedSubjectPrefs.getSelectedCourse().equals("Sat") ) {
                 subjectPagerAdapter.addFragment(new Year2007UnitFragment(), "2007");
             }
         }
