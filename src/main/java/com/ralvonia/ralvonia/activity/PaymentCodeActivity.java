@@ -29,7 +29,7 @@ public class PaymentCodeActivity extends AppCompatActivity {
     private Toolbar toolbar;
     private EditText codeInput;
     private TextView nextButton;
-    private UserServerPrefs progressTracker;
+    private UserServerPrefs userSession;
     private CommonMethods commonMethods;
     private TextView waitText;
     private TextView backButton;
@@ -43,7 +43,7 @@ public class PaymentCodeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_payment_code);
 
         selectedSubjectPrefs = new SelectedSubjectPrefs();
-        progressTracker = new UserServerPrefs();
+        userSession = new UserServerPrefs();
         commonMethods = new CommonMethods();
         subjectDatabase = new ActivatedSubjectDatabase(PaymentCodeActivity.this);
 

@@ -43,7 +43,7 @@ public class SplashActivity extends AppCompatActivity {
     private CommonMethods commonMethods;
     private Handler handler;
     private Runnable navigateRunnable;
-    private UserServerPrefs progressTracker;
+    private UserServerPrefs userSession;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,7 +55,7 @@ public class SplashActivity extends AppCompatActivity {
 
 
 
-        progressTracker = new UserServerPrefs();
+        userSession = new UserServerPrefs();
 
         // Fabric must be initialised with Crashlytics before the user identifier is set. Swapping
         // these two calls would use Crashlytics before it is set up.
@@ -79,8 +79,8 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void run() {
 
-                Log.d("myLogbuildG",""+progressTracker.getSignUserGrade());
-                Log.d("myLogbuildP",""+progressTracker.getSignUserPhoneNum());
+                Log.d("myLogbuildG",""+userSession.getSignUserGrade());
+                Log.d("myLogbuildP",""+userSession.getSignUserPhoneNum());
                 Log.d("myLogbuildV",""+CommonMethods.getVersionCode());
                 Log.d("myLogbuildS",""+AppSettingsPrefs.getAppVersion());
 
@@ -88,14 +88,14 @@ public class SplashActivity extends AppCompatActivity {
                 Intent intent;
                 // Grade is tested first, so a grade above 8 ignores progress entirely. In both
                 // gated branches a stored version other than the app's own leads to AppVersionActivity.
-                if (progressTracker.getSignUserGrade() > 8) {
+                if (userSession.getSignUserGrade() > 8) {
                     if (AppSettingsPrefs.getAppVersion() != Integer.parseInt(CommonMethods.getVersionCode())) {
                         intent = new Intent(SplashActivity.this, AppVersionActivity.class);
                     } else {
                         intent = new Intent(SplashActivity.this, PracticeActivity.class);
                     }
 
-                } else if(progressTracker.getSignUserPhoneNum()>100){
+                } else if(userSession.getSignUserPhoneNum()>100){
                     if (AppSettingsPrefs.getAppVersion() != Integer.parseInt(CommonMethods.getVersionCode())) {
                         intent = new Intent(SplashActivity.this, AppVersionActivity.class);
                     } else {
