@@ -60,7 +60,7 @@ public class GradePickerActivity extends AppCompatActivity {
 
 
     private AppSettingsPrefs deviceInfo = new AppSettingsPrefs();
-    private UserPrefs networkState = new UserPrefs();
+    private UserPrefs userPrefs = new UserPrefs();
     private CommonMethods commonMethods;
     private UserServerPrefs userSession = new UserServerPrefs();
 
@@ -203,7 +203,7 @@ public class GradePickerActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         // Set on any server reply, before success is checked.
-                        networkState.setSignType(true);
+                        userPrefs.setSignType(true);
                         CommonMethods.handleUnauthenticated(GradePickerActivity.this, response);
 
                         // Success means the body contains "success" anywhere.
@@ -422,7 +422,7 @@ public class GradePickerActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        networkState = new UserPrefs();
+        userPrefs = new UserPrefs();
 
         // Next stays disabled until a grade is picked.
         nextButton.setEnabled(false);
@@ -517,7 +517,7 @@ public class GradePickerActivity extends AppCompatActivity {
                 float dpi = getResources().getDisplayMetrics().density;
                 // Screen width in dp, sent with the grade.
                 double wi = mDisplayMetrics.widthPixels / dpi;
-                double wiPixel = (double) mDisplayMetrics.widthPixels;
+                double wiPixel = mDisplayMetrics.widthPixels;
                 double x = Math.pow(mDisplayMetrics.widthPixels / mDisplayMetrics.xdpi, 2);
                 double y = Math.pow(mDisplayMetrics.heightPixels / mDisplayMetrics.ydpi, 2);
                 double screenInches = Math.sqrt(x + y);
