@@ -152,7 +152,7 @@ public class ChangeUserActivity extends AppCompatActivity {
         refreshHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshHandler.postDelayed(this, (long) 1000);
+                refreshHandler.postDelayed(this, 1000);
                 commonMethods.updateViewsForNetwork(ChangeUserActivity.this, internetStatus, changeButton);
 
             }
@@ -199,7 +199,7 @@ public class ChangeUserActivity extends AppCompatActivity {
                             }
                         });
 
-                        updateUserField(ChangeUserActivity.this, userSession.getSignUserPhoneNum(), ChangeUserActivity.this.category, String.valueOf(newValue), dialog);
+                        updateUserField(ChangeUserActivity.this, userSession.getSignUserPhoneNum(), ChangeUserActivity.this.category, newValue, dialog);
 
                     }
 

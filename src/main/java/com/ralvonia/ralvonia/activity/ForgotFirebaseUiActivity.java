@@ -36,8 +36,8 @@ public class ForgotFirebaseUiActivity extends AppCompatActivity {
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String something = new String(Base64.encode(md.digest(), 0));
-                Log.d("KeyHash:", something);
+                String keyHash = new String(Base64.encode(md.digest(), Base64.DEFAULT));
+                Log.d("KeyHash:", keyHash);
             }
         } catch (PackageManager.NameNotFoundException e1) {
             Log.e("KeyHash:", e1.toString());
@@ -86,7 +86,7 @@ public class ForgotFirebaseUiActivity extends AppCompatActivity {
 
         }
 
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             finish();
         }
     }

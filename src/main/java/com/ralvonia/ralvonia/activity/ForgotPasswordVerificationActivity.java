@@ -65,7 +65,7 @@ public class ForgotPasswordVerificationActivity extends AppCompatActivity {
 
         // Only the request started in onCreate is handled here.
         if (requestCode == accountKitRequestCode) {
-            AccountKitLoginResult loginResult = (AccountKitLoginResult) intent.getParcelableExtra("account_kit_log_in_result");
+            AccountKitLoginResult loginResult = intent.getParcelableExtra("account_kit_log_in_result");
             String toastMessage;
             if (loginResult.getError() != null) {
                 toastMessage = loginResult.getError().getErrorType().getMessage();
