@@ -47,7 +47,7 @@ import java.util.List;
 public class QuestionInstantActivity extends AppCompatActivity {
 
     private ActivatedSubjectDatabase activatedSubject;
-    private SelectedSubjectPrefs helper;
+    private SelectedSubjectPrefs selectedSubjectPrefs;
     private UserServerPrefs session;
 
     private List<DataQuestion> questionList;
@@ -80,7 +80,7 @@ public class QuestionInstantActivity extends AppCompatActivity {
         if (isExam) handler.removeCallbacks(timerRunnable);
         getTimeSpent();
         // Clears stored answers so the next question screen does not score them.
-        helper.clearTempAnswers();
+        selectedSubjectPrefs.clearTempAnswers();
         timeSpent = timeSpent + getTimeSpent();
         activatedSubject.addTimeSpent(DbNames.getDbPrefix(), timeSpent);
         Log.d("mylog", "ondestroy question instant");
@@ -191,11 +191,11 @@ public class QuestionInstantActivity extends AppCompatActivity {
             // to a table named from the prefix and shortened trial name, keyed by the 1-based
             // position.
             if(isExam){
-                activatedSubject.updateProgress(helper.getSelectedCourse() + commonMethods.mapGradeToCategory(session.getSignUserGrade())
+                activatedSubject.updateProgress(selectedSubjectPrefs.getSelectedCourse() + commonMethods.mapGradeToCategory(session.getSignUserGrade())
                         , listYear, percent, month, day, timeSpentHour, timeSpentMinute);
             }else {
                 resultDatabase.recordResult(DbNames.getDbPrefix() +
-                                "_ListUnit_" + DbNames.shortenTrialName(helper.getListYearSelected()),
+                                "_ListUnit_" + DbNames.shortenTrialName(selectedSubjectPrefs.getListYearSelected()),
                         String.valueOf(position), percent);
             }
 
@@ -218,7 +218,7 @@ public class QuestionInstantActivity extends AppCompatActivity {
                     if (performancePercent >= 20){
                         finalGeneralPrefs.incrementRatingCounter();
                     }
-                    helper.clearTempAnswers();
+                    selectedSubjectPrefs.clearTempAnswers();
                     CommonMethods.showRatingIfEligible(QuestionInstantActivity.this, performancePercent);
                 }
             });
@@ -230,7 +230,7 @@ public class QuestionInstantActivity extends AppCompatActivity {
             dialog.show();
 
         }else {
-            helper.clearTempAnswers();
+            selectedSubjectPrefs.clearTempAnswers();
             CommonMethods.showRatingIfEligible(this, performancePercent);
         }
 
@@ -300,7 +300,7 @@ public class QuestionInstantActivity extends AppCompatActivity {
         if(showTimer)
             toolbar.setTitle(remainingHours + ":" + minuteText + ":" + secondText);
         else
-            toolbar.setTitle(helper.getSelectedCourse());
+            toolbar.setTitle(selectedSubjectPrefs.getSelectedCourse());
     }
 
     public String getTempAnswer(int index){
@@ -377,7 +377,7 @@ public class QuestionInstantActivity extends AppCompatActivity {
                 // R.menu.question.
                 if(timerCount % 2 == 0){
                     showTimer = false;
-                    toolbar.setTitle(helper.getSelectedCourse());
+                    toolbar.setTitle(selectedSubjectPrefs.getSelectedCourse());
                     menu.getItem(0).setIcon(ContextCompat.getDrawable(this, R.drawable.ic_timer_off_white_24dp));
                 }else {
                     showTimer = true;
@@ -441,10 +441,10 @@ public class QuestionInstantActivity extends AppCompatActivity {
         if(!isExam)
             getSupportActionBar().setTitle(subject + " " + unit + ", Length " + questionCount);
 
-        helper = new SelectedSubjectPrefs();
+        selectedSubjectPrefs = new SelectedSubjectPrefs();
         session = new UserServerPrefs();
         // Clears answers left from an earlier session before any can be scored.
-        helper.clearTempAnswers();
+        selectedSubjectPrefs.clearTempAnswers();
 
         LinearLayout linearLayout = findViewById(R.id.questionLinearLayout);
 
