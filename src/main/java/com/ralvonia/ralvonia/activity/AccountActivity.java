@@ -52,8 +52,8 @@ public class AccountActivity extends AppCompatActivity implements SignInFragment
         SignupScreen signupFragment = new SignupScreen();
         SignInFragment signInFragment = new SignInFragment();
 
-        TextView p = new TextView(this);
-        p.setText("The application and its educational content is protected under Ethiopia intellectual property law. " +
+        TextView legalNotice = new TextView(this);
+        legalNotice.setText("The application and its educational content is protected under Ethiopia intellectual property law. " +
                 "Modifying or reverse engineering the app or its educational content " +
                 "without the owner written permission is strictly illegal and may result upto 100,000birr penalty fee.");
 
