@@ -50,37 +50,30 @@ public class TimeSpentActivity extends AppCompatActivity {
         ArrayList<Entry> pieChartEntries = new ArrayList<>();
 
         if(timeSpent1 != 0){
-            Entry pieChartEntry1 = new Entry(timeSpent1, pieChartEntries.size());
-            pieChartEntries.add(pieChartEntry1);
+            pieChartEntries.add(new Entry(timeSpent1, pieChartEntries.size()));
         }
 
         if(timeSpent2 != 0){
-            Entry pieChartEntry1 = new Entry(timeSpent2, pieChartEntries.size());
-            pieChartEntries.add(pieChartEntry1);
+            pieChartEntries.add(new Entry(timeSpent2, pieChartEntries.size()));
         }
 
         if(timeSpent3 != 0){
-            Entry pieChartEntry1 = new Entry(timeSpent3, pieChartEntries.size());
-            pieChartEntries.add(pieChartEntry1);
+            pieChartEntries.add(new Entry(timeSpent3, pieChartEntries.size()));
         }
 
         if(commonMethods.mapGradeToCategory(session.getSignUserGrade()) == 10){
             if(timeSpent4 != 0) {
-                Entry pieChartEntry1 = new Entry(timeSpent4, pieChartEntries.size());
-                pieChartEntries.add(pieChartEntry1);
+                pieChartEntries.add(new Entry(timeSpent4, pieChartEntries.size()));
             }
         }else if(commonMethods.mapGradeToCategory(session.getSignUserGrade()) == 12 && session.getSignUserStream().equals("natural")){
             if(timeSpent4 != 0) {
-                Entry pieChartEntry1 = new Entry(timeSpent4, pieChartEntries.size());
-                pieChartEntries.add(pieChartEntry1);
+                pieChartEntries.add(new Entry(timeSpent4, pieChartEntries.size()));
             }
             if(timeSpent5 != 0) {
-                Entry pieChartEntry2 = new Entry(timeSpent5, pieChartEntries.size());
-                pieChartEntries.add(pieChartEntry2);
+                pieChartEntries.add(new Entry(timeSpent5, pieChartEntries.size()));
             }
             if(timeSpent6 != 0) {
-                Entry pieChartEntry3 = new Entry(timeSpent6, pieChartEntries.size());
-                pieChartEntries.add(pieChartEntry3);
+                pieChartEntries.add(new Entry(timeSpent6, pieChartEntries.size()));
             }
         }
 
