@@ -514,15 +514,15 @@ public class GradePickerActivity extends AppCompatActivity {
 
                 DisplayMetrics mDisplayMetrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(mDisplayMetrics);
-                float dpi = getResources().getDisplayMetrics().density;
+                float density = getResources().getDisplayMetrics().density;
                 // Screen width in dp, sent with the grade.
-                double wi = mDisplayMetrics.widthPixels / dpi;
-                double wiPixel = mDisplayMetrics.widthPixels;
+                double widthDp = mDisplayMetrics.widthPixels / density;
+                double widthPixels = mDisplayMetrics.widthPixels;
                 double x = Math.pow(mDisplayMetrics.widthPixels / mDisplayMetrics.xdpi, 2);
                 double y = Math.pow(mDisplayMetrics.heightPixels / mDisplayMetrics.ydpi, 2);
                 double screenInches = Math.sqrt(x + y);
-                double width = Math.round(wi);
-                double widthPx = Math.round(wiPixel);
+                double width = Math.round(widthDp);
+                double widthPx = Math.round(widthPixels);
 
                 // Extract city and school info, and check for required
                 // fields
@@ -560,7 +560,7 @@ public class GradePickerActivity extends AppCompatActivity {
                 // saved locally, but nothing is sent.
                 if (commonMethods.isNetworkAvailable(GradePickerActivity.this)) {
                     submitGrade(GradePickerActivity.this, whichActivity, formattedGrade,
-                            userSession.getSignUserStream(), wi, wiPixel, city, school);
+                            userSession.getSignUserStream(), widthDp, widthPixels, city, school);
                 } else {
                     Toast.makeText(
                             GradePickerActivity.this,
