@@ -50,8 +50,8 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         Log.d("myLog","238928nnA21");
-        TextView textAd = new TextView(SplashActivity.this);
-        textAd.setText("The application and its educational content is protected under Ethiopia intellectual property law. Modifying or reverse engineering the app or its educational content without the owner written permission is strictly illegal and may result upto 100,000birr penalty fee.");
+        TextView legalNotice = new TextView(SplashActivity.this);
+        legalNotice.setText("The application and its educational content is protected under Ethiopia intellectual property law. Modifying or reverse engineering the app or its educational content without the owner written permission is strictly illegal and may result upto 100,000birr penalty fee.");
 
 
 
