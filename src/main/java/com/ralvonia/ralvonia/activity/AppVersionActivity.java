@@ -65,9 +65,9 @@ public class AppVersionActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_version);
-        titleText = (TextView) findViewById(R.id.appVersionTitle);
-        continueButton = (Button) findViewById(R.id.appVersionContinue);
-        internetStatus = (TextView) findViewById(R.id.appVersionInternet);
+        titleText = findViewById(R.id.appVersionTitle);
+        continueButton = findViewById(R.id.appVersionContinue);
+        internetStatus = findViewById(R.id.appVersionInternet);
         userSession = new UserServerPrefs();
         commonMethods = new CommonMethods();
 

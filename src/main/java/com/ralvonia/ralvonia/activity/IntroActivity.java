@@ -286,7 +286,7 @@ public class IntroActivity extends AppCompatActivity {
             View view = inflater.inflate(slideLayouts[position], container, false);
             container.addView(view);
 
-            logo = (ImageView) view.findViewById(R.id.intro_logo);
+            logo = view.findViewById(R.id.intro_logo);
 
             return view;
         }

@@ -231,8 +231,8 @@ public class QuestionFinishActivity extends AppCompatActivity {
             }
 
 
-            dialogTitleView = (TextView) dialogLayout.findViewById(R.id.dialogTitle);
-            dialogProgress = (DonutProgress) dialogLayout.findViewById(R.id.dialogProgress);
+            dialogTitleView = dialogLayout.findViewById(R.id.dialogTitle);
+            dialogProgress = dialogLayout.findViewById(R.id.dialogProgress);
 
             dialogProgress.setText(correctCount + "/" + questionCount);
             // Same value as score, kept in a field because the Next listener and later taps read
@@ -398,9 +398,9 @@ public class QuestionFinishActivity extends AppCompatActivity {
         //to start a new set of temporary answers
         selectedSubjectPrefs.clearTempAnswers();
 
-        LinearLayout containerLayout = (LinearLayout) findViewById(R.id.questionLinearLayout);
+        LinearLayout containerLayout = findViewById(R.id.questionLinearLayout);
 
-        recyclerView = (RecyclerView) findViewById(R.id.questionRecycler);
+        recyclerView = findViewById(R.id.questionRecycler);
         LinearLayoutManager layoutManager = new LinearLayoutManager(QuestionFinishActivity.this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);

@@ -434,7 +434,7 @@ public class QuestionInstantActivity extends AppCompatActivity {
         // becomes 1.
         position++;
 
-        toolbar = (Toolbar) findViewById(R.id.questionToolbar);
+        toolbar = findViewById(R.id.questionToolbar);
         setSupportActionBar(toolbar);
         startTime = System.currentTimeMillis() / 1000L;
 

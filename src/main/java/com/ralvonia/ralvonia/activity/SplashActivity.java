@@ -67,8 +67,8 @@ public class SplashActivity extends AppCompatActivity {
 
         initFirebase();
 
-        logoImage = (ImageView) findViewById(R.id.splashimage1);
-        splashText = (TextView) findViewById(R.id.splashText);
+        logoImage = findViewById(R.id.splashimage1);
+        splashText = findViewById(R.id.splashText);
         fadeAnimation = AnimationUtils.loadAnimation(SplashActivity.this, R.anim.fade);
         Log.d("myLog", SplashActivity.class.getSimpleName());
         Log.d("myLog",""+CommonMethods.getDebugInfo(getApplicationContext()));

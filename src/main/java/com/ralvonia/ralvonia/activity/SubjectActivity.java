@@ -51,9 +51,9 @@ public class SubjectActivity extends AppCompatActivity implements Year2008UnitFr
         Fabric.with(SubjectActivity.this, new Crashlytics());
 
         selectedSubjectPrefs = new SelectedSubjectPrefs();
-        viewPager = (ViewPager) findViewById(R.id.subjectContainer);
-        tabLayout = (TabLayout) findViewById(R.id.subjectTabs);
-        toolbar = (Toolbar) findViewById(R.id.subjectToolbar);
+        viewPager = findViewById(R.id.subjectContainer);
+        tabLayout = findViewById(R.id.subjectTabs);
+        toolbar = findViewById(R.id.subjectToolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(selectedSubjectPrefs.getSelectedCourse());

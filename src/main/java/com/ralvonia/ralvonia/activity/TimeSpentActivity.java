@@ -119,8 +119,8 @@ public class TimeSpentActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_time_spent);
 
-        toolbar = (Toolbar) findViewById(R.id.timeSpentToolbar);
-        pieChart = (PieChart) findViewById(R.id.timeSpentChart);
+        toolbar = findViewById(R.id.timeSpentToolbar);
+        pieChart = findViewById(R.id.timeSpentChart);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
