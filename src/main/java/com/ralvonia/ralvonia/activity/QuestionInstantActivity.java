@@ -1,6 +1,7 @@
 package com.ralvonia.ralvonia.activity;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -46,7 +47,7 @@ import java.util.List;
 public class QuestionInstantActivity extends AppCompatActivity {
 
     private ActivatedSubjectDatabase activatedSubject;
-    private SelectedSubjectPrefs helper;
+    private SelectedSubjectPrefs selectedSubjectPrefs;
     private UserServerPrefs session;
 
     private List<DataQuestion> questionList;
@@ -62,11 +63,11 @@ public class QuestionInstantActivity extends AppCompatActivity {
     private Handler handler;
     private Runnable timerRunnable;
 
-    private int questions, score = 0, unit, grade, num;
-    private int timerCount = 0, hours1, minutes1 = 59, seconds1 = 0;
+    private int questionCount, score = 0, unit, grade, position;
+    private int timerCount = 0, remainingHours, remainingMinutes = 59, remainingSeconds = 0;
     private int performancePercent = 0;
-    private long timeSpent2 = 0, timeSpent = 0, elapsedTime, endTime, difference, resumeTime, startTime2 = 0, startTime;
-    private String subject, text1, text2;
+    private long totalPauseTime = 0, timeSpent = 0, elapsedTime, endTime, pauseDuration, resumeTime, pauseStartTime = 0, startTime;
+    private String subject, minuteText, secondText;
     private String listYear;
     private boolean isExam, canShowDialog = true, backPressedOnce = false, showTimer = true;
 
@@ -79,7 +80,7 @@ public class QuestionInstantActivity extends AppCompatActivity {
         if (isExam) handler.removeCallbacks(timerRunnable);
         getTimeSpent();
         // Clears stored answers so the next question screen does not score them.
-        helper.clearTempAnswers();
+        selectedSubjectPrefs.clearTempAnswers();
         timeSpent = timeSpent + getTimeSpent();
         activatedSubject.addTimeSpent(DbNames.getDbPrefix(), timeSpent);
         Log.d("mylog", "ondestroy question instant");
@@ -128,7 +129,7 @@ public class QuestionInstantActivity extends AppCompatActivity {
         questionList = new ArrayList<DataQuestion>();
 
         QuestionDatabase unitDatabase = new QuestionDatabase(this, DbNames.getDbFileName());
-        (unitDatabase).getReadableDatabase();
+        unitDatabase.getReadableDatabase();
 
         if(commonMethods.isPrioritySubject()){
             // Filters by the column names "grade" and "Unit" with this screen's grade and unit
@@ -152,13 +153,13 @@ public class QuestionInstantActivity extends AppCompatActivity {
         if(canShowDialog){
             AlertDialog.Builder builder = new AlertDialog.Builder(QuestionInstantActivity.this);
             LayoutInflater inflater = getLayoutInflater();
-            View fv = inflater.inflate(R.layout.dialog, null);
+            View dialogLayout = inflater.inflate(R.layout.dialog, null);
             String answer;
             canShowDialog = false;
 
-            // `questions` can exceed the loaded list. Indexes past its end throw in `checkAnswer`
+            // `questionCount` can exceed the loaded list. Indexes past its end throw in `checkAnswer`
             // and are skipped, so they score nothing.
-            for(int i = 0; i < questions; i++){
+            for(int i = 0; i < questionCount; i++){
                 try{
                     answer = getTempAnswer(i);
                     checkAnswer(answer, i);
@@ -170,14 +171,14 @@ public class QuestionInstantActivity extends AppCompatActivity {
             resultDatabase = new ResultDatabase(this, DbNames.getDbFileName());
             ActivityTagSource activityTagSource = new ActivityTagSource(this, DbNames.getDbFileName());
 
-            Calendar c = Calendar.getInstance();
-            SimpleDateFormat mFormat = new SimpleDateFormat("MMM"); // month
-            String month1 = mFormat.format(c.getTime());
+            Calendar calendar = Calendar.getInstance();
+            SimpleDateFormat monthFormat = new SimpleDateFormat("MMM"); // month
+            String month = monthFormat.format(calendar.getTime());
 
-            // Integer percent, e.g. 7 correct of 12 gives 700 / 12 = 58. `questions` must be
+            // Integer percent, e.g. 7 correct of 12 gives 700 / 12 = 58. `questionCount` must be
             // non-zero here.
-            int percent = (score * 100) / questions;
-            int day1 = c.get(Calendar.DAY_OF_MONTH);
+            int percent = (score * 100) / questionCount;
+            int day = calendar.get(Calendar.DAY_OF_MONTH);
             // Elapsed seconds divided into whole hours, e.g. 7500 s gives 2.
             int timeSpentHour = (int)(getTimeSpent() / 3600);
             int timeSpentMinute = (int)(getTimeSpent() % 3600);
@@ -190,26 +191,26 @@ public class QuestionInstantActivity extends AppCompatActivity {
             // to a table named from the prefix and shortened trial name, keyed by the 1-based
             // position.
             if(isExam){
-                activatedSubject.updateProgress(helper.getSelectedCourse() + commonMethods.mapGradeToCategory(session.getSignUserGrade())
-                        , listYear, percent, month1, day1, timeSpentHour, timeSpentMinute);
+                activatedSubject.updateProgress(selectedSubjectPrefs.getSelectedCourse() + commonMethods.mapGradeToCategory(session.getSignUserGrade())
+                        , listYear, percent, month, day, timeSpentHour, timeSpentMinute);
             }else {
-                resultDatabase.recordResult((DbNames.getDbPrefix()) +
-                                "_ListUnit_" + DbNames.shortenTrialName(helper.getListYearSelected()),
-                        String.valueOf(num), percent);
+                resultDatabase.recordResult(DbNames.getDbPrefix() +
+                                "_ListUnit_" + DbNames.shortenTrialName(selectedSubjectPrefs.getListYearSelected()),
+                        String.valueOf(position), percent);
             }
 
-            dialogTitle = (TextView) fv.findViewById(R.id.dialogTitle);
-            donutProgress = (DonutProgress) fv.findViewById(R.id.dialogProgress);
-            donutProgress.setText(score + "/" + questions);
+            dialogTitle = dialogLayout.findViewById(R.id.dialogTitle);
+            donutProgress = dialogLayout.findViewById(R.id.dialogProgress);
+            donutProgress.setText(score + "/" + questionCount);
 
             // Kept in a field because the Next listener and the else branch below read it after
             // this method returns.
-            performancePercent = (score * 100) / questions;
+            performancePercent = (score * 100) / questionCount;
             donutProgress.setProgress(performancePercent);
             dialogTitle.setText(getPerformanceLabel(performancePercent));
 
             final GeneralSettingsPrefs finalGeneralPrefs = new GeneralSettingsPrefs();
-            builder.setView(fv);
+            builder.setView(dialogLayout);
             builder.setPositiveButton("Next", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -217,7 +218,7 @@ public class QuestionInstantActivity extends AppCompatActivity {
                     if (performancePercent >= 20){
                         finalGeneralPrefs.incrementRatingCounter();
                     }
-                    helper.clearTempAnswers();
+                    selectedSubjectPrefs.clearTempAnswers();
                     CommonMethods.showRatingIfEligible(QuestionInstantActivity.this, performancePercent);
                 }
             });
@@ -229,7 +230,7 @@ public class QuestionInstantActivity extends AppCompatActivity {
             dialog.show();
 
         }else {
-            helper.clearTempAnswers();
+            selectedSubjectPrefs.clearTempAnswers();
             CommonMethods.showRatingIfEligible(this, performancePercent);
         }
 
@@ -272,46 +273,43 @@ public class QuestionInstantActivity extends AppCompatActivity {
 
         // Hours borrow only when minutes and seconds are both zero. With hours left and seconds
         // above zero, the final branch just decrements seconds.
-        if(hours1 >= 1 && minutes1 == 0 && seconds1 == 0){
-            hours1 = hours1 - 1;
-            minutes1 = 59;
-            seconds1 = 59;
-        }else if(minutes1 >= 1 && seconds1 == 0){
-            minutes1 = minutes1 - 1;
-            seconds1 = 59;
-        }else if(minutes1 == 0 && seconds1 == 0){
-            minutes1 = 0;
-            seconds1 = 0;
+        if(remainingHours >= 1 && remainingMinutes == 0 && remainingSeconds == 0){
+            remainingHours = remainingHours - 1;
+            remainingMinutes = 59;
+            remainingSeconds = 59;
+        }else if(remainingMinutes >= 1 && remainingSeconds == 0){
+            remainingMinutes = remainingMinutes - 1;
+            remainingSeconds = 59;
+        }else if(remainingMinutes == 0 && remainingSeconds == 0){
+            remainingMinutes = 0;
+            remainingSeconds = 0;
         }else {
-            seconds1 = seconds1 - 1;
+            remainingSeconds = remainingSeconds - 1;
         }
 
-        if(minutes1 < 10)
-            text1 = "0" + minutes1;
-        else text1 = String.valueOf(minutes1);
+        if(remainingMinutes < 10)
+            minuteText = "0" + remainingMinutes;
+        else minuteText = String.valueOf(remainingMinutes);
 
-        if(seconds1 < 10)
-            text2 = "0" + seconds1;
-        else text2 = String.valueOf(seconds1);
+        if(remainingSeconds < 10)
+            secondText = "0" + remainingSeconds;
+        else secondText = String.valueOf(remainingSeconds);
 
         // The countdown keeps running while hidden. Hiding it only swaps the title back to the
         // course name.
         if(showTimer)
-            toolbar.setTitle(hours1 + ":" + text1 + ":" + text2);
+            toolbar.setTitle(remainingHours + ":" + minuteText + ":" + secondText);
         else
-            toolbar.setTitle(helper.getSelectedCourse());
+            toolbar.setTitle(selectedSubjectPrefs.getSelectedCourse());
     }
 
     public String getTempAnswer(int index){
-        String s;
         SharedPreferences preferences = MyContext.getAppContext()
-                .getSharedPreferences("TempAnswers", 0);
+                .getSharedPreferences("TempAnswers", Context.MODE_PRIVATE);
 
         // Answers are keyed by the question index as a string. A missing key returns "E", which
         // `checkAnswer` never counts.
-        s = preferences.getString(String.valueOf(index), "E");
-
-        return s;
+        return preferences.getString(String.valueOf(index), "E");
     }
 
     /**
@@ -320,24 +318,24 @@ public class QuestionInstantActivity extends AppCompatActivity {
      */
     public long getTimeSpent(){
         endTime = System.currentTimeMillis() / 1000L;
-        elapsedTime = endTime - startTime - timeSpent2;
+        elapsedTime = endTime - startTime - totalPauseTime;
         Log.d("timeSpentStart", "" + startTime);
         Log.d("timeSpentEnd", "" + endTime);
-        Log.d("timeSpentPause", "" + timeSpent2);
+        Log.d("timeSpentPause", "" + totalPauseTime);
         Log.d("timeSpentDiff", "" + elapsedTime);
         return elapsedTime;
     }
 
     public String getPerformanceLabel(int performance) {
-        String grade;
+        String label;
         // Only 100 is "Excellent". The other bounds are exclusive, so 91 is "Very Good", 90 is
         // "Good" and 50 is "Not Sufficient".
-        if (performance == 100) grade = "Excellent";
-        else if (performance > 90) grade = "Very Good";
-        else if (performance > 70) grade = "Good";
-        else if (performance > 50) grade = "Fair";
-        else grade = "Not Sufficient";
-        return grade;
+        if (performance == 100) label = "Excellent";
+        else if (performance > 90) label = "Very Good";
+        else if (performance > 70) label = "Good";
+        else if (performance > 50) label = "Fair";
+        else label = "Not Sufficient";
+        return label;
     }
 
 
@@ -346,7 +344,7 @@ public class QuestionInstantActivity extends AppCompatActivity {
         super.onPause();
         Log.d("timeSpentActivity", "pause");
         // Marks when the pause began. `onResume` turns it into paused seconds.
-        startTime2 = System.currentTimeMillis() / 1000L;
+        pauseStartTime = System.currentTimeMillis() / 1000L;
     }
 
     @Override
@@ -356,15 +354,15 @@ public class QuestionInstantActivity extends AppCompatActivity {
         Log.d("timeSpentActivity", "resume");
 
         // Time spent paused is excluded from the measured time.
-        if(startTime2 != 0){
+        if(pauseStartTime != 0){
             resumeTime = System.currentTimeMillis() / 1000L;
-            difference = resumeTime - startTime2;
-            timeSpent2 = timeSpent2 + difference;
+            pauseDuration = resumeTime - pauseStartTime;
+            totalPauseTime = totalPauseTime + pauseDuration;
         }
 
         resumeTime = 0;
         // Reset so a resume without a preceding pause adds nothing a second time.
-        startTime2 = 0;
+        pauseStartTime = 0;
     }
 
     @Override
@@ -379,7 +377,7 @@ public class QuestionInstantActivity extends AppCompatActivity {
                 // R.menu.question.
                 if(timerCount % 2 == 0){
                     showTimer = false;
-                    toolbar.setTitle(helper.getSelectedCourse());
+                    toolbar.setTitle(selectedSubjectPrefs.getSelectedCourse());
                     menu.getItem(0).setIcon(ContextCompat.getDrawable(this, R.drawable.ic_timer_off_white_24dp));
                 }else {
                     showTimer = true;
@@ -416,44 +414,44 @@ public class QuestionInstantActivity extends AppCompatActivity {
 
         // The launching intent must carry extras, and in exam mode the hour and minute given there
         // replace the defaults.
-        Bundle getData = this.getIntent().getExtras();
-        isExam = getData.getBoolean("isExam");
+        Bundle extras = this.getIntent().getExtras();
+        isExam = extras.getBoolean("isExam");
 
         if(isExam){
-            listYear = getData.getString("ListYear");
-            hours1 = getData.getInt("givenHour");
-            minutes1 = getData.getInt("givenMinute");
+            listYear = extras.getString("ListYear");
+            remainingHours = extras.getInt("givenHour");
+            remainingMinutes = extras.getInt("givenMinute");
         }else {
-            questions = getData.getInt("QtyLength");
-            getData.getInt("QtySum");
-            num = getData.getInt("Position");
-            subject = getData.getString("subject");
-            unit = getData.getInt("Unit");
-            grade = getData.getInt("grade");
+            questionCount = extras.getInt("QtyLength");
+            extras.getInt("QtySum");
+            position = extras.getInt("Position");
+            subject = extras.getString("subject");
+            unit = extras.getInt("Unit");
+            grade = extras.getInt("grade");
         }
 
-        // The incoming position is stored 1-based. In exam mode no position is passed, so `num`
+        // The incoming position is stored 1-based. In exam mode no position is passed, so `position`
         // becomes 1.
-        num++;
+        position++;
 
-        toolbar = (Toolbar) findViewById(R.id.questionToolbar);
+        toolbar = findViewById(R.id.questionToolbar);
         setSupportActionBar(toolbar);
         startTime = System.currentTimeMillis() / 1000L;
 
         if(!isExam)
-            getSupportActionBar().setTitle(subject + " " + unit + ", Length " + questions);
+            getSupportActionBar().setTitle(subject + " " + unit + ", Length " + questionCount);
 
-        helper = new SelectedSubjectPrefs();
+        selectedSubjectPrefs = new SelectedSubjectPrefs();
         session = new UserServerPrefs();
         // Clears answers left from an earlier session before any can be scored.
-        helper.clearTempAnswers();
+        selectedSubjectPrefs.clearTempAnswers();
 
         LinearLayout linearLayout = findViewById(R.id.questionLinearLayout);
 
         questionRecycler = findViewById(R.id.questionRecycler);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         questionRecycler.setLayoutManager(linearLayoutManager);
-        (questionRecycler).setHasFixedSize(true);
+        questionRecycler.setHasFixedSize(true);
 
         // The count must come after `loadQuestionsBySubject`, which creates the `questionDatabase`
         // used here. In exam mode the count comes from the database, not the extras.
@@ -461,9 +459,9 @@ public class QuestionInstantActivity extends AppCompatActivity {
             Log.d("subjectDown", DbNames.getTrialDbName());
             loadQuestionsBySubject(DbNames.getTrialDbName());
             if(commonMethods.isPrioritySubject()){
-                questions = (questionDatabase).countQuestionsPriority(DbNames.getTrialDbName());
+                questionCount = questionDatabase.countQuestionsPriority(DbNames.getTrialDbName());
             }else {
-                questions = (questionDatabase).countQuestions(DbNames.getTrialDbName());
+                questionCount = questionDatabase.countQuestions(DbNames.getTrialDbName());
             }
         }else{
             loadQuestions();

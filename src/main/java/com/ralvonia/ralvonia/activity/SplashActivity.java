@@ -43,19 +43,19 @@ public class SplashActivity extends AppCompatActivity {
     private CommonMethods commonMethods;
     private Handler handler;
     private Runnable navigateRunnable;
-    private UserServerPrefs progressTracker;
+    private UserServerPrefs userSession;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         Log.d("myLog","238928nnA21");
-        TextView textAd = new TextView(SplashActivity.this);
-        textAd.setText("The application and its educational content is protected under Ethiopia intellectual property law. Modifying or reverse engineering the app or its educational content without the owner written permission is strictly illegal and may result upto 100,000birr penalty fee.");
+        TextView legalNotice = new TextView(SplashActivity.this);
+        legalNotice.setText("The application and its educational content is protected under Ethiopia intellectual property law. Modifying or reverse engineering the app or its educational content without the owner written permission is strictly illegal and may result upto 100,000birr penalty fee.");
 
 
 
-        progressTracker = new UserServerPrefs();
+        userSession = new UserServerPrefs();
 
         // Fabric must be initialised with Crashlytics before the user identifier is set. Swapping
         // these two calls would use Crashlytics before it is set up.
@@ -67,8 +67,8 @@ public class SplashActivity extends AppCompatActivity {
 
         initFirebase();
 
-        logoImage = (ImageView) findViewById(R.id.splashimage1);
-        splashText = (TextView) findViewById(R.id.splashText);
+        logoImage = findViewById(R.id.splashimage1);
+        splashText = findViewById(R.id.splashText);
         fadeAnimation = AnimationUtils.loadAnimation(SplashActivity.this, R.anim.fade);
         Log.d("myLog", SplashActivity.class.getSimpleName());
         Log.d("myLog",""+CommonMethods.getDebugInfo(getApplicationContext()));
@@ -79,8 +79,8 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void run() {
 
-                Log.d("myLogbuildG",""+progressTracker.getSignUserGrade());
-                Log.d("myLogbuildP",""+progressTracker.getSignUserPhoneNum());
+                Log.d("myLogbuildG",""+userSession.getSignUserGrade());
+                Log.d("myLogbuildP",""+userSession.getSignUserPhoneNum());
                 Log.d("myLogbuildV",""+CommonMethods.getVersionCode());
                 Log.d("myLogbuildS",""+AppSettingsPrefs.getAppVersion());
 
@@ -88,14 +88,14 @@ public class SplashActivity extends AppCompatActivity {
                 Intent intent;
                 // Grade is tested first, so a grade above 8 ignores progress entirely. In both
                 // gated branches a stored version other than the app's own leads to AppVersionActivity.
-                if (progressTracker.getSignUserGrade() > 8) {
+                if (userSession.getSignUserGrade() > 8) {
                     if (AppSettingsPrefs.getAppVersion() != Integer.parseInt(CommonMethods.getVersionCode())) {
                         intent = new Intent(SplashActivity.this, AppVersionActivity.class);
                     } else {
                         intent = new Intent(SplashActivity.this, PracticeActivity.class);
                     }
 
-                } else if(progressTracker.getSignUserPhoneNum()>100){
+                } else if(userSession.getSignUserPhoneNum()>100){
                     if (AppSettingsPrefs.getAppVersion() != Integer.parseInt(CommonMethods.getVersionCode())) {
                         intent = new Intent(SplashActivity.this, AppVersionActivity.class);
                     } else {
