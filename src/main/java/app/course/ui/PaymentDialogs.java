@@ -28,7 +28,7 @@ import com.ralvonia.ralvonia.activity.PracticeActivity;
 import com.ralvonia.ralvonia.activity.SubjectActivity;
 import com.ralvonia.ralvonia.constant.CommonMethods;
 import com.ralvonia.ralvonia.model2.DataTextOnly;
-import com.ralvonia.ralvonia.request.PaymentRequests2;
+import com.ralvonia.ralvonia.request.PaymentRequests;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +77,7 @@ public class PaymentDialogs {
 
     /**
      * Reason picker shown after leaving payment. A tapped reason or typed text goes to
-     * PaymentRequests2.sendPaymentBack, and cancel returns to the subject or practice screen.
+     * PaymentRequests.sendPaymentBack, and cancel returns to the subject or practice screen.
      */
     public static void showPaymentBackDialog(final Activity  activity, final boolean isSubject){
 
@@ -147,7 +147,7 @@ public class PaymentDialogs {
                         }
                         Log.d("myLogconverted", convertedText);
                         // Sent once per tap, then the dialog closes.
-                        PaymentRequests2.sendPaymentBack(activity, convertedText, willBuyLater, isSubject);
+                        PaymentRequests.sendPaymentBack(activity, convertedText, willBuyLater, isSubject);
 
                         dialog.dismiss();
 
@@ -179,7 +179,7 @@ public class PaymentDialogs {
 
                     // Typed text is sent as entered, empty included, always with willBuyLater
                     // true.
-                    PaymentRequests2.sendPaymentBack(activity, editText.getText().toString(), true, isSubject);
+                    PaymentRequests.sendPaymentBack(activity, editText.getText().toString(), true, isSubject);
                     dialog.dismiss();
 
                 }

@@ -128,7 +128,7 @@ public class PaymentActivity extends AppCompatActivity {
      */
     private void pay() {
         Uri ussdUri = CommonMethods.getUssdUri();
-        PaymentRequests2.sendPaymentButton(this, "ussd", PaymentTimePrefs.getElapsedTime());
+        PaymentRequests.sendPaymentButton(this, "ussd", PaymentTimePrefs.getElapsedTime());
         // Type 1 is the card payment.
         AnalyticsReporter.sendPaymentAttempt(this, 1, ussdUri.toString(), hasWindowFocus());
         PaymentSession.setRequestType("ussd_request_transfer");
