@@ -98,14 +98,14 @@ public class DownloadActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_download);
         ActivityHelper.applyLocale(getBaseContext());
-        toolbar = (Toolbar) findViewById(R.id.downloadToolbar);
+        toolbar = findViewById(R.id.downloadToolbar);
         // get view ids
-        progressBar = (ProgressBar) findViewById(R.id.downloadProgressBar);
-        downloadButton = (Button) findViewById(R.id.downloadDownload);
-        ImageView cancelButton = (ImageView) findViewById(R.id.downloadCancel);
+        progressBar = findViewById(R.id.downloadProgressBar);
+        downloadButton = findViewById(R.id.downloadDownload);
+        ImageView cancelButton = findViewById(R.id.downloadCancel);
         subjectView = findViewById(R.id.downloadSubject);
         percentView = findViewById(R.id.downloadPercent);
-        rootLayout = (LinearLayout) findViewById(R.id.downloadRootLayout);
+        rootLayout = findViewById(R.id.downloadRootLayout);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -166,7 +166,7 @@ public class DownloadActivity extends AppCompatActivity {
                 Log.d("myLog response ", response);
                 if (response.contains("subject")) {
                     Snackbar snackbar = Snackbar.make(rootLayout, response, 20000);
-                    TextView snackbarTextView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                    TextView snackbarTextView = snackbar.getView().findViewById(R.id.snackbar_text);
                     snackbarTextView.setMaxLines(6);
                     snackbar.show();
                     setDownloadButtonState(false);
