@@ -76,7 +76,7 @@ public class DownloadActivity extends AppCompatActivity {
     private TextView subjectView;
     private TextView percentView;
     private FirebaseStorage storage;
-    private StorageReference storageTask;
+    private StorageReference storageReference;
     private CommonMethods commonMethods;
     private long downloadStartTime;
     private long downloadEndTime;
@@ -468,10 +468,10 @@ public class DownloadActivity extends AppCompatActivity {
         Log.d("myLog" + databaseTag, splitPart(url, 0));
         progressBar.setProgress(80);
         percentView.setText("80%");
-        storageTask = storage.getReferenceFromUrl(splitPart(url, 0));
+        storageReference = storage.getReferenceFromUrl(splitPart(url, 0));
         File localFile = new File(filePath, fileName);
 
-        FileDownloadTask downloadTask = storageTask.getFile(localFile);
+        FileDownloadTask downloadTask = storageReference.getFile(localFile);
         downloadTask.addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
             @Override
             public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
@@ -520,10 +520,10 @@ public class DownloadActivity extends AppCompatActivity {
                                        final String fileSize, final String tag) {
         // percent must reserve 80 of it for image download
         Log.d("myLog" + image1Tag, splitPart(url, 1));
-        storageTask = storage.getReferenceFromUrl(splitPart(url, 1));
+        storageReference = storage.getReferenceFromUrl(splitPart(url, 1));
         File localFile = new File(filePath, fileName);
 
-        FileDownloadTask downloadTask = storageTask.getFile(localFile);
+        FileDownloadTask downloadTask = storageReference.getFile(localFile);
         downloadTask.addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
             @Override
             public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
