@@ -366,7 +366,6 @@ public class DownloadActivity extends AppCompatActivity {
         downloadRequest.setOnProgressListener(new OnProgressListener() {
             @Override
             public void onProgress(Progress progressCompleted) {
-                long percent = ((progressCompleted.currentBytes * 100) / progressCompleted.totalBytes);
                 updateDownloaderProgress(url, progressCompleted, tag);
             }
         });
@@ -434,7 +433,6 @@ public class DownloadActivity extends AppCompatActivity {
         downloadRequest.setOnProgressListener(new OnProgressListener() {
             @Override
             public void onProgress(Progress progressCompleted) {
-                long percent = ((progressCompleted.currentBytes * 100) / progressCompleted.totalBytes);
                 updateDownloaderProgress(url, progressCompleted, tag);
             }
         });
@@ -572,8 +570,7 @@ public class DownloadActivity extends AppCompatActivity {
             int modPercent = 0;
             if (tag.equals(image1Tag)) {
                 // percent must reserve 80 for image 1 download and 20 will be left for database
-                int getAdjustedPercent = percent * 80;
-                modPercent = getAdjustedPercent / 100;
+                modPercent = percent * 80 / 100;
             } else if (tag.equals(databaseTag)) {
                 modPercent = 80 + (percent / 5);
             }
@@ -617,13 +614,11 @@ public class DownloadActivity extends AppCompatActivity {
 
     private static String splitPart(String url, int index) {
         String[] urlItems = url.split(",");
-        String result = urlItems[index].replaceAll(" ", "");
-        return result;
+        return urlItems[index].replaceAll(" ", "");
     }
 
     private static String[] splitParts(String url) {
-        String[] urlItems = url.split(",");
-        return urlItems;
+        return url.split(",");
     }
 
     private void moveImagesDirectory() {
