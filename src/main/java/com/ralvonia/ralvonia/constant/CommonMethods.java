@@ -251,8 +251,7 @@ public class CommonMethods {
         // newlines.
         String imageBase64 = Base64.encodeToString(b, Base64.DEFAULT);
 
-        BitmapEncodedModel model = new BitmapEncodedModel(copyBitmap, imageBase64);
-        return model;
+        return new BitmapEncodedModel(copyBitmap, imageBase64);
     }
 
 
@@ -367,8 +366,7 @@ public class CommonMethods {
            Log.d("myLog", current);
            Log.d("myLog", "");
            try {
-               double currentParsed = Double.parseDouble(current);
-               parsed = currentParsed;
+               parsed = Double.parseDouble(current);
            } catch (Exception e){
                e.printStackTrace();
            }
@@ -1130,7 +1128,6 @@ public class CommonMethods {
     }
 
     public boolean isTimeValid() {
-        Calendar calendar = Calendar.getInstance();
         return true;
     }
 
