@@ -963,7 +963,7 @@ public class CommonMethods {
     }
 
     //handle rating review
-      public static void showRatingIfEligible(Activity activity, int subjectId) {
+      public static void showRatingIfEligible(Activity activity, int scorePercent) {
 
         GeneralSettingsPrefs settingsPrefs = new GeneralSettingsPrefs();
 
@@ -989,7 +989,7 @@ public class CommonMethods {
 
                     if (isGrade11Or12Natural()) {
                         Log.d("myLog", "rating 12");
-                        if (subjectId >= 20) {
+                        if (scorePercent >= 20) {
                             showRateQuestionDialog(activity, settingsPrefs);
                         } else {
                             activity.finish();
@@ -997,7 +997,7 @@ public class CommonMethods {
 
                     } else if (isGrade9Or10()){
                         Log.d("myLog", "rating 10");
-                        if (subjectId >= 20) {
+                        if (scorePercent >= 20) {
                             showShareDialog(activity, settingsPrefs);
                         } else {
                             activity.finish();
