@@ -256,10 +256,10 @@ public class CommonMethods {
 
 
     /**
-     * Subjects not listed score 300. A null subject throws, because switch on a String calls
-     * hashCode.
+     * The download size in KB. Subjects not listed are 300. A null subject throws, because switch
+     * on a String calls hashCode.
      */
-    public static int getSubjectScore(String subject) {
+    public static int getSubjectSize(String subject) {
         switch (subject) {
             case "Chemistry":
                 return 700;

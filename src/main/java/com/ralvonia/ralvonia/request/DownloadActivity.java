@@ -112,7 +112,7 @@ public class DownloadActivity extends AppCompatActivity {
         initFields();
 
         subjectView.setText(studyInfo.getSelectedCourse() + " - " +
-                CommonMethods.getSubjectScore(studyInfo.getSelectedCourse()) + "KB");
+                CommonMethods.getSubjectSize(studyInfo.getSelectedCourse()) + "KB");
 
         // button listeners
         cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -307,7 +307,7 @@ public class DownloadActivity extends AppCompatActivity {
         year = studyInfo.getListYearSelected();
         userAge = CommonMethods.getAgeTrimmed();
         userRegion = CommonMethods.getRegionTrimmed();
-        sizeLabel = CommonMethods.getSubjectScore(studyInfo.getSelectedCourse()) + "KB";
+        sizeLabel = CommonMethods.getSubjectSize(studyInfo.getSelectedCourse()) + "KB";
         appVersion = 65;
 
         zipKey = DbNames.getDbPrefix() + "_" + year;
