@@ -251,16 +251,15 @@ public class CommonMethods {
         // newlines.
         String imageBase64 = Base64.encodeToString(b, Base64.DEFAULT);
 
-        BitmapEncodedModel model = new BitmapEncodedModel(copyBitmap, imageBase64);
-        return model;
+        return new BitmapEncodedModel(copyBitmap, imageBase64);
     }
 
 
     /**
-     * Subjects not listed score 300. A null subject throws, because switch on a String calls
-     * hashCode.
+     * The download size in KB. Subjects not listed are 300. A null subject throws, because switch
+     * on a String calls hashCode.
      */
-    public static int getSubjectScore(String subject) {
+    public static int getSubjectSize(String subject) {
         switch (subject) {
             case "Chemistry":
                 return 700;
@@ -367,8 +366,7 @@ public class CommonMethods {
            Log.d("myLog", current);
            Log.d("myLog", "");
            try {
-               double currentParsed = Double.parseDouble(current);
-               parsed = currentParsed;
+               parsed = Double.parseDouble(current);
            } catch (Exception e){
                e.printStackTrace();
            }
@@ -965,7 +963,7 @@ public class CommonMethods {
     }
 
     //handle rating review
-      public static void showRatingIfEligible(Activity activity, int subjectId) {
+      public static void showRatingIfEligible(Activity activity, int scorePercent) {
 
         GeneralSettingsPrefs settingsPrefs = new GeneralSettingsPrefs();
 
@@ -991,7 +989,7 @@ public class CommonMethods {
 
                     if (isGrade11Or12Natural()) {
                         Log.d("myLog", "rating 12");
-                        if (subjectId >= 20) {
+                        if (scorePercent >= 20) {
                             showRateQuestionDialog(activity, settingsPrefs);
                         } else {
                             activity.finish();
@@ -999,7 +997,7 @@ public class CommonMethods {
 
                     } else if (isGrade9Or10()){
                         Log.d("myLog", "rating 10");
-                        if (subjectId >= 20) {
+                        if (scorePercent >= 20) {
                             showShareDialog(activity, settingsPrefs);
                         } else {
                             activity.finish();
@@ -1130,7 +1128,6 @@ public class CommonMethods {
     }
 
     public boolean isTimeValid() {
-        Calendar calendar = Calendar.getInstance();
         return true;
     }
 

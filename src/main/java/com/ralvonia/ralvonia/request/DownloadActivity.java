@@ -76,7 +76,7 @@ public class DownloadActivity extends AppCompatActivity {
     private TextView subjectView;
     private TextView percentView;
     private FirebaseStorage storage;
-    private StorageReference storageTask;
+    private StorageReference storageReference;
     private CommonMethods commonMethods;
     private long downloadStartTime;
     private long downloadEndTime;
@@ -98,21 +98,21 @@ public class DownloadActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_download);
         ActivityHelper.applyLocale(getBaseContext());
-        toolbar = (Toolbar) findViewById(R.id.downloadToolbar);
+        toolbar = findViewById(R.id.downloadToolbar);
         // get view ids
-        progressBar = (ProgressBar) findViewById(R.id.downloadProgressBar);
-        downloadButton = (Button) findViewById(R.id.downloadDownload);
-        ImageView cancelButton = (ImageView) findViewById(R.id.downloadCancel);
+        progressBar = findViewById(R.id.downloadProgressBar);
+        downloadButton = findViewById(R.id.downloadDownload);
+        ImageView cancelButton = findViewById(R.id.downloadCancel);
         subjectView = findViewById(R.id.downloadSubject);
         percentView = findViewById(R.id.downloadPercent);
-        rootLayout = (LinearLayout) findViewById(R.id.downloadRootLayout);
+        rootLayout = findViewById(R.id.downloadRootLayout);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         initFields();
 
         subjectView.setText(studyInfo.getSelectedCourse() + " - " +
-                CommonMethods.getSubjectScore(studyInfo.getSelectedCourse()) + "KB");
+                CommonMethods.getSubjectSize(studyInfo.getSelectedCourse()) + "KB");
 
         // button listeners
         cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -166,7 +166,7 @@ public class DownloadActivity extends AppCompatActivity {
                 Log.d("myLog response ", response);
                 if (response.contains("subject")) {
                     Snackbar snackbar = Snackbar.make(rootLayout, response, 20000);
-                    TextView snackbarTextView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                    TextView snackbarTextView = snackbar.getView().findViewById(R.id.snackbar_text);
                     snackbarTextView.setMaxLines(6);
                     snackbar.show();
                     setDownloadButtonState(false);
@@ -307,7 +307,7 @@ public class DownloadActivity extends AppCompatActivity {
         year = studyInfo.getListYearSelected();
         userAge = CommonMethods.getAgeTrimmed();
         userRegion = CommonMethods.getRegionTrimmed();
-        sizeLabel = CommonMethods.getSubjectScore(studyInfo.getSelectedCourse()) + "KB";
+        sizeLabel = CommonMethods.getSubjectSize(studyInfo.getSelectedCourse()) + "KB";
         appVersion = 65;
 
         zipKey = DbNames.getDbPrefix() + "_" + year;
@@ -366,7 +366,6 @@ public class DownloadActivity extends AppCompatActivity {
         downloadRequest.setOnProgressListener(new OnProgressListener() {
             @Override
             public void onProgress(Progress progressCompleted) {
-                long percent = ((progressCompleted.currentBytes * 100) / progressCompleted.totalBytes);
                 updateDownloaderProgress(url, progressCompleted, tag);
             }
         });
@@ -434,7 +433,6 @@ public class DownloadActivity extends AppCompatActivity {
         downloadRequest.setOnProgressListener(new OnProgressListener() {
             @Override
             public void onProgress(Progress progressCompleted) {
-                long percent = ((progressCompleted.currentBytes * 100) / progressCompleted.totalBytes);
                 updateDownloaderProgress(url, progressCompleted, tag);
             }
         });
@@ -468,10 +466,10 @@ public class DownloadActivity extends AppCompatActivity {
         Log.d("myLog" + databaseTag, splitPart(url, 0));
         progressBar.setProgress(80);
         percentView.setText("80%");
-        storageTask = storage.getReferenceFromUrl(splitPart(url, 0));
+        storageReference = storage.getReferenceFromUrl(splitPart(url, 0));
         File localFile = new File(filePath, fileName);
 
-        FileDownloadTask downloadTask = storageTask.getFile(localFile);
+        FileDownloadTask downloadTask = storageReference.getFile(localFile);
         downloadTask.addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
             @Override
             public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
@@ -520,10 +518,10 @@ public class DownloadActivity extends AppCompatActivity {
                                        final String fileSize, final String tag) {
         // percent must reserve 80 of it for image download
         Log.d("myLog" + image1Tag, splitPart(url, 1));
-        storageTask = storage.getReferenceFromUrl(splitPart(url, 1));
+        storageReference = storage.getReferenceFromUrl(splitPart(url, 1));
         File localFile = new File(filePath, fileName);
 
-        FileDownloadTask downloadTask = storageTask.getFile(localFile);
+        FileDownloadTask downloadTask = storageReference.getFile(localFile);
         downloadTask.addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
             @Override
             public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
@@ -572,8 +570,7 @@ public class DownloadActivity extends AppCompatActivity {
             int modPercent = 0;
             if (tag.equals(image1Tag)) {
                 // percent must reserve 80 for image 1 download and 20 will be left for database
-                int getAdjustedPercent = percent * 80;
-                modPercent = getAdjustedPercent / 100;
+                modPercent = percent * 80 / 100;
             } else if (tag.equals(databaseTag)) {
                 modPercent = 80 + (percent / 5);
             }
@@ -617,13 +614,11 @@ public class DownloadActivity extends AppCompatActivity {
 
     private static String splitPart(String url, int index) {
         String[] urlItems = url.split(",");
-        String result = urlItems[index].replaceAll(" ", "");
-        return result;
+        return urlItems[index].replaceAll(" ", "");
     }
 
     private static String[] splitParts(String url) {
-        String[] urlItems = url.split(",");
-        return urlItems;
+        return url.split(",");
     }
 
     private void moveImagesDirectory() {
